@@ -1,0 +1,11 @@
+package app.firestore.index;
+
+import com.google.protobuf.d0_2;
+import com.google.protobuf.f0_2;
+
+public final class IndexFieldMessage extends d0_2 {
+
+    public IndexFieldMessage(f0_2 builder) {
+        super(builder);
+    }
+}

@@ -1,0 +1,36 @@
+package app.sync;
+
+import java.util.Map;
+
+/**
+ * Decodes one entry and stores it in the shared results map under its mutation's key.
+ */
+public final class CacheStoreRunnable implements Runnable {
+    public final PhoneNumber owner;
+    public final byte[] bytes;
+    public final int index;
+    public final Map results;
+
+    public CacheStoreRunnable(
+        final PhoneNumber phoneNumber,
+        final byte[] bytes,
+        final int index,
+        final Map results
+    ) {
+        this.owner = phoneNumber;
+        this.bytes = bytes;
+        this.index = index;
+        this.results = results;
+    }
+
+    @Override
+    public void run() {
+        var parsed = this.owner.decodeEntry(this.index, this.bytes);
+        Map target = this.results;
+        // Several runnables can fill the same map, so every put holds its lock. An entry with the
+        // same key replaces the earlier one.
+        synchronized (target) {
+            target.put(parsed.mutation.key, parsed);
+        }
+    }
+}

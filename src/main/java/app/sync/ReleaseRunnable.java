@@ -1,0 +1,72 @@
+package app.sync;
+
+import android.util.SparseArray;
+
+import java.util.Arrays;
+import java.util.Iterator;
+
+/**
+ * Kind 0 releases a local target by id. Any other kind forwards a system UI visibility change over
+ * the platform channel.
+ */
+public final class ReleaseRunnable implements Runnable {
+    public final int kind;
+    public final Object payload;
+    public final int targetId;
+
+    public ReleaseRunnable(final int targetId, final int kind, final Object payload) {
+        this.kind = kind;
+        this.payload = payload;
+        this.targetId = targetId;
+    }
+
+    @Override
+    public void run() {
+        switch (this.kind) {
+            case 0:
+                var targetOwner = (Components) this.payload;
+                var targetPersistence = (persistence.Persistence) targetOwner.delegate;
+                var activeTargets = (SparseArray) targetOwner.targets;
+                int releasedId = this.targetId;
+                var releasedTarget = (TargetData) activeTargets.get(releasedId);
+                // A missing target fails the assertion before anything is removed.
+                protos.Helpers.hardAssert("Tried to release nonexistent target: %s", releasedTarget != null, releasedId);
+                // Document references are removed before the target itself. The in-memory target
+                // and query maps are cleared last.
+                Iterator keys = targetOwner.referenceSet.referencesForTarget(releasedId).iterator();
+                while (true) {
+                    var keyIterator = (collections.IteratorWrapper) keys;
+                    if (!((Iterator) keyIterator.delegate).hasNext()) {
+                        break;
+                    }
+                    var releasedKey = (model.DocumentKey) keyIterator.next();
+                    targetPersistence.getTargetCache().removeReference(releasedKey);
+                }
+                targetPersistence.getTargetCache().removeTarget(releasedTarget);
+                activeTargets.remove(releasedId);
+                targetOwner.queries.remove(releasedTarget.query);
+                break;
+
+            default:
+                final io.flutter.plugin.platform.c_2 controlSession = (io.flutter.plugin.platform.c_2) this.payload;
+                // 4 is the fullscreen system UI flag.
+                int flag = this.targetId & 4;
+                PlatformChannelRef hideChannel = controlSession.b.b;
+                // When bit 4 is clear, TRUE is sent, and when it is set, FALSE is sent.
+                if (flag == 0) {
+                    ((PhoneNumber) hideChannel.channel).invokeMethod(
+                        "SystemChrome.systemUIChange",
+                        Arrays.asList(new Boolean[]{Boolean.TRUE}),
+                        null
+                    );
+                } else {
+                    ((PhoneNumber) hideChannel.channel).invokeMethod(
+                        "SystemChrome.systemUIChange",
+                        Arrays.asList(new Boolean[]{Boolean.FALSE}),
+                        null
+                    );
+                }
+                break;
+        }
+    }
+}
