@@ -1,12 +1,12 @@
 package account;
 
-import j6.KeyValuePair;
+import tuples.KeyValuePair;
 
 import java.util.Map;
 
-import k6.ArrayUtils;
+import collections.MapUtils;
 
-import v6.Equality;
+import app.util.AppUtils;
 
 /**
  * Immutable pair of type and name. equals, hashCode and toMap all use exactly these two fields.
@@ -21,7 +21,7 @@ public final class Account {
    }
 
    public final Map<String, String> toMap() {
-      return ArrayUtils.mapOf(new KeyValuePair<String, String>("type", this.type), new KeyValuePair<String, String>("name", this.name));
+      return MapUtils.mapOf(new KeyValuePair<String, String>("type", this.type), new KeyValuePair<String, String>("name", this.name));
    }
 
    public String toString() {
@@ -44,10 +44,10 @@ public final class Account {
          return false;
       } else {
          Account account = (Account)other;
-         if (!Equality.areEqual(this.type, account.type)) {
+         if (!AppUtils.objectsEqual(this.type, account.type)) {
             return false;
          } else {
-            return Equality.areEqual(this.name, account.name);
+            return AppUtils.objectsEqual(this.name, account.name);
          }
       }
    }

@@ -13,11 +13,11 @@ import java.util.Set;
 
 import k5.ActivityResultListener;
 
-import k6.EmptySet;
+import collections.EmptySet;
 
 import g1.PickerTask;
 
-import app.firestore.core.ContactResultTask;
+import app.firestore.core.DispatchTask;
 
 import w1.MediaTask;
 
@@ -130,7 +130,7 @@ public final class ActivityResultHandler implements ActivityResultListener {
                   if (resultCode == -1 && (data != null ? data.getData() : null) != null) {
                      Uri mediaUri = data.getData();
                      String contactId = Long.toString(ContentUris.parseId(mediaUri));
-                     mediaTask.executor.execute((Runnable) (new ContactResultTask(pending, mediaTask, callback, contactId, mediaUri)));
+                     mediaTask.executor.execute((Runnable) (new DispatchTask(pending, mediaTask, callback, contactId, mediaUri)));
                   } else {
                      mediaTask.replySuccess(callback, null);
                   }

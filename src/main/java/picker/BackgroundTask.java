@@ -1,15 +1,12 @@
 package picker;
 
-import a3.PendingTask;
-import a3.PendingTaskImpl;
-import a3.TaskCompletion;
-import a3.TaskExecutors;
+import tasks.PendingTask;
+import tasks.TaskCompletion;
+import tasks.TaskExecutors;
 
-import app.sync.MethodSpecBuilder;
+import app.sync.DescriptorBuilder;
 import app.sync.ProtoEncoder;
-import app.sync.SwitchContinuation;
-
-import a5.Assert;
+import app.sync.TaskCallable;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,18 +18,18 @@ import com.google.firebase.storage.p_2;
 import com.google.protobuf.d0_2;
 import com.google.protobuf.w_2;
 
-import f6.ProtoMarshaller;
-import f6.ProtoMarshallers;
+import protoutil.Marshallers;
+import protoutil.ProtoMarshaller;
 
-import g.ActivityRef;
+import calls.ChannelTaskHolder;
 
 import g1.PickerTask;
 
-import g4.BackendClient;
-import g4.GrpcChannel;
-import g4.RemoteLink;
+import remote.CallProvider;
+import remote.Datastore;
+import remote.RemoteStore;
 
-import h4.WorkQueue;
+import util.AsyncQueue;
 
 import i3.AppInstance;
 import i3.AppOptions;
@@ -54,27 +51,29 @@ import j5.ReplyCallback;
 
 import k5.MethodCall;
 
-import l2.MethodSpec;
+import descriptors.CallDescriptor;
 
 import m2.Checks;
 
 import p5.AppInitResult;
 import p5.AppInitTask;
 import p5.FirebaseCoreHost;
-import p5.Nickname;
 import p5.OptionsMessage;
 
 import app.firestore.core.AggregateFieldSpec;
 import app.firestore.core.AggregateKind;
 import app.firestore.core.AggregateSourceOption;
 import app.firestore.core.AggregateValue;
-import app.firestore.core.FirestoreHandle;
-import app.firestore.core.FirestoreRegistry;
 import app.firestore.core.PipelineResultMessage;
 import app.firestore.core.PipelineSnapshotMessage;
 import app.firestore.core.QueryOptions;
 
-import r2.TaskHelpers;
+import firestoreplugin.AppDescriptor;
+import firestoreplugin.FirestorePlugin;
+
+import pluginutil.PluginUtils;
+
+import tasks.TaskUtils;
 
 import app.util.AggregationMessage;
 import app.util.AggregationQueryMessage;
@@ -90,31 +89,28 @@ import app.util.SumMessage;
 
 import app.version.ErrorReplies;
 
-import u4.ItemList;
-
-import v3.Aggregate;
-import v3.AggregateRequest;
-import v3.AggregateResult;
-import v3.AverageAggregate;
-import v3.CountAggregate;
-import v3.DataException;
-import v3.DocRef;
-import v3.ErrorCode;
-import v3.FieldPathRef;
-import v3.NamedQuery;
-import v3.PipelineRow;
-import v3.PipelineSnapshot;
-import v3.QueryPlan;
-import v3.SumAggregate;
+import firestoreapi.Aggregate;
+import firestoreapi.AggregateRequest;
+import firestoreapi.AggregateResult;
+import firestoreapi.AverageAggregate;
+import firestoreapi.CountAggregate;
+import firestoreapi.DocumentRef;
+import firestoreapi.ErrorCode;
+import firestoreapi.FieldKey;
+import firestoreapi.FirestoreError;
+import firestoreapi.NamedQuery;
+import firestoreapi.PipelineResult;
+import firestoreapi.PipelineResultSnapshot;
+import firestoreapi.SumAggregate;
 
 import w1.ContactOpener;
 import w1.MediaTask;
 
-import y3.AggregationRunner;
-import y3.CoreQuery;
-import y3.QueryTargetSpec;
+import firestorecore.FirestoreClient;
+import firestorecore.QuerySpec;
+import firestorecore.TargetSpec;
 
-import y5.MethodKind;
+import rpc.CallType;
 
 /**
  * The meaning and cast of owner, input, extra and callback depend on kind. Each case reads them in
@@ -131,7 +127,7 @@ public final class BackgroundTask implements Runnable { // Runs one of several p
     * Always builds kind 4. The reply is stored in input and the options in callback, which is how
     * case 4 reads them back.
     */
-   public BackgroundTask(FirestoreHandle owner, String extra, Nickname input, QueryOptions callback) {
+   public BackgroundTask(AppDescriptor owner, String extra, callbacks.ReplyCallback input, QueryOptions callback) {
       this.kind = 4;
       this.owner = owner;
       this.extra = extra;
@@ -221,7 +217,7 @@ public final class BackgroundTask implements Runnable { // Runs one of several p
                TaskCompletion completion = new TaskCompletion();
                FlutterFirebasePlugin.cachedThreadPool.execute(new AppInitTask(host, instance, completion));
                // Blocks until AppInitTask, run on cachedThreadPool, completes the completion.
-               reply.setResult((AppInitResult) TaskHelpers.await(completion.task));
+               reply.setResult((AppInitResult) TaskUtils.await(completion.task));
                break;
             } catch (Exception e) {
                reply.setException(e);
@@ -233,15 +229,15 @@ public final class BackgroundTask implements Runnable { // Runs one of several p
             AggregateRequest aggregateQuery = (AggregateRequest) owner;
             AggregateSourceOption queryType = (AggregateSourceOption) input;
             List fieldsList = (List) extra;
-            Nickname reply = (Nickname) callback;
-            HashMap instances = FirestoreRegistry.instances;
+            callbacks.ReplyCallback reply = (callbacks.ReplyCallback) callback;
+            HashMap instances = FirestorePlugin.instanceCache;
             try {
                // Only the first AggregateSourceOption is accepted. Any other value is reported
                // through replyError.
                if (queryType.ordinal() != 0) {
                   throw new IllegalArgumentException("Unknown AggregateSource value: ".concat(String.valueOf(queryType)));
                }
-               AggregateResult aVar = (AggregateResult) TaskHelpers.await(aggregateQuery.fetch());
+               AggregateResult aVar = (AggregateResult) TaskUtils.await(aggregateQuery.fetch());
                ArrayList arrayList2 = new ArrayList();
                for (Iterator it = fieldsList.iterator(); it.hasNext(); it = it) {
                   AggregateFieldSpec aggregationField = (AggregateFieldSpec) it.next();
@@ -251,7 +247,7 @@ public final class BackgroundTask implements Runnable { // Runs one of several p
                   Double average = null;
                   if (ordinal != 0) {
                      if (ordinal == 1) {
-                        Object sum = aVar.getValue(new SumAggregate(FieldPathRef.fromString(aggregationField.field), "sum"));
+                        Object sum = aVar.getValue(new SumAggregate(FieldKey.fromDotted(aggregationField.field), "sum"));
                         // A null sum throws here and the whole request is answered with an error.
                         Objects.requireNonNull(sum);
                         AggregateValue sumField = new AggregateValue();
@@ -263,7 +259,7 @@ public final class BackgroundTask implements Runnable { // Runs one of several p
                         arrayList2.add(sumField);
 
                      } else if (ordinal == 2) {
-                        Number averageN = (Number) aVar.getNumeric(new AverageAggregate(FieldPathRef.fromString(aggregationField.field), "average"));
+                        Number averageN = (Number) aVar.getNumeric(new AverageAggregate(FieldKey.fromDotted(aggregationField.field), "average"));
                         // Unlike the sum, a null average is passed on as a null value.
                         if (averageN != null) {
                            average = Double.valueOf(averageN.doubleValue());
@@ -292,17 +288,17 @@ public final class BackgroundTask implements Runnable { // Runs one of several p
          }
 
          case 3: {
-            FirestoreHandle queryAdaptor = (FirestoreHandle) owner;
+            AppDescriptor queryAdaptor = (AppDescriptor) owner;
             List pipelineStages = (List) input;
             Map namedArguments = (Map) extra;
-            Nickname reply = (Nickname) callback;
+            callbacks.ReplyCallback reply = (callbacks.ReplyCallback) callback;
             try {
-               PipelineSnapshot pipelineSnapshot = AppUtils.executePipeline(FirestoreRegistry.getFirestore(queryAdaptor), pipelineStages, namedArguments);
+               PipelineResultSnapshot pipelineSnapshot = AppUtils.executePipeline(FirestorePlugin.getFirestore(queryAdaptor), pipelineStages, namedArguments);
 
                ArrayList results = new ArrayList();
-               for (PipelineRow it : (List<PipelineRow>) pipelineSnapshot.results) {
-                  DocRef reference = it.reference;
-                  String id = reference != null ? reference.getPath() : null;
+               for (PipelineResult it : (List<PipelineResult>) pipelineSnapshot.results) {
+                  DocumentRef reference = it.reference;
+                  String id = reference != null ? reference.getPathString() : null;
 
                   TimeValue created = it.createTime;
                   // Times are sent as epoch milliseconds. A missing time or reference stays null.
@@ -344,22 +340,22 @@ public final class BackgroundTask implements Runnable { // Runs one of several p
          }
 
          case 4: {
-            FirestoreHandle queryAdaptor = (FirestoreHandle) owner;
+            AppDescriptor queryAdaptor = (AppDescriptor) owner;
             String queryName = (String) extra;
-            Nickname reply = (Nickname) input;
+            callbacks.ReplyCallback reply = (callbacks.ReplyCallback) input;
             QueryOptions namedArguments = (QueryOptions) callback;
 
             try {
-               NamedQuery query = (NamedQuery) TaskHelpers.await(FirestoreRegistry.getFirestore(queryAdaptor).getNamedQuery(queryName));
+               NamedQuery query = (NamedQuery) TaskUtils.await(FirestorePlugin.getFirestore(queryAdaptor).getNamedQuery(queryName));
                // A missing named query is answered directly and returns before any query is run.
                if (query == null) {
                   reply.error(new NullPointerException(
                         "Named query has not been found. Please check it has been loaded properly via loadBundle()."));
                   return;
                }
-               QueryPlan pipeline = (QueryPlan) TaskHelpers.await(query.resolve(TaskHelpers.toParameterMap(namedArguments.parameters)));
+               NamedQuery pipeline = (NamedQuery) TaskUtils.await(query.resolve(PluginUtils.toParameterMap(namedArguments.parameters)));
 
-               reply.success(TaskHelpers.runQuery(pipeline, TaskHelpers.toSource(namedArguments.source)));
+               reply.success(PluginUtils.runQuery(pipeline, PluginUtils.toSource(namedArguments.source)));
             } catch (Exception e2) {
                ErrorReplies.replyError(reply, e2);
             }
@@ -393,21 +389,21 @@ public final class BackgroundTask implements Runnable { // Runs one of several p
 
          default: {
             // Builds a RunAggregationQuery request from the query and the requested aggregates.
-            AggregationRunner runner = (AggregationRunner) owner;
-            CoreQuery coreQuery = (CoreQuery) input;
-            ArrayList names = (ItemList) extra;
+            FirestoreClient runner = (FirestoreClient) owner;
+            QuerySpec coreQuery = (QuerySpec) input;
+            ArrayList names = (ArrayList) extra;
             TaskCompletion reply = (TaskCompletion) callback;
-            RemoteLink remoteLink = (RemoteLink) runner.client.remoteStore;
+            RemoteStore remoteLink = (RemoteStore) runner.remoteStore;
             PendingTask resultTask;
             // When the network is disabled the result is a failed task with UNAVAILABLE. It
             // reaches reply through the listeners attached below.
-            if (!remoteLink.networkEnabled) {
-               resultTask = TaskHelpers.forException(new DataException("Failed to get result from server.", ErrorCode.UNAVAILABLE));
+            if (!remoteLink.canUseNetwork) {
+               resultTask = TaskUtils.forException(new FirestoreError("Failed to get result from server.", ErrorCode.UNAVAILABLE));
             } else {
-               BackendClient remoteService = remoteLink.datastore;
+               Datastore remoteService = remoteLink.datastore;
                ProtoEncoder encoder = remoteService.serializer;
 
-               QueryTargetSpec query;
+               TargetSpec query;
                // The target is computed once under the query's own lock, so concurrent runs share
                // one target.
                synchronized (coreQuery) {
@@ -474,7 +470,7 @@ public final class BackgroundTask implements Runnable { // Runs one of several p
                      fieldBuilder.d();
                      AggregationMessage.setAvg((AggregationMessage) fieldBuilder.i, avgAgg);
                   } else {
-                     Assert.fail("Unsupported aggregation");
+                     AppUtils.failAssertion("Unsupported aggregation");
                      return;
                   }
 
@@ -501,25 +497,25 @@ public final class BackgroundTask implements Runnable { // Runs one of several p
                AggregationRequest.setStructuredAggregationQuery((AggregationRequest) requestBuilder.i, index);
                AggregationRequest request = (AggregationRequest) requestBuilder.b();
 
-               GrpcChannel projectClient = remoteService.channel;
+               CallProvider projectClient = remoteService.callProvider;
 
                // Lazily creates the shared method descriptor for RunAggregationQuery.
-               MethodSpec method = AppUtils.aggregationMethod;
+               CallDescriptor method = AppUtils.aggregationMethod;
                // Double-checked creation. The field is read again inside the lock so only one
                // thread builds and stores the descriptor.
                if (method == null) {
                   synchronized (AppUtils.class) {
                      method = AppUtils.aggregationMethod;
                      if (method == null) {
-                        MethodSpecBuilder builder = MethodSpec.newBuilder();
+                        DescriptorBuilder builder = CallDescriptor.newBuilder();
                         // The method is server-streaming, and its marshallers are built from the
                         // default request and response instances.
-                        builder.type = MethodKind.SERVER_STREAMING;
+                        builder.methodType = CallType.SERVER_STREAMING;
                         String serviceName = "google.firestore.v1.Firestore";
-                        builder.fullMethodName = MethodSpec.fullName(serviceName, "RunAggregationQuery");
+                        builder.fullMethodName = CallDescriptor.fullName(serviceName, "RunAggregationQuery");
                         builder.sampled = true;
                         AggregationRequest defaultRequest = AggregationRequest.getDefaultInstance();
-                        w_2 registry = ProtoMarshallers.extensionRegistry;
+                        w_2 registry = Marshallers.registry;
                         builder.requestMarshaller = new ProtoMarshaller(defaultRequest);
                         AggregationResponse defaultResponse = AggregationResponse.getDefaultInstance();
                         builder.responseMarshaller = new ProtoMarshaller(defaultResponse);
@@ -530,19 +526,19 @@ public final class BackgroundTask implements Runnable { // Runs one of several p
                }
 
                TaskCompletion reply2 = new TaskCompletion();
-               ActivityRef responseAdderClient = projectClient.callProvider;
-               ((PendingTaskImpl) responseAdderClient.channelTask).continueWithTask(((WorkQueue) responseAdderClient.asyncQueue).executor, new SwitchContinuation(6, responseAdderClient, method)).addOnCompleteListener(projectClient.queue.executor, new p_2(projectClient, reply2, request));
+               ChannelTaskHolder responseAdderClient = projectClient.channelTasks;
+               ((PendingTask) responseAdderClient.channelTask).continueWithTask(((AsyncQueue) responseAdderClient.workerQueue).executor, new TaskCallable(6, responseAdderClient, method)).addOnCompleteListener(projectClient.asyncQueue.executor, new p_2(projectClient, reply2, request));
 
                // The continuation is given mappings, which pair numbered server aliases with
                // caller aliases.
-               resultTask = reply2.task.continueWith(remoteService.workQueue.executor, new SwitchContinuation(5, remoteService, mappings));
+               resultTask = reply2.task.continueWith(remoteService.workQueue.executor, new TaskCallable(5, remoteService, mappings));
             }
 
             com.google.firebase.storage.r callback2 = new com.google.firebase.storage.r(1, reply);
-            ((PendingTaskImpl) resultTask).addOnSuccessListener(TaskExecutors.defaultExecutor, callback2);
+            ((PendingTask) resultTask).addOnSuccessListener(TaskExecutors.defaultExecutor, callback2);
 
             com.google.firebase.storage.n_2 failureListener = new com.google.firebase.storage.n_2(reply, 1);
-            ((PendingTaskImpl) resultTask).addOnFailureListener(failureListener);
+            ((PendingTask) resultTask).addOnFailureListener(failureListener);
             break;
          }
       }

@@ -4,24 +4,26 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.SparseArray;
 
-import api.ErrorCode;
 import api.EventRelay;
-import api.Listener;
 import api.Snapshot;
-import api.StoreException;
+
+import app.sync.Components;
+import app.sync.LocalStore;
+import app.sync.MutationQueue;
+
+import app.util.AppUtils;
 
 import app.version.TaskRunner;
 
-import asserts.Guard;
-
-import auth.Account;
+import auth.UserId;
 
 import channel.MessageChannel;
 
-import client.Observer;
-import client.StoreClient;
+import firestoreapi.ErrorCode;
+import firestoreapi.EventListener;
+import firestoreapi.FirestoreError;
 
-import collections.KeySet;
+import firestorecore.FirestoreClient;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -44,8 +46,6 @@ import lambdas.ChangeHandler;
 
 import lists.BuiltList;
 
-import local.BatchQueue;
-import local.Holder;
 import local.IndexTask;
 import local.ReplyHandler;
 import local.StartTask;
@@ -54,10 +54,12 @@ import local.Storage;
 import messaging.Codec;
 import messaging.Sink;
 
-import model.DocKeys;
+import logging.Logger;
 
-import mutation.Change;
-import mutation.ChangeBatch;
+import model.DocumentKey;
+
+import mutation.Mutation;
+import mutation.MutationGroup;
 
 import nfc.TagApi;
 import nfc.TagData;
@@ -65,14 +67,16 @@ import nfc.TagPlugin;
 
 import objects.ObjectChecks;
 
-import picker.PickerConfig;
+import w1.MediaTask;
 
 import plugin.Registry;
 import plugin.Tracker;
 
-import remote.RemoteLink;
+import persistence.Persistence;
 
-import tasks.TaskSource;
+import remote.RemoteStore;
+
+import tasks.TaskCompletion;
 
 /**
  * The kind selects the action, and first/second carry its two arguments; their types depend on the
@@ -136,7 +140,7 @@ public final class ActionTask
                 return;
             }
             case 2: {
-                TaskSource source = (TaskSource) this.first;
+                TaskCompletion source = (TaskCompletion) this.first;
                 Registry registry = (Registry) this.second;
                 HashMap instances = Registry.INSTANCES;
                 SparseArray pending = Tracker.PENDING;
@@ -147,15 +151,15 @@ public final class ActionTask
             }
             case 3: {
                 FirebaseFirestore firestore = (FirebaseFirestore) this.first;
-                TaskSource source = (TaskSource) this.second;
+                TaskCompletion source = (TaskCompletion) this.second;
                 try {
                     // lets the checked exception be caught below
                     if (false) {
-                        throw (StoreException) null;
+                        throw (FirestoreError) null;
                     }
                     Storage.wipe(firestore.b, firestore.c, firestore.d);
                     source.setResult(null);
-                } catch (StoreException exception) {
+                } catch (FirestoreError exception) {
                     source.setException(exception);
                 }
                 return;
@@ -168,7 +172,7 @@ public final class ActionTask
             }
             case 5: {
                 Activity activity = (Activity) this.first;
-                PickerConfig config = (PickerConfig) this.second;
+                MediaTask config = (MediaTask) this.second;
                 Intent intent = new Intent("android.intent.action.PICK");
                 intent.setType("vnd.android.cursor.dir/contact");
                 // The picked contact comes back through the activity's result callback under
@@ -195,16 +199,16 @@ public final class ActionTask
                 return;
             }
             case 7: {
-                StoreClient client = (StoreClient) this.first;
-                TaskSource source = (TaskSource) this.second;
-                Holder syncEngine = client.syncEngine;
+                FirestoreClient client = (FirestoreClient) this.first;
+                TaskCompletion source = (TaskCompletion) this.second;
+                Components syncEngine = client.syncEngine;
                 HashMap hashMap = (HashMap) syncEngine.writeCallbacks;
                 // The waiter is still queued while offline; it only completes after the network
                 // comes back.
-                if (!((RemoteLink) syncEngine.remote).enabled) {
-                    JsonHelper.log(1, "w", "The network is disabled. The task returned by 'awaitPendingWrites()' will not complete until the network is enabled.");
+                if (!((RemoteStore) syncEngine.remoteStore).canUseNetwork) {
+                    Logger.log(1, "w", "The network is disabled. The task returned by 'awaitPendingWrites()' will not complete until the network is enabled.");
                 }
-                int n = ((BatchQueue) ((Holder) syncEngine.delegate).queue).lastBatchId();
+                int n = ((MutationQueue) ((LocalStore) syncEngine.delegate).mutationQueue).lastBatchId();
                 // Here -1 means there is no pending batch, so the waiter completes at once.
                 if (n == -1) {
                     source.setResult(null);
@@ -218,81 +222,81 @@ public final class ActionTask
                 return;
             }
             case 8: {
-                StoreClient client = (StoreClient) this.first;
-                Account account = (Account) this.second;
-                Guard.require("SyncEngine not yet initialized", client.syncEngine != null);
-                JsonHelper.log(1, "FirestoreClient", "Credential changed. Current user: %s", account.uid);
-                Holder syncEngine = client.syncEngine;
+                FirestoreClient client = (FirestoreClient) this.first;
+                UserId account = (UserId) this.second;
+                AppUtils.checkCondition("SyncEngine not yet initialized", client.syncEngine != null);
+                Logger.log(1, "FirestoreClient", "Credential changed. Current user: %s", account.uid);
+                Components syncEngine = client.syncEngine;
                 // The comparison must happen before user is overwritten on the next line.
-                boolean sameUser = ((Account) syncEngine.user).equals(account);
-                syncEngine.user = account;
+                boolean sameUser = ((UserId) syncEngine.currentUser).equals(account);
+                syncEngine.currentUser = account;
                 if (!sameUser) {
                     HashMap callbacks = (HashMap) syncEngine.writeCallbacks;
                     Iterator iterator = callbacks.entrySet().iterator();
                     while (iterator.hasNext()) {
                         // On a user change, every pending-write waiter fails with CANCELLED and
                         // the map is emptied, so none is left waiting on the old user's queue.
-                        for (TaskSource source : (List<TaskSource>) ((Map.Entry) iterator.next()).getValue()) {
-                            source.setException(new StoreException("'waitForPendingWrites' task is cancelled due to User change.",
+                        for (TaskCompletion source : (List<TaskCompletion>) ((Map.Entry) iterator.next()).getValue()) {
+                            source.setException(new FirestoreError("'waitForPendingWrites' task is cancelled due to User change.",
                                     ErrorCode.CANCELLED));
                         }
                     }
                     callbacks.clear();
-                    Holder localStore = (Holder) syncEngine.delegate;
-                    TaskRunner runner = (TaskRunner) localStore.delegate;
+                    LocalStore localStore = (LocalStore) syncEngine.delegate;
+                    Persistence runner = (Persistence) localStore.delegate;
                     // The old user's batches must be read before switchUser, and the new user's
                     // after the two start tasks.
-                    List oldBatches = ((BatchQueue) localStore.queue).allBatches();
+                    List oldBatches = ((MutationQueue) localStore.mutationQueue).allBatches();
                     localStore.switchUser(account);
-                    runner.runNamed("Start IndexManager", new StartTask(localStore, 0));
-                    runner.runNamed("Start MutationQueue", new StartTask(localStore, 1));
-                    List newBatches = ((BatchQueue) localStore.queue).allBatches();
-                    KeySet changedKeys = DocKeys.EMPTY;
+                    runner.runTask("Start IndexManager", new StartTask(localStore, 0));
+                    runner.runTask("Start MutationQueue", new StartTask(localStore, 1));
+                    List newBatches = ((MutationQueue) localStore.mutationQueue).allBatches();
+                    HashSet<DocumentKey> changedKeys = new HashSet<>();
                     // Keys from both users' batches are collected, so views refresh documents
                     // whose local writes disappear as well as those that appear.
                     for (Iterator batchLists = Arrays.asList(new List[]{oldBatches, newBatches}).iterator(); batchLists.hasNext();) {
                         List batches = (List) batchLists.next();
                         Iterator batchIterator = batches.iterator();
                         while (batchIterator.hasNext()) {
-                            for (Change change : (List<Change>) ((ChangeBatch) batchIterator.next()).changes) {
-                                changedKeys = changedKeys.insert(change.key);
+                            for (Mutation change : (List<Mutation>) ((MutationGroup) batchIterator.next()).mutations) {
+                                changedKeys.add(change.key);
                             }
                         }
                     }
-                    syncEngine.notifyChanges(((MessageChannel) localStore.view).lookup(changedKeys), null);
+                    syncEngine.emitSnapshots(localStore.documentsView.getDocuments(changedKeys), null);
                 }
-                RemoteLink remote = (RemoteLink) syncEngine.remote;
+                RemoteStore remote = (RemoteStore) syncEngine.remoteStore;
                 // Streams restart for any credential change, including one for the same user.
-                if (remote.enabled) {
-                    JsonHelper.log(1, "RemoteStore", "Restarting streams for new credential.");
-                    remote.enabled = false;
-                    remote.stop();
-                    remote.tracker.update(1);
-                    remote.writer.reset();
-                    remote.watcher.reset();
-                    remote.start();
+                if (remote.canUseNetwork) {
+                    Logger.log(1, "RemoteStore", "Restarting streams for new credential.");
+                    remote.canUseNetwork = false;
+                    remote.disableNetworkInternal();
+                    remote.onlineTracker.updateState(1);
+                    remote.writeStream.resetBackoff();
+                    remote.watchStream.resetBackoff();
+                    remote.enableNetwork();
                 }
                 return;
             }
             case 9: {
-                StoreClient client = (StoreClient) this.first;
+                FirestoreClient client = (FirestoreClient) this.first;
                 ArrayList list = (ArrayList) this.second;
-                Holder localStore = client.localStore;
-                ((TaskRunner) localStore.delegate).runNamed("Configure indexes", new IndexTask(localStore, list, 1));
+                LocalStore localStore = client.localStore;
+                ((Persistence) localStore.delegate).runTask("Configure indexes", new IndexTask(localStore, list, 1));
                 return;
             }
             case 10: {
-                StoreClient client = (StoreClient) this.first;
-                Listener listener = (Listener) this.second;
-                ((HashSet) client.events.observers).remove(listener);
+                FirestoreClient client = (FirestoreClient) this.first;
+                EventListener listener = (EventListener) this.second;
+                ((HashSet) client.eventManager.observers).remove(listener);
                 return;
             }
             default: {
-                StoreClient client = (StoreClient) this.first;
-                Observer observer = (Observer) this.second;
-                ((HashSet) client.events.observers).add(observer);
+                FirestoreClient client = (FirestoreClient) this.first;
+                EventListener observer = (EventListener) this.second;
+                ((HashSet) client.eventManager.observers).add(observer);
                 // A newly added observer is notified once straight away.
-                observer.onChange(null, null);
+                observer.onEvent(null, null);
                 return;
             }
         }

@@ -1,6 +1,6 @@
 package app.contacts2;
 
-import objects.ObjectChecks;
+import app.util.AppUtils;
 
 /**
  * Immutable record of one contact diff entry; two instances are equal when type and contactId
@@ -23,7 +23,7 @@ public final class ContactChange {
                 ContactChange contactChange = (ContactChange) obj;
                 // Enum constants are singletons, so reference comparison is enough for type;
                 // contactId goes through a null-tolerant equality check.
-                if (this.type != contactChange.type || !ObjectChecks.areEqual(this.contactId, contactChange.contactId)) {
+                if (this.type != contactChange.type || !AppUtils.objectsEqual(this.contactId, contactChange.contactId)) {
                     result = false;
                 }
             } else {

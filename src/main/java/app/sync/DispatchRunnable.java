@@ -10,8 +10,8 @@ import android.util.Log;
 import appcheck.StoredToken;
 import appcheck.TokenManager;
 import appcheck.TokenStorage;
-import channel.ReplyHandler;
-import checks.Assertions;
+import j5.ReplyCallback;
+import app.util.AppUtils;
 import com.google.firebase.firestore.FirebaseFirestore;
 import concurrency.BoundedExecutor;
 import concurrency.Permit;
@@ -20,14 +20,14 @@ import concurrency.TimedExecutor;
 import events.EventEmitter;
 import firestoreplugin.ClientHandle;
 import firestoreplugin.Event;
-import firestoreplugin.FirestoreRegistry;
-import firestoreplugin.FirestoreRequest;
+import firestoreplugin.AppDescriptor;
+import firestoreplugin.FirestorePlugin;
 import futures.SettableFutureBase;
 import inject.DeferredProvider;
 import inject.LazySet;
-import inject.LazyValue;
-import platform.AppHandle;
-import plugin.Instances;
+import lazy.LazyValue;
+import i3.AppInstance;
+import p5.FirebaseCoreHost;
 import providers.ProviderHandler;
 import providers.ValueProvider;
 import remote.BaseStream;
@@ -36,7 +36,7 @@ import remote.HeaderFilter;
 import remote.NetworkReceiver;
 import remote.NetworkStatus;
 import remote.OnlineStatusTracker;
-import remote.RemoteSync;
+import remote.RemoteStore;
 import remote.StreamState;
 import rpc.HeaderKey;
 import threads.BoundedQueue;
@@ -79,10 +79,10 @@ public final class DispatchRunnable implements Runnable {
      * that exception.
      */
     private final void terminateClients() {
-        FirestoreRegistry registry = (FirestoreRegistry) this.payload;
-        tasks.CompletionSource completionSource = (tasks.CompletionSource) this.argument;
+        FirestorePlugin registry = (FirestorePlugin) this.payload;
+        tasks.TaskCompletion completionSource = (tasks.TaskCompletion) this.argument;
         try {
-            HashMap hashMap = FirestoreRegistry.instances;
+            HashMap hashMap = FirestorePlugin.instanceCache;
             synchronized (hashMap) {
                 // The loop iterates over a copy of the keys because the loop body removes entries
                 // from the map, which would break an iterator over the live key set.
@@ -91,8 +91,8 @@ public final class DispatchRunnable implements Runnable {
                     FirebaseFirestore firebaseFirestore = (FirebaseFirestore) it.next();
                     // This blocks the current thread until the task finishes. If the task fails,
                     // the catch runs and the remaining instances stay registered.
-                    blocking.BlockingTasks.await(firebaseFirestore.j());
-                    HashMap hashMap2 = FirestoreRegistry.instances;
+                    tasks.TaskUtils.await(firebaseFirestore.j());
+                    HashMap hashMap2 = FirestorePlugin.instanceCache;
                     // This locks the same static map again, which is allowed because Java monitors
                     // are reentrant.
                     synchronized (hashMap2) {
@@ -115,24 +115,24 @@ public final class DispatchRunnable implements Runnable {
      * one client. The wait happens after the lock is released.
      */
     private final void waitForWrites() {
-        FirestoreRequest request = (FirestoreRequest) this.payload;
-        plugin.VoidResult callback = (plugin.VoidResult) this.argument;
+        AppDescriptor request = (AppDescriptor) this.payload;
+        callbacks.ReplyCallback callback = (callbacks.ReplyCallback) this.argument;
 
         try {
-            ClientHolder clientHolder = FirestoreRegistry.getFirestore(request).k;
+            ClientHolder clientHolder = FirestorePlugin.getFirestore(request).k;
             tasks.PendingTask pendingTask;
             synchronized (clientHolder) {
                 clientHolder.ensureClient();
-                core.SyncClient syncClient = (core.SyncClient) clientHolder.client;
+                firestorecore.FirestoreClient syncClient = (firestorecore.FirestoreClient) clientHolder.client;
                 syncClient.verifyNotTerminated();
-                pendingTask = syncClient.queue.enqueue(new core.ClientTask(syncClient, 2));
+                pendingTask = syncClient.queue.enqueue(new firestorecore.ClientTask(syncClient, 2));
             }
             // Waiting outside the synchronized block keeps the holder's lock free for other
             // callers while this task is pending.
-            blocking.BlockingTasks.await(pendingTask);
-            callback.success();
+            tasks.TaskUtils.await(pendingTask);
+            callback.success(null);
         } catch (Exception e) {
-            app.version.ErrorHandler.reportError(callback, e);
+            app.version.ErrorReplies.replyError(callback, e);
         }
     }
 
@@ -143,11 +143,11 @@ public final class DispatchRunnable implements Runnable {
     @Override
     public final void run() {
         LocalStore localStore;
-        ReplyHandler replyHandler;
+        ReplyCallback replyHandler;
         switch (this.type) {
             case 0:
                 localStore = (LocalStore) this.payload;
-                bundle.BundleElement bundleElement = (bundle.BundleElement) this.argument;
+                bundle.BundleMetadata bundleElement = (bundle.BundleMetadata) this.argument;
                 BundleStore bundleStore = (BundleStore) localStore.bundleCache;
                 // Kind 2 keeps bundles in a map keyed by bundle id. Any other kind writes to SQL.
                 // In both cases a later element with the same id replaces the earlier one.
@@ -164,11 +164,11 @@ public final class DispatchRunnable implements Runnable {
                 ((MutationQueue) localStore.mutationQueue).setLastStreamToken((com.google.protobuf.m_2) this.argument);
                 return;
             case 2:
-                replyHandler = (ReplyHandler) this.payload;
+                replyHandler = (ReplyCallback) this.payload;
                 replyHandler.success(this.argument);
                 return;
             case 3:
-                replyHandler = (ReplyHandler) this.payload;
+                replyHandler = (ReplyCallback) this.payload;
                 // The error code is fixed, the argument becomes the message, and no details are
                 // sent.
                 replyHandler.error("flutter_contacts_error", (String) this.argument, null);
@@ -179,7 +179,7 @@ public final class DispatchRunnable implements Runnable {
                 BaseStream baseStream = (BaseStream) streamCallback.stream;
                 // The header map is built only when debug logging is on, so the decoding cost is
                 // skipped otherwise.
-                if (logging.JsonHelper.isDebugEnabled()) {
+                if (logging.Logger.isDebugEnabled()) {
                     HashMap hashMap = new HashMap();
                     Set keys;
                     if (headers.keyCount == 0) {
@@ -205,7 +205,7 @@ public final class DispatchRunnable implements Runnable {
                     }
                     // A log line is written only if at least one allowed header was present.
                     if (!hashMap.isEmpty()) {
-                        logging.JsonHelper.log(1, baseStream.getClass().getSimpleName(), "(%x) Stream received headers: %s", Integer.valueOf(System.identityHashCode(baseStream)), hashMap);
+                        logging.Logger.log(1, baseStream.getClass().getSimpleName(), "(%x) Stream received headers: %s", Integer.valueOf(System.identityHashCode(baseStream)), hashMap);
 
                         return;
                     }
@@ -218,13 +218,13 @@ public final class DispatchRunnable implements Runnable {
                 BaseStream closedStream = (BaseStream) closeCallback.stream;
                 // An OK status logs at level 1 and any other status at level 2.
                 if (status.isOk()) {
-                    logging.JsonHelper.log(1, closedStream.getClass().getSimpleName(), "(%x) Stream closed.", Integer.valueOf(System.identityHashCode(closedStream)));
+                    logging.Logger.log(1, closedStream.getClass().getSimpleName(), "(%x) Stream closed.", Integer.valueOf(System.identityHashCode(closedStream)));
                 } else {
-                    logging.JsonHelper.log(2, closedStream.getClass().getSimpleName(), "(%x) Stream closed with status: %s.", Integer.valueOf(System.identityHashCode(closedStream)), status);
+                    logging.Logger.log(2, closedStream.getClass().getSimpleName(), "(%x) Stream closed with status: %s.", Integer.valueOf(System.identityHashCode(closedStream)), status);
                 }
                 // The stream must already be started. Otherwise the assertion fails before close()
                 // runs.
-                Assertions.hardAssert("Can't handle server close on non-started stream!", closedStream.isStarted());
+                AppUtils.checkCondition("Can't handle server close on non-started stream!", closedStream.isStarted());
                 closedStream.close(StreamState.Error, status);
                 return;
             case 6:
@@ -238,15 +238,15 @@ public final class DispatchRunnable implements Runnable {
                 ((Context) componentPair2.first).unregisterReceiver(networkReceiver);
                 return;
             case 8:
-                RemoteSync remoteSync = (RemoteSync) this.payload;
+                RemoteStore remoteSync = (RemoteStore) this.payload;
                 NetworkStatus networkStatus = (NetworkStatus) this.argument;
                 OnlineStatusTracker tracker = remoteSync.onlineTracker;
                 // The restart is skipped when the reported status already agrees with the tracker
                 // state, so a repeated notification does not restart the streams.
-                if ((!networkStatus.equals(NetworkStatus.REACHABLE) || !enums.EnumOrdinals.matches(tracker.state, 2)) && (!networkStatus.equals(NetworkStatus.UNREACHABLE) || !enums.EnumOrdinals.matches(tracker.state, 3))) {
+                if ((!networkStatus.equals(NetworkStatus.REACHABLE) || !flags.BitMaskUtils.same(tracker.state, 2)) && (!networkStatus.equals(NetworkStatus.UNREACHABLE) || !flags.BitMaskUtils.same(tracker.state, 3))) {
                     boolean canUseNetwork = remoteSync.canUseNetwork;
                     if (canUseNetwork) {
-                        logging.JsonHelper.log(1, "RemoteStore", "Restarting streams for network reachability change.");
+                        logging.Logger.log(1, "RemoteStore", "Restarting streams for network reachability change.");
                         // The flag is cleared before disableNetworkInternal runs. Tracker state
                         // and both backoffs are reset before enableNetwork runs last.
                         remoteSync.canUseNetwork = false;
@@ -261,7 +261,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 9:
-                tasks.CompletionSource completionSource = (tasks.CompletionSource) this.payload;
+                tasks.TaskCompletion completionSource = (tasks.TaskCompletion) this.payload;
                 Callable callable = (Callable) this.argument;
                 try {
                     // The callable's result or its exception goes to the completion source. An
@@ -270,7 +270,7 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 } catch (Exception e) {
                     completionSource.setException(e);
-                    diagnostics.Logger.fail(e);
+                    logging.Logger.exception(e);
                     return;
                 }
             case 10:
@@ -300,14 +300,14 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 13:
                 TokenManager tokenManager = (TokenManager) this.payload;
-                tasks.CompletionSource loadSource = (tasks.CompletionSource) this.argument;
+                tasks.TaskCompletion loadSource = (tasks.TaskCompletion) this.argument;
                 TokenStorage tokenStorage = tokenManager.storage;
                 String tag = TokenStorage.logSettings.tag;
                 LazyValue preferences = tokenStorage.preferences;
                 // A stored token is restored only when both the type and the token strings are
                 // present.
-                String string = ((SharedPreferences) preferences.get()).getString("com.google.firebase.appcheck.TOKEN_TYPE", null);
-                String string2 = ((SharedPreferences) preferences.get()).getString("com.google.firebase.appcheck.APP_CHECK_TOKEN", null);
+                String string = ((SharedPreferences) preferences.getValue()).getString("com.google.firebase.appcheck.TOKEN_TYPE", null);
+                String string2 = ((SharedPreferences) preferences.getValue()).getString("com.google.firebase.appcheck.APP_CHECK_TOKEN", null);
                 StoredToken storedToken = null;
                 if (string != null && string2 != null) {
                     try {
@@ -317,14 +317,14 @@ public final class DispatchRunnable implements Runnable {
                             if (string.equals("DEFAULT_APP_CHECK_TOKEN")) {
                                 tokenType = 1;
                             } else if (!string.equals("UNKNOWN_APP_CHECK_TOKEN")) {
-                                diagnostics.Logger.illegalArgument("No enum constant com.google.firebase.appcheck.internal.StorageHelper.TokenType.".concat(string));
+                                logging.Logger.illegalArgument("No enum constant com.google.firebase.appcheck.internal.StorageHelper.TokenType.".concat(string));
                                 tokenType = 0;
                             }
                         } else {
                             core.Checks.failNull("Name is null");
                             tokenType = 0;
                         }
-                        int c = enums.EnumOrdinals.ordinal(tokenType);
+                        int c = flags.BitMaskUtils.ordinal(tokenType);
                         if (c == 0) {
                             storedToken = StoredToken.fromDefault(string2);
                         } else if (c == 1) {
@@ -337,7 +337,7 @@ public final class DispatchRunnable implements Runnable {
                         // A type that cannot be parsed removes both keys, so the bad entry is not
                         // read again on the next load.
                         Log.e(tag, "Failed to parse TokenType of stored token  with type [" + string + "] with exception: " + e.getMessage(), null);
-                        ((SharedPreferences) preferences.get()).edit().remove("com.google.firebase.appcheck.APP_CHECK_TOKEN").remove("com.google.firebase.appcheck.TOKEN_TYPE").apply();
+                        ((SharedPreferences) preferences.getValue()).edit().remove("com.google.firebase.appcheck.APP_CHECK_TOKEN").remove("com.google.firebase.appcheck.TOKEN_TYPE").apply();
                     }
                 }
                 // When nothing valid was stored, the previously cached token is kept.
@@ -368,7 +368,7 @@ public final class DispatchRunnable implements Runnable {
                     handler.handle(valueProvider);
                     return;
                 }
-                diagnostics.Logger.illegalState("provide() can be called only once.");
+                logging.Logger.illegalState("provide() can be called only once.");
 
                 return;
             case 16:
@@ -386,10 +386,10 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 17:
                 String appName = (String) this.payload;
-                tasks.CompletionSource deleteSource = (tasks.CompletionSource) this.argument;
-                HashMap instances = Instances.cache;
+                tasks.TaskCompletion deleteSource = (tasks.TaskCompletion) this.argument;
+                HashMap instances = FirebaseCoreHost.customAuthDomains;
                 try {
-                    AppHandle.getInstance(appName).delete();
+                    AppInstance.getInstance(appName).delete();
                     deleteSource.setResult(null);
                     return;
                 } catch (IllegalStateException e) {
@@ -449,53 +449,53 @@ public final class DispatchRunnable implements Runnable {
                     boundedQueue.scheduleNext();
                 }
             case 21:
-                FirestoreRequest firestoreRequest = (FirestoreRequest) this.payload;
-                plugin.VoidResult voidResult = (plugin.VoidResult) this.argument;
+                AppDescriptor firestoreRequest = (AppDescriptor) this.payload;
+                callbacks.ReplyCallback voidResult = (callbacks.ReplyCallback) this.argument;
                 try {
-                    FirebaseFirestore firestore2 = FirestoreRegistry.getFirestore(firestoreRequest);
-                    blocking.BlockingTasks.await(firestore2.a());
-                    voidResult.success();
+                    FirebaseFirestore firestore2 = FirestorePlugin.getFirestore(firestoreRequest);
+                    tasks.TaskUtils.await(firestore2.a());
+                    voidResult.success(null);
                     return;
                 } catch (Exception e) {
-                    app.version.ErrorHandler.reportError(voidResult, e);
+                    app.version.ErrorReplies.replyError(voidResult, e);
                     return;
                 }
             case 22:
 
-                FirestoreRequest firestoreRequest2 = (FirestoreRequest) this.payload;
-                plugin.VoidResult voidResult2 = (plugin.VoidResult) this.argument;
+                AppDescriptor firestoreRequest2 = (AppDescriptor) this.payload;
+                callbacks.ReplyCallback voidResult2 = (callbacks.ReplyCallback) this.argument;
                 try {
-                    ClientHolder clientHolder = FirestoreRegistry.getFirestore(firestoreRequest2).k;
+                    ClientHolder clientHolder = FirestorePlugin.getFirestore(firestoreRequest2).k;
                     tasks.PendingTask pendingTask;
                     synchronized (clientHolder) {
                         clientHolder.ensureClient();
-                        core.SyncClient syncClient = (core.SyncClient) clientHolder.client;
+                        firestorecore.FirestoreClient syncClient = (firestorecore.FirestoreClient) clientHolder.client;
                         syncClient.verifyNotTerminated();
-                        pendingTask = syncClient.queue.enqueue(new core.ClientTask(syncClient, 1));
+                        pendingTask = syncClient.queue.enqueue(new firestorecore.ClientTask(syncClient, 1));
                     }
-                    blocking.BlockingTasks.await(pendingTask);
-                    voidResult2.success();
+                    tasks.TaskUtils.await(pendingTask);
+                    voidResult2.success(null);
                     return;
                 } catch (Exception e) {
-                    app.version.ErrorHandler.reportError(voidResult2, e);
+                    app.version.ErrorReplies.replyError(voidResult2, e);
                     return;
                 }
             case 23:
-                FirestoreRequest firestoreRequest3 = (FirestoreRequest) this.payload;
-                plugin.VoidResult voidResult3 = (plugin.VoidResult) this.argument;
+                AppDescriptor firestoreRequest3 = (AppDescriptor) this.payload;
+                callbacks.ReplyCallback voidResult3 = (callbacks.ReplyCallback) this.argument;
                 try {
-                    FirebaseFirestore firestore4 = FirestoreRegistry.getFirestore(firestoreRequest3);
-                    blocking.BlockingTasks.await(firestore4.j());
-                    HashMap hashMap3 = FirestoreRegistry.instances;
+                    FirebaseFirestore firestore4 = FirestorePlugin.getFirestore(firestoreRequest3);
+                    tasks.TaskUtils.await(firestore4.j());
+                    HashMap hashMap3 = FirestorePlugin.instanceCache;
                     synchronized (hashMap3) {
                         if (((ClientHandle) hashMap3.get(firestore4)) != null) {
                             hashMap3.remove(firestore4);
                         }
                     }
-                    voidResult3.success();
+                    voidResult3.success(null);
                     return;
                 } catch (Exception e) {
-                    app.version.ErrorHandler.reportError(voidResult3, e);
+                    app.version.ErrorReplies.replyError(voidResult3, e);
                     return;
                 }
             case 24:
@@ -505,36 +505,36 @@ public final class DispatchRunnable implements Runnable {
                 // A null Boolean throws during unboxing inside the try and is reported through the
                 // result.
                 Boolean bool = (Boolean) this.payload;
-                plugin.VoidResult voidResult4 = (plugin.VoidResult) this.argument;
+                callbacks.ReplyCallback voidResult4 = (callbacks.ReplyCallback) this.argument;
 
-                HashMap hashMap4 = FirestoreRegistry.instances;
+                HashMap hashMap4 = FirestorePlugin.instanceCache;
                 try {
                     if (bool.booleanValue()) {
                         // true sets log level 1 and false sets log level 2.
-                        logging.JsonHelper.logLevel = 1;
+                        logging.Logger.level = 1;
 
                     } else {
-                        logging.JsonHelper.logLevel = 2;
+                        logging.Logger.level = 2;
 
                     }
-                    voidResult4.success();
+                    voidResult4.success(null);
                     return;
                 } catch (Exception e) {
-                    app.version.ErrorHandler.reportError(voidResult4, e);
+                    app.version.ErrorReplies.replyError(voidResult4, e);
                     return;
                 }
             case 26:
                 waitForWrites();
                 return;
             case 27:
-                FirestoreRequest firestoreRequest4 = (FirestoreRequest) this.payload;
-                plugin.VoidResult voidResult5 = (plugin.VoidResult) this.argument;
+                AppDescriptor firestoreRequest4 = (AppDescriptor) this.payload;
+                callbacks.ReplyCallback voidResult5 = (callbacks.ReplyCallback) this.argument;
                 try {
-                    blocking.BlockingTasks.await(FirestoreRegistry.getFirestore(firestoreRequest4).l());
-                    voidResult5.success();
+                    tasks.TaskUtils.await(FirestorePlugin.getFirestore(firestoreRequest4).l());
+                    voidResult5.success(null);
                     return;
                 } catch (Exception e) {
-                    app.version.ErrorHandler.reportError(voidResult5, e);
+                    app.version.ErrorReplies.replyError(voidResult5, e);
                     return;
                 }
             case 28:

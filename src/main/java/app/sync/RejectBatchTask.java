@@ -13,7 +13,7 @@ public final class RejectBatchTask implements concurrency.Producer {
         LocalStore localStore = store;
         MutationQueue mutationQueue = (MutationQueue) localStore.mutationQueue;
         mutationBatch = mutationQueue.lookupBatch(batchId);
-        checks.Assertions.hardAssert("Attempt to reject nonexistent batch!", mutationBatch != null);
+        app.util.AppUtils.checkCondition("Attempt to reject nonexistent batch!", mutationBatch != null);
         MutationQueue mutationQueue2 = (MutationQueue) localStore.mutationQueue;
         mutationQueue2.removeBatch(mutationBatch);
         MutationQueue mutationQueue3 = (MutationQueue) localStore.mutationQueue;
@@ -21,11 +21,11 @@ public final class RejectBatchTask implements concurrency.Producer {
 
         ReferenceTracker referenceTracker = (ReferenceTracker) localStore.referenceTracker;
         referenceTracker.removeBatchReferences(batchId);
-        common.ComponentPair documentsView = (common.ComponentPair) localStore.documentsView;
+        DocumentsView documentsView = (DocumentsView) localStore.documentsView;
         HashSet hashSet = mutationBatch.getKeys();
         documentsView.applyChanges(((DocumentCache) documentsView.first).getAll(hashSet));
 
-        return ((common.ComponentPair) localStore.documentsView).getDocuments(mutationBatch.getKeys());
+        return ((DocumentsView) localStore.documentsView).getDocuments(mutationBatch.getKeys());
     }
 
     public RejectBatchTask(LocalStore localStore, int batchId) {

@@ -24,13 +24,13 @@ public final class ReleaseRunnable implements Runnable {
     public void run() {
         switch (this.kind) {
             case 0:
-                var targetOwner = (Components) this.payload;
+                var targetOwner = (LocalStore) this.payload;
                 var targetPersistence = (persistence.Persistence) targetOwner.delegate;
                 var activeTargets = (SparseArray) targetOwner.targets;
                 int releasedId = this.targetId;
                 var releasedTarget = (TargetData) activeTargets.get(releasedId);
                 // A missing target fails the assertion before anything is removed.
-                protos.Helpers.hardAssert("Tried to release nonexistent target: %s", releasedTarget != null, releasedId);
+                app.util.AppUtils.checkCondition("Tried to release nonexistent target: %s", releasedTarget != null, releasedId);
                 // Document references are removed before the target itself. The in-memory target
                 // and query maps are cleared last.
                 Iterator keys = targetOwner.referenceSet.referencesForTarget(releasedId).iterator();
@@ -54,13 +54,13 @@ public final class ReleaseRunnable implements Runnable {
                 PlatformChannelRef hideChannel = controlSession.b.b;
                 // When bit 4 is clear, TRUE is sent, and when it is set, FALSE is sent.
                 if (flag == 0) {
-                    ((PhoneNumber) hideChannel.channel).invokeMethod(
+                    ((channel.MethodChannel) hideChannel.channel).invokeMethod(
                         "SystemChrome.systemUIChange",
                         Arrays.asList(new Boolean[]{Boolean.TRUE}),
                         null
                     );
                 } else {
-                    ((PhoneNumber) hideChannel.channel).invokeMethod(
+                    ((channel.MethodChannel) hideChannel.channel).invokeMethod(
                         "SystemChrome.systemUIChange",
                         Arrays.asList(new Boolean[]{Boolean.FALSE}),
                         null

@@ -47,7 +47,7 @@ public final class SwitchRunnable implements Runnable {
     public void run() {
         switch (this.taskKind) {
             case 0:
-                var listenComponents = (Components) this.firstArg;
+                var listenComponents = (LocalStore) this.firstArg;
                 var listenState = (QueryListenState) this.secondArg;
                 var listenQuery = (targets.ListenQuery) this.thirdArg;
                 TargetIdGenerator idGenerator = listenComponents.targetIds;
@@ -70,38 +70,38 @@ public final class SwitchRunnable implements Runnable {
                 return;
 
             case 1:
-                var registry = ((launch.LaunchHandler) this.firstArg);
+                var registry = ((g1.PickerTask) this.firstArg);
                 var editorRoute = (Intent) this.secondArg;
-                var editorRequest = (methods.MethodResult) this.thirdArg;
+                var editorRequest = (j5.ReplyCallback) this.thirdArg;
                 // The activity is started before the result is finished with null, so an exception
                 // from startActivity leaves run() before finish() is called. Cases 2 and 17 follow
                 // the same order.
                 registry.context.startActivity(editorRoute);
-                registry.finish(editorRequest, null);
+                registry.replySuccess(editorRequest, null);
                 return;
 
             case 2:
-                var registrySubmission = ((launch.LaunchHandler) this.firstArg);
+                var registrySubmission = ((g1.PickerTask) this.firstArg);
                 var editorFlowRoute = (Intent) this.secondArg;
-                var editorFlowRequest = (methods.MethodResult) this.thirdArg;
+                var editorFlowRequest = (j5.ReplyCallback) this.thirdArg;
                 registrySubmission.context.startActivity(editorFlowRoute);
-                registrySubmission.finish(editorFlowRequest, null);
+                registrySubmission.replySuccess(editorFlowRequest, null);
                 return;
 
             case 3:
                 var router = (contacts.ContactsHandler) this.firstArg;
-                var acceptedRequest = (channels.MethodInvocation) this.secondArg;
-                var requestResult = (methods.MethodResult) this.thirdArg;
+                var acceptedRequest = (k5.MethodCall) this.secondArg;
+                var requestResult = (j5.ReplyCallback) this.thirdArg;
                 Object outcome;
                 // Any Throwable from handleCall, Errors included, is captured as a FailureValue
                 // instead of escaping run().
                 try {
                     router.handleCall(acceptedRequest, requestResult);
-                    outcome = result.UnitValue.INSTANCE;
+                    outcome = results.UnitValue.INSTANCE;
                 } catch (Throwable e) {
-                    outcome = new result.FailureValue(e);
+                    outcome = new results.ResultFailure(e);
                 }
-                Throwable error = result.ResultHelper.exceptionOrNull(outcome);
+                Throwable error = results.ResultHelper.exceptionOrNull(outcome);
                 if (error != null) {
                     // The failure is not reported here. It is posted to router.handler as kind 4,
                     // so the error reply runs on that handler's thread.
@@ -110,8 +110,8 @@ public final class SwitchRunnable implements Runnable {
                 return;
 
             case 4:
-                var sink = (methods.MethodResult) this.firstArg;
-                var failedRequest = (channels.MethodInvocation) this.secondArg;
+                var sink = (j5.ReplyCallback) this.firstArg;
+                var failedRequest = (k5.MethodCall) this.secondArg;
                 var failure = (Throwable) this.thirdArg;
                 // With method "x" and message "boom" the text is "Failed to handle x: boom". A
                 // Throwable with a null message yields "...: null".
@@ -129,7 +129,7 @@ public final class SwitchRunnable implements Runnable {
                 // The task returned by call() gets an IndexedListener of kind 6 on detailExecutor,
                 // which carries callSink.
                 try {
-                    ((tasks.PendingTask) callDetail.call()).addListener(detailExecutor, new IndexedListener(6, callSink));
+                    ((tasks.PendingTask) callDetail.call()).addOnCompleteListener(detailExecutor, new IndexedListener(6, callSink));
                 } catch (Exception e) {
                     callSink.setException(e);
                 } catch (Throwable t) {
@@ -144,42 +144,42 @@ public final class SwitchRunnable implements Runnable {
                 // replyVoidError, and complete() is then skipped.
                 try {
                     FirebaseFirestore callChain = firestoreplugin.FirestorePlugin.getFirestore((firestoreplugin.AppDescriptor) this.firstArg);
-                    pluginutil.PluginUtils.await(callChain.i((String) this.secondArg));
-                    messages.Reply route = (messages.Reply) this.thirdArg;
-                    route.complete();
+                    tasks.TaskUtils.await(callChain.i((String) this.secondArg));
+                    callbacks.ReplyCallback route = (callbacks.ReplyCallback) this.thirdArg;
+                    route.success(null);
                     return;
                 } catch (Exception e) {
-                    persistence.Persistence.replyVoidError((messages.Reply) this.thirdArg, e);
+                    app.version.ErrorReplies.replyError((callbacks.ReplyCallback) this.thirdArg, e);
                     return;
                 }
 
             case 7:
                 var writeRequest = (firestoreplugin.DocumentRequest) this.firstArg;
-                var chainReply = (messages.Reply) this.thirdArg;
+                var chainReply = (callbacks.ReplyCallback) this.thirdArg;
                 HashMap query = firestoreplugin.FirestorePlugin.instanceCache;
                 try {
                     // The source is converted before the fetch, so an unknown value fails the
                     // request before any read is made.
                     int source = pluginutil.PluginUtils.toSource(writeRequest.source);
-                    var snapshot = (firestoreapi.DocumentSnap) pluginutil.PluginUtils.await(
+                    var snapshot = (firestoreapi.DocumentSnap) tasks.TaskUtils.await(
                         firestoreplugin.FirestorePlugin.getFirestore((firestoreplugin.AppDescriptor) this.secondArg)
-                            .d(writeRequest.path)
+                            .document(writeRequest.path)
                             .fetch(source)
                     );
                     var behavior = pluginutil.PluginUtils.toTimestampBehavior(writeRequest.timestampBehavior);
-                    chainReply.reply(pluginutil.PluginUtils.toSnapshotData(snapshot, behavior));
+                    chainReply.success(pluginutil.PluginUtils.toSnapshotData(snapshot, behavior));
                     return;
                 } catch (Exception e) {
-                    persistence.Persistence.replyError((messages.Reply) this.thirdArg, e);
+                    app.version.ErrorReplies.replyError((callbacks.ReplyCallback) this.thirdArg, e);
                     return;
                 }
 
             case 8:
                 var operationReply = (firestoreplugin.AppDescriptor) this.firstArg;
                 var mutationRequest = (firestoreplugin.DocumentRequest) this.secondArg;
-                var operationRoute = (messages.Reply) this.thirdArg;
+                var operationRoute = (callbacks.ReplyCallback) this.thirdArg;
                 try {
-                    var documentRef = firestoreplugin.FirestorePlugin.getFirestore(operationReply).d(mutationRequest.path);
+                    var documentRef = firestoreplugin.FirestorePlugin.getFirestore(operationReply).document(mutationRequest.path);
                     // Null data throws NullPointerException, which is reported through
                     // replyVoidError.
                     Map map = (Map) Objects.requireNonNull(mutationRequest.data);
@@ -214,11 +214,11 @@ public final class SwitchRunnable implements Runnable {
                             arrayList.add(hashMap.get(fieldKey));
                         }
                     }
-                    pluginutil.PluginUtils.await(documentRef.updateFields(key, obj, arrayList.toArray()));
-                    operationRoute.complete();
+                    tasks.TaskUtils.await(documentRef.updateFields(key, obj, arrayList.toArray()));
+                    operationRoute.success(null);
                     return;
                 } catch (Exception e) {
-                    persistence.Persistence.replyVoidError((messages.Reply) this.thirdArg, e);
+                    app.version.ErrorReplies.replyError((callbacks.ReplyCallback) this.thirdArg, e);
                     return;
                 }
 
@@ -227,23 +227,23 @@ public final class SwitchRunnable implements Runnable {
                 try {
                     FirebaseFirestore deleteStore = firestoreplugin.FirestorePlugin.getFirestore(deleteApp);
                     var deleteRequest = (firestoreplugin.DocumentRequest) this.secondArg;
-                    var deleteTask = deleteStore.d(deleteRequest.path).remove();
+                    var deleteTask = deleteStore.document(deleteRequest.path).remove();
                     // complete() is reached only after the delete task has finished without
                     // throwing.
-                    pluginutil.PluginUtils.await(deleteTask);
-                    var deleteReply = (messages.Reply) this.thirdArg;
-                    deleteReply.complete();
+                    tasks.TaskUtils.await(deleteTask);
+                    var deleteReply = (callbacks.ReplyCallback) this.thirdArg;
+                    deleteReply.success(null);
                     return;
                 } catch (Exception e) {
-                    persistence.Persistence.replyVoidError((messages.Reply) this.thirdArg, e);
+                    app.version.ErrorReplies.replyError((callbacks.ReplyCallback) this.thirdArg, e);
                     return;
                 }
 
             case 10:
                 FirebaseFirestore indexFirestore = firestoreplugin.FirestorePlugin.getFirestore((firestoreplugin.AppDescriptor) this.firstArg);
-                PhoneNumber indexOwner = indexFirestore.k;
+                ClientHolder indexOwner = indexFirestore.k;
                 // checkReady runs before m is read or created.
-                indexOwner.checkReady();
+                indexOwner.ensureClient();
                 // The index manager handle is created at most once and cached in m. It is created
                 // only for a persistent cache: cacheSettings is a PersistentCache, or there are no
                 // cacheSettings and persistenceEnabled is set.
@@ -262,26 +262,26 @@ public final class SwitchRunnable implements Runnable {
                     // Ordinal 0 turns automatic index creation on, 1 turns it off, and 2 enqueues
                     // ClientTask kind 3 on the client queue. Any other ordinal does nothing. Each
                     // branch holds the owner's lock and repeats checkReady inside it.
-                    switch (((firestoreplugin.IndexManagerRequest) this.secondArg).ordinal()) {
+                    switch (((app.firestore.core.IndexAutoCreationMode) this.secondArg).ordinal()) {
                         case 0:
-                            PhoneNumber enableOwner = (PhoneNumber) indexManager.owner;
+                            ClientHolder enableOwner = (ClientHolder) indexManager.owner;
                             synchronized (enableOwner) {
-                                enableOwner.checkReady();
-                                ((firestorecore.FirestoreClient) enableOwner.firestoreClient).setIndexAutoCreation(true);
+                                enableOwner.ensureClient();
+                                ((firestorecore.FirestoreClient) enableOwner.client).setIndexAutoCreation(true);
                             }
                             break;
                         case 1:
-                            PhoneNumber disableOwner = (PhoneNumber) indexManager.owner;
+                            ClientHolder disableOwner = (ClientHolder) indexManager.owner;
                             synchronized (disableOwner) {
-                                disableOwner.checkReady();
-                                ((firestorecore.FirestoreClient) disableOwner.firestoreClient).setIndexAutoCreation(false);
+                                disableOwner.ensureClient();
+                                ((firestorecore.FirestoreClient) disableOwner.client).setIndexAutoCreation(false);
                             }
                             break;
                         case 2:
-                            PhoneNumber deleteOwner = (PhoneNumber) indexManager.owner;
+                            ClientHolder deleteOwner = (ClientHolder) indexManager.owner;
                             synchronized (deleteOwner) {
-                                deleteOwner.checkReady();
-                                firestorecore.FirestoreClient deleteClient = (firestorecore.FirestoreClient) deleteOwner.firestoreClient;
+                                deleteOwner.ensureClient();
+                                firestorecore.FirestoreClient deleteClient = (firestorecore.FirestoreClient) deleteOwner.client;
                                 deleteClient.verifyNotTerminated();
                                 deleteClient.queue.enqueue(new firestorecore.ClientTask(deleteClient, 3));
                             }
@@ -292,14 +292,14 @@ public final class SwitchRunnable implements Runnable {
                     // still completes normally.
                     Log.d("FlutterFirestorePlugin", "`PersistentCacheIndexManager` is not available.");
                 }
-                messages.Reply indexReply = (messages.Reply) this.thirdArg;
-                indexReply.complete();
+                callbacks.ReplyCallback indexReply = (callbacks.ReplyCallback) this.thirdArg;
+                indexReply.success(null);
                 return;
 
             case 11:
                 try {
                     FirebaseFirestore batchFirestore = firestoreplugin.FirestorePlugin.getFirestore((firestoreplugin.AppDescriptor) this.firstArg);
-                    batchFirestore.k.checkReady();
+                    batchFirestore.k.ensureClient();
                     // The batch is built by hand: an empty mutation list, not committed, and bound
                     // to this Firestore instance.
                     tasks.WriteBatchBuilder batch = new tasks.WriteBatchBuilder();
@@ -311,13 +311,13 @@ public final class SwitchRunnable implements Runnable {
                     // Operations are applied in list order. Type ordinal 1 patches, 2 sets and 3
                     // deletes, and any other ordinal is skipped without error.
                     for (firestoreplugin.WriteOperation operation : (List<firestoreplugin.WriteOperation>) this.secondArg) {
-                        firestoreplugin.WriteType operationType = operation.type;
+                        app.firestore.core.OperationType operationType = operation.type;
                         // A null type, path, data or options throws before commit, so none of the
                         // batch's mutations are committed.
                         Objects.requireNonNull(operationType);
                         String operationPath = operation.path;
                         Objects.requireNonNull(operationPath);
-                        firestoreapi.DocumentRef operationRef = batchFirestore.d(operationPath);
+                        firestoreapi.DocumentRef operationRef = batchFirestore.document(operationPath);
                         model.DocumentKey operationKey = operationRef.key;
                         int operationOrdinal = operationType.ordinal();
                         if (operationOrdinal != 1) {
@@ -388,20 +388,20 @@ public final class SwitchRunnable implements Runnable {
                     }
                     // commit is called only after every operation has been queued. A failure of
                     // any kind is reported through replyVoidError.
-                    pluginutil.PluginUtils.await(batch.commit());
-                    messages.Reply batchReply = (messages.Reply) this.thirdArg;
-                    batchReply.complete();
+                    tasks.TaskUtils.await(batch.commit());
+                    callbacks.ReplyCallback batchReply = (callbacks.ReplyCallback) this.thirdArg;
+                    batchReply.success(null);
                     return;
                 } catch (Exception e) {
-                    persistence.Persistence.replyVoidError((messages.Reply) this.thirdArg, e);
+                    app.version.ErrorReplies.replyError((callbacks.ReplyCallback) this.thirdArg, e);
                     return;
                 }
 
             case 12:
-                var replyContinuation = (messages.Reply) this.thirdArg;
+                var replyContinuation = (callbacks.ReplyCallback) this.thirdArg;
                 try {
                     firestoreapi.DocumentRef setTarget = firestoreplugin.FirestorePlugin.getFirestore((firestoreplugin.AppDescriptor) this.firstArg)
-                        .d(((firestoreplugin.DocumentRequest) this.secondArg).path);
+                        .document(((firestoreplugin.DocumentRequest) this.secondArg).path);
                     Map setPayload = (Map) Objects.requireNonNull(((firestoreplugin.DocumentRequest) this.secondArg).data);
                     Boolean mergeRequested = ((firestoreplugin.DocumentRequest) this.secondArg).options.merge;
                     tasks.PendingTask setTask;
@@ -416,11 +416,11 @@ public final class SwitchRunnable implements Runnable {
                             : setTarget.write(setPayload, firestoreapi.SetMode.OVERWRITE);
                     }
 
-                    pluginutil.PluginUtils.await(setTask);
-                    replyContinuation.complete();
+                    tasks.TaskUtils.await(setTask);
+                    replyContinuation.success(null);
                     return;
                 } catch (Exception e) {
-                    persistence.Persistence.replyVoidError((messages.Reply) this.thirdArg, e);
+                    app.version.ErrorReplies.replyError((callbacks.ReplyCallback) this.thirdArg, e);
                     return;
                 }
 
@@ -441,7 +441,7 @@ public final class SwitchRunnable implements Runnable {
             case 15:
                 ((Activity) this.firstArg).startActivityForResult(
                     (Intent) this.secondArg,
-                    ((picker.PickerDelegate) this.thirdArg).requestCode
+                    ((w1.MediaTask) this.thirdArg).requestCode
                 );
                 return;
 
@@ -449,26 +449,26 @@ public final class SwitchRunnable implements Runnable {
                 Activity activity = (Activity) this.firstArg;
                 activity.startActivityForResult(
                     new Intent("android.intent.action.EDIT", (Uri) this.secondArg),
-                    ((editor.EditorDelegate) this.thirdArg).requestCode
+                    ((picker.ContactPicker) this.thirdArg).requestCode
                 );
                 return;
 
             case 17:
-                var permissionResult = (methods.MethodResult) this.thirdArg;
+                var permissionResult = (j5.ReplyCallback) this.thirdArg;
                 var permissionIntent = (Intent) this.secondArg;
-                var permissionRequest = (permissions.PermissionHandler) this.firstArg;
+                var permissionRequest = (g1.PickerTask) this.firstArg;
                 permissionRequest.context.startActivity(permissionIntent);
-                permissionRequest.finish(permissionResult, null);
+                permissionRequest.replySuccess(permissionResult, null);
                 return;
 
             case 18:
                 String[] requestedPermissions = (String[]) this.secondArg;
                 // The delegate's requestCode is the code that the permission result callback
                 // receives back.
-                protos.Helpers.requestPermissions(
+                app.util.AppUtils.requestPermissionsCompat(
                     (Activity) this.firstArg,
                     requestedPermissions,
-                    ((permissionrequest.RequestDelegate) this.thirdArg).requestCode
+                    ((w1.MediaTask) this.thirdArg).requestCode
                 );
                 return;
 
@@ -493,7 +493,7 @@ public final class SwitchRunnable implements Runnable {
                 var writeResult = (tasks.TaskCompletion) this.thirdArg;
                 Components engine = writeSink.syncEngine;
                 engine.assertCallback("writeMutations");
-                Components localStore = (Components) engine.delegate;
+                LocalStore localStore = (LocalStore) engine.delegate;
                 // One timestamp is taken for the whole batch, at the moment this task runs.
                 time.WriteTime writeTime = new time.WriteTime(new Date());
                 // Keys are collected into a set, so several mutations to the same document count
@@ -536,7 +536,7 @@ public final class SwitchRunnable implements Runnable {
                 InputStream bundleInput = bundleSource.input;
                 var loadBundleTask = (firestoreapi.BundleLoadTask) this.thirdArg;
                 Components generator1 = bundleEngine.syncEngine;
-                Components bundleStore = (Components) generator1.delegate;
+                LocalStore bundleStore = (LocalStore) generator1.delegate;
                 persistence.Persistence bundlePersistence = (persistence.Persistence) bundleStore.delegate;
                 try {
                     // The header is read lazily, and the first element must be metadata. bytesRead
@@ -588,7 +588,7 @@ public final class SwitchRunnable implements Runnable {
                                 continue;
                             }
                             generator1.emitSnapshots(loader.applyChanges(), null);
-                            bundlePersistence.runTask("Save bundle", new IndexedTask(0, bundleStore, metadata));
+                            bundlePersistence.runTask("Save bundle", new DispatchRunnable(0, bundleStore, metadata));
                             loadBundleTask.complete(new firestoreapi.BundleProgress(
                                 metadata.totalDocuments, metadata.totalDocuments, metadata.totalBytes, metadata.totalBytes, null, 3
                             ));
@@ -656,14 +656,14 @@ public final class SwitchRunnable implements Runnable {
         var pipelineRequest = (protos.PipelineRequest) this.secondArg;
         var pipelineCallback = (callbacks.ResultCallback) this.thirdArg;
         remote.RemoteStore state = pipelineClient.remoteStore;
-        if (state.online) {
+        if (state.canUseNetwork) {
             remote.Datastore datastore = state.datastore;
             remote.CallProvider callProvider = datastore.callProvider;
-            descriptors.CallDescriptor descriptor = protos.Helpers.executePipelineDescriptor;
+            descriptors.CallDescriptor descriptor = app.util.AppUtils.executePipelineDescriptor;
             // Build the descriptor once, guarded by double-checked locking.
             if (descriptor == null) {
-                synchronized (protos.Helpers.class) {
-                    descriptor = protos.Helpers.executePipelineDescriptor;
+                synchronized (app.util.AppUtils.class) {
+                    descriptor = app.util.AppUtils.executePipelineDescriptor;
                     if (descriptor == null) {
                         DescriptorBuilder builder = descriptors.CallDescriptor.newBuilder();
                         // The call is server-streaming, so one request can yield several
@@ -677,16 +677,16 @@ public final class SwitchRunnable implements Runnable {
                         protos.PipelineResponse defaultResponse = protos.PipelineResponse.getDefaultInstance();
                         builder.responseMarshaller = new protoutil.ProtoMarshaller(defaultResponse);
                         descriptor = builder.build();
-                        protos.Helpers.executePipelineDescriptor = descriptor;
+                        app.util.AppUtils.executePipelineDescriptor = descriptor;
                     }
                 }
             }
             remote.PipelineCallback streamCallback = new remote.PipelineCallback(datastore, pipelineCallback);
             calls.ChannelTaskHolder channelHolder = callProvider.channelTasks;
-            ((tasks.TaskState) channelHolder.channelTask).continueWithTask(
+            ((tasks.PendingTask) channelHolder.channelTask).continueWithTask(
                     ((util.AsyncQueue) channelHolder.workerQueue).executor,
                     new TaskCallable(6, channelHolder, descriptor)
-            ).addCompleteListener(
+            ).addOnCompleteListener(
                     callProvider.asyncQueue.executor,
                     new com.google.firebase.storage.p_2(callProvider, streamCallback, pipelineRequest, 3)
             );
@@ -705,7 +705,7 @@ public final class SwitchRunnable implements Runnable {
         firestorecore.FirestoreClient syncEngine = (firestorecore.FirestoreClient) this.firstArg;
         String queryName = (String) this.secondArg;
         tasks.TaskCompletion query1 = (tasks.TaskCompletion) this.thirdArg;
-        Components generator = syncEngine.localStore;
+        LocalStore generator = syncEngine.localStore;
         bundle.NamedQueryEntry namedQuery = (bundle.NamedQueryEntry) ((persistence.Persistence) generator.delegate).runTransaction(
             "Get named query",
             new TaskCallable(3, generator, queryName)

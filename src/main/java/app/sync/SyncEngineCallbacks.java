@@ -6,17 +6,17 @@ package app.sync;
 public interface SyncEngineCallbacks {
     void setListener(QueryHandle listener);
 
-    targets.TargetData getTargetData(int targetId);
+    TargetData getTargetData(int targetId);
 
     state.OnlineState getRemoteKeys();
 
-    void updateTargetData(targets.TargetData targetData, int value);
+    void updateTargetData(TargetData targetData, int value);
 
     void removeTarget(int targetId);
 
     QueryHandle queryForTarget(queries.Query query);
 
-    void addTargetData(targets.TargetData targetData, int value);
+    void addTargetData(TargetData targetData, int value);
 
     void removeListener(QueryHandle listener);
 

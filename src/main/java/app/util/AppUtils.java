@@ -39,6 +39,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ForkJoinPool;
@@ -48,7 +49,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import auth.CredentialsHolder;
-import auth.UserCredentials;
+import auth.UserId;
 import builders.MapCollector;
 import builders.SetCollector;
 import cache.CacheService;
@@ -60,13 +61,12 @@ import collections.EmptySet;
 import components.ComponentSpec;
 import components.DependencySpec;
 import components.QualifiedType;
-import core.ClientHandle;
+import app.sync.ClientHolder;
 import core.ComponentFactory;
 import core.ContextComponentFactory;
 import core.DatabaseSourceInfo;
 import coroutines.ContinuationHandle;
 import datastore.PreferenceStore;
-import equality.EqualityUtils;
 import evaluation.EvaluatorRegistry;
 import firestoreapi.CollectionRef;
 import firestoreapi.DocumentRef;
@@ -81,10 +81,10 @@ import fontresources.FontProviderRequest;
 import functions.Callback;
 import functions.SuspendBlock;
 import helpers.KotlinHelpers;
-import log.Logger;
+import logging.Logger;
 import math.OverflowChecks;
 import model.DatabaseId;
-import model.DocumentKey;
+import model.IndexSegment;
 import model.DocumentPath;
 import model.FieldPath;
 import model.ResourcePath;
@@ -127,18 +127,20 @@ import preferences.PreferenceValues;
 import query.ArrayFilterInfo;
 import query.FieldFilterInfo;
 import query.FilterOperator;
-import query.NullChecks;
+import core.Checks;
 import registry.RegistryHolder;
 import registry.ServiceRegistry;
-import results.KeyValuePair;
+import tuples.KeyValuePair;
 import results.ResultFailure;
 import sequences.ValueIterable;
 import styleable.FontStyleables;
 import support.FirebaseHelpers;
 import tasks.PendingTask;
+import tasks.TaskUtils;
 import text.OptionsBase;
 import text.StringFormat;
 import version.LibraryVersionInfo;
+import version.VersionExtractor;
 
 /**
  * Static helpers for font XML parsing, storage metadata maps, deep equality and hashing,
@@ -149,6 +151,9 @@ public abstract class AppUtils {
     public static volatile CacheService firstService, secondService, thirdService, fourthService, fifthService, sixthService;
     public static ServiceRegistry firstRegistry, secondRegistry, thirdRegistry;
     public static RegistryHolder registryHolder;
+    /** The RunAggregationQuery method descriptor, built once on first use. */
+    public static volatile descriptors.CallDescriptor aggregationMethod;
+    public static volatile descriptors.CallDescriptor executePipelineDescriptor;
     public static Executor executor;
 
     public void checkInterrupted() throws InterruptedIOException {
@@ -157,7 +162,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static boolean matchesFieldFilter(FieldFilterInfo fieldFilter, DocumentKey key) {
+    public static boolean matchesFieldFilter(FieldFilterInfo fieldFilter, IndexSegment key) {
         ResourcePath filterPath = fieldFilter.field;
         int filterOp = fieldFilter.operator;
         FieldPath keyPath = key.fieldPath;
@@ -755,7 +760,7 @@ public abstract class AppUtils {
     }
 
     public static final void putIsPrimary(ContentProviderOperation.Builder builder, Boolean value) {
-        builder.withValue("is_primary", EqualityUtils.areEqual(value, Boolean.TRUE) ? 1 : 0);
+        builder.withValue("is_primary", AppUtils.objectsEqual(value, Boolean.TRUE) ? 1 : 0);
     }
 
     public static final void putDataFields(ContentProviderOperation.Builder builder, KeyValuePair keyValuePair) {
@@ -853,10 +858,10 @@ public abstract class AppUtils {
     public static PipelineBuilder buildPipeline(FirebaseFirestore firebaseFirestore, List list) {
         if (!list.isEmpty()) {
             ExpressionParser expressionParser = new ExpressionParser(firebaseFirestore);
-            ClientHandle client = firebaseFirestore.k;
+            ClientHolder client = firebaseFirestore.k;
             DatabaseId databaseId = firebaseFirestore.c;
-            ExpressionParser userDataReader = firebaseFirestore.h;
-            client.ensureActive();
+            firestorecore.UserDataReader userDataReader = firebaseFirestore.h;
+            client.ensureClient();
             PipelineBuilder pipeline = null;
             for (int index = 0; index < list.size(); index++) {
                 Map stageMap = (Map) list.get(index);
@@ -882,7 +887,7 @@ public abstract class AppUtils {
                                 String collectionUid;
                                 if (collectionCredentials != null) {
                                     collectionCredentials.refresh();
-                                    UserCredentials current = collectionCredentials.credentials;
+                                    UserId current = collectionCredentials.credentials;
                                     if (current != null) {
                                         collectionUid = current.uid;
                                     } else {
@@ -895,7 +900,7 @@ public abstract class AppUtils {
                                 String pipelineUid;
                                 if (pipelineCredentials != null) {
                                     pipelineCredentials.refresh();
-                                    UserCredentials current = pipelineCredentials.credentials;
+                                    UserId current = pipelineCredentials.credentials;
                                     if (current != null) {
                                         pipelineUid = current.uid;
                                     } else {
@@ -904,7 +909,7 @@ public abstract class AppUtils {
                                 } else {
                                     pipelineUid = null;
                                 }
-                                if (EqualityUtils.areEqual(collectionUid, pipelineUid)) {
+                                if (AppUtils.objectsEqual(collectionUid, pipelineUid)) {
                                     pipeline = new PipelineBuilder(firebaseFirestore, userDataReader,
                                             KotlinHelpers.singletonListOf(new CollectionSource(
                                                     DocumentPath.fromString(collection.query.path.canonicalString()),
@@ -1375,7 +1380,7 @@ public abstract class AppUtils {
         if (object != null) {
             return;
         }
-        NullChecks.fail(message);
+        Checks.failNull(message);
     }
 
     public static void checkFromToIndex(int from, int to, int size) {
@@ -1400,7 +1405,7 @@ public abstract class AppUtils {
             int n2 = Process.myUid();
             return context.checkPermission(permissionName, n, n2);
         }
-        NullChecks.fail("permission must be non-null");
+        Checks.failNull("permission must be non-null");
         return 0;
     }
 
@@ -1531,7 +1536,8 @@ public abstract class AppUtils {
         return a == b || a != null && a.equals(b);
     }
 
-    public static PipelineResultSnapshot executePipeline(FirebaseFirestore firestore, List list, Map map) {
+    public static PipelineResultSnapshot executePipeline(FirebaseFirestore firestore, List list, Map map)
+            throws ExecutionException, InterruptedException {
         PipelineBuilder pipeline = buildPipeline(firestore, list);
         PendingTask task;
         if (map != null && !map.isEmpty()) {
@@ -1546,14 +1552,14 @@ public abstract class AppUtils {
         } else {
             task = pipeline.execute(null);
         }
-        return (PipelineResultSnapshot) FirebaseHelpers.await(task);
+        return (PipelineResultSnapshot) TaskUtils.await(task);
     }
 
     public static void failAssertion(String format, Object ... args) {
         throw new AssertionError("INTERNAL ASSERTION FAILED: ".concat(String.format(format, args)));
     }
 
-    public static ComponentSpec createContextComponent(String string, Logger logger) {
+    public static ComponentSpec createContextComponent(String string, VersionExtractor logger) {
         Class[] interfaces = new Class[0];
         HashSet<QualifiedType> componentDescriptor = new HashSet<QualifiedType>();
         HashSet hashSet = new HashSet();
@@ -1601,7 +1607,7 @@ public abstract class AppUtils {
         return Build.VERSION.SDK_INT >= 26;
     }
 
-    public static boolean matchesArrayContains(ArrayFilterInfo dbArrayFilter, DocumentKey doc) {
+    public static boolean matchesArrayContains(ArrayFilterInfo dbArrayFilter, IndexSegment doc) {
         if (dbArrayFilter == null) {
             return false;
         }

@@ -32,7 +32,7 @@ public final class DispatchTask implements Runnable {
         this.fifthArg = fifthArg;
     }
 
-    public DispatchTask(Set firstArg, picker.ContactPicker secondArg, channel.PendingReply fourthArg, String thirdArg, Uri fifthArg) {
+    public DispatchTask(Set firstArg, w1.MediaTask secondArg, j5.ReplyCallback fourthArg, String thirdArg, Uri fifthArg) {
         this.kind = 1;
         this.firstArg = firstArg;
         this.secondArg = secondArg;
@@ -44,7 +44,7 @@ public final class DispatchTask implements Runnable {
     @Override
     public final void run() {
         int i = this.kind;
-        store.Snapshot snapshot = null;
+        firestoreapi.DocumentSnap snapshot = null;
         Object fifth = this.fifthArg;
         Object fourth = this.fourthArg;
         Object third = this.thirdArg;
@@ -56,8 +56,8 @@ public final class DispatchTask implements Runnable {
             case 1:
                 // Replies with the picked contact, reading extra properties when some were requested.
                 Set set = (Set) first;
-                picker.ContactPicker contactPicker = (picker.ContactPicker) second;
-                channel.PendingReply reply = (channel.PendingReply) fourth;
+                w1.MediaTask contactPicker = (w1.MediaTask) second;
+                j5.ReplyCallback reply = (j5.ReplyCallback) fourth;
                 String id = (String) third;
                 Uri uri = (Uri) fifth;
                 if (set.isEmpty()) {
@@ -71,17 +71,17 @@ public final class DispatchTask implements Runnable {
                             try {
                                 nameResult = query.moveToFirst() ? query.getString(0) : null;
                             } catch (Throwable t) {
-                                json.JsonHelper.closeFinally(query, t);
+                                helpers.KotlinHelpers.closeFinally(query, t);
                                 throw t;
                             }
                             query.close();
                         }
                     } catch (Throwable t) {
-                        nameResult = new outcome.Failure(t);
+                        nameResult = new results.ResultFailure(t);
                     }
-                    String name = (String) (nameResult instanceof outcome.Failure ? null : nameResult);
+                    String name = (String) (nameResult instanceof results.ResultFailure ? null : nameResult);
                     contacts.codec.ContactRecord contactRecord = new contacts.codec.ContactRecord(id, name, null, 32764);
-                    contactPicker.sendResult(reply, contactRecord.encode());
+                    contactPicker.replySuccess(reply, contactRecord.encode());
                     return;
                 }
                 Context context2 = contactPicker.context;
@@ -94,46 +94,46 @@ public final class DispatchTask implements Runnable {
                     if (contact == null) {
                         contact = new contacts.codec.ContactRecord(id, null, null, 32766);
                     }
-                    contactPicker.sendResult(reply, contact.encode());
+                    contactPicker.replySuccess(reply, contact.encode());
                     return;
                 }
-                contactPicker.sendError(reply, "showPicker(properties: …) requires READ_CONTACTS on Android. Grant the permission or call showPicker() without properties.");
+                contactPicker.replyError(reply, "showPicker(properties: …) requires READ_CONTACTS on Android. Grant the permission or call showPicker() without properties.");
                 return;
             case 0:
                 // Reads a document through the handler of a running transaction.
-                FirestoreHandler handler = (FirestoreHandler) first;
-                InstanceSpec spec = (InstanceSpec) second;
+                firestoreplugin.FirestorePlugin handler = (firestoreplugin.FirestorePlugin) first;
+                firestoreplugin.AppDescriptor spec = (firestoreplugin.AppDescriptor) second;
                 String path = (String) third;
                 String transactionId = (String) fourth;
                 callbacks.ReplyCallback callback = (callbacks.ReplyCallback) fifth;
                 try {
-                    store.DocumentRef document = FirestoreHandler.firestoreFor(spec).document(path);
+                    firestoreapi.DocumentRef document = firestoreplugin.FirestorePlugin.getFirestore(spec).document(path);
                     TransactionHandler transaction = (TransactionHandler) handler.transactionHandlers.get(transactionId);
                     if (transaction == null) {
                         callback.error(new Exception("Transaction.getDocument(): No transaction handler exists for ID: " + transactionId));
                     } else {
                         transaction.tracker.record(document);
                         try {
-                            snapshot = (store.Snapshot) tasks.TaskUtils.await(transaction.get(document));
+                            snapshot = (firestoreapi.DocumentSnap) tasks.TaskUtils.await(transaction.get(document));
                         } catch (ExecutionException e) {
-                            if (e.getCause() instanceof store.StoreException) {
-                                throw ((store.StoreException) e.getCause());
+                            if (e.getCause() instanceof firestoreapi.FirestoreError) {
+                                throw ((firestoreapi.FirestoreError) e.getCause());
                             }
                             Logger.exception(e.getCause());
                         } catch (InterruptedException e) {
                             Logger.exception(e);
                         }
-                        callback.success(tasks.TaskUtils.encodeSnapshot(snapshot, store.SnapshotMode.NONE));
+                        callback.success(pluginutil.PluginUtils.toSnapshotData(snapshot, store.SnapshotMode.NONE));
                     }
                     return;
                 } catch (Exception e) {
-                    reporting.ErrorReporter.report(callback, e);
+                    app.version.ErrorReplies.replyError(callback, e);
                     return;
                 }
             default:
                 // Starts the runner once its configuration task has completed.
                 setup.SetupRunner runner = (setup.SetupRunner) first;
-                pending.PendingTask pendingTask = (pending.PendingTask) second;
+                tasks.TaskCompletion pendingTask = (tasks.TaskCompletion) second;
                 Context context3 = (Context) third;
                 setup.SetupOptions options = (setup.SetupOptions) fourth;
                 listeners.SetupListener listener = (listeners.SetupListener) fifth;

@@ -1,0 +1,5 @@
+package cache;
+
+/** A cached service slot of AppUtils. */
+public interface CacheService {
+}

@@ -1,0 +1,111 @@
+package com.google.firebase.firestore;
+
+import android.content.Context;
+
+import java.util.Objects;
+
+/**
+ * One Firestore database of one app: its id, settings and credentials, and the client that is
+ * started on first use (held by {@link #k}).
+ */
+public class FirebaseFirestore {
+    /** The application context. */
+    public final Context b;
+    public final model.DatabaseId c;
+    /** Names this instance's local storage. */
+    public final String d;
+    public auth.CredentialsHolder g;
+    /** Parses user data into the values that mutations carry. */
+    public final firestorecore.UserDataReader h;
+    public firestoreapi.Settings j;
+    public final app.sync.ClientHolder k;
+    /** The persistent-cache index manager, made on first use. */
+    public indexing.IndexManagerHandle m;
+
+    public FirebaseFirestore(Context context, model.DatabaseId databaseId, String persistenceKey) {
+        this.b = context;
+        this.c = databaseId;
+        this.d = persistenceKey;
+        this.g = new auth.CredentialsHolder();
+        this.h = new firestorecore.UserDataReader(databaseId);
+        this.j = new firestoreapi.Settings();
+        this.k = new app.sync.ClientHolder(this);
+    }
+
+    /** The document at the slash-separated path, which must have an even number of segments. */
+    public firestoreapi.DocumentRef document(String path) {
+        Objects.requireNonNull(path, "Provided document path must not be null.");
+        k.ensureClient();
+        return new firestoreapi.DocumentRef(model.DocumentKey.fromPath(model.ResourcePath.fromString(path)), this);
+    }
+
+    /** The collection at the slash-separated path, which must have an odd number of segments. */
+    public firestoreapi.CollectionRef collection(String path) {
+        Objects.requireNonNull(path, "Provided collection path must not be null.");
+        k.ensureClient();
+        model.ResourcePath collectionPath = model.ResourcePath.fromString(path);
+        if (collectionPath.length() % 2 != 1) {
+            throw new IllegalArgumentException("Invalid collection reference. Collection references must have an odd number of segments, but "
+                    + path + " has " + collectionPath.length());
+        }
+        // -1: no limit.
+        return new firestoreapi.CollectionRef(new firestorecore.QuerySpec(collectionPath, null, java.util.List.of(), java.util.List.of(),
+                -1L, firestorecore.LimitType.LIMIT_TO_FIRST, null, null), this);
+    }
+
+    /** Sets the index configuration given as JSON. */
+    public tasks.PendingTask i(String json) {
+        throw new UnsupportedOperationException("index configuration parsing");
+    }
+
+    /** Checks that the reference belongs to this instance. */
+    public void k(firestoreapi.DocumentRef ref) {
+        Objects.requireNonNull(ref, "Provided DocumentReference must not be null.");
+        if (ref.firestore != this) {
+            throw new IllegalArgumentException("Provided document reference is from a different Cloud Firestore instance.");
+        }
+    }
+
+    /** Terminates this instance: its client stops and later calls fail. */
+    public tasks.PendingTask j() {
+        return k.terminate();
+    }
+
+    /** Clears the local storage of this instance; it must not be started or must be terminated. */
+    public tasks.PendingTask a() {
+        tasks.TaskCompletion source = new tasks.TaskCompletion();
+        synchronized (k) {
+            if (k.client != null && !k.client.queue.isShuttingDown()) {
+                throw new IllegalStateException("Persistence cannot be cleared while the firestore instance is running.");
+            }
+            new Thread(new app.contacts2.ActionTask(3, this, source)).start();
+        }
+        return source.task;
+    }
+
+    /** Re-enables the network after a disable. */
+    public tasks.PendingTask l() {
+        synchronized (k) {
+            k.ensureClient();
+            k.client.verifyNotTerminated();
+            return k.client.queue.enqueue(new firestorecore.ClientTask(k.client, 0));
+        }
+    }
+
+    /** The query saved under the name by a loaded bundle; the task gives a NamedQuery, or null. */
+    public tasks.PendingTask getNamedQuery(String name) {
+        firestorecore.FirestoreClient client;
+        synchronized (k) {
+            k.ensureClient();
+            client = k.client;
+        }
+        client.verifyNotTerminated();
+        tasks.TaskCompletion found = new tasks.TaskCompletion();
+        client.queue.enqueue(() -> {
+            new app.sync.SwitchRunnable(client, name, found, 22).run();
+            return null;
+        });
+        return found.task.continueWith(Runnable::run, task -> task.getResult() == null ? null
+                : new firestoreapi.NamedQuery(this, (firestorecore.QuerySpec) task.getResult()));
+    }
+}

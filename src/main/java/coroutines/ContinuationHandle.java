@@ -1,0 +1,5 @@
+package coroutines;
+
+/** The continuation of a suspend-style call. */
+public interface ContinuationHandle {
+}

@@ -1,0 +1,5 @@
+package firestoreapi;
+
+/** Where the local cache lives. */
+public interface CacheSettings {
+}

@@ -1,0 +1,8 @@
+package firestoreapi;
+
+/** The number of matching documents. */
+public final class CountAggregate extends Aggregate {
+    public CountAggregate() {
+        super("count", "");
+    }
+}

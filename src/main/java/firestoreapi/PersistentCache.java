@@ -1,0 +1,5 @@
+package firestoreapi;
+
+/** A local cache kept on disk. */
+public final class PersistentCache implements CacheSettings {
+}

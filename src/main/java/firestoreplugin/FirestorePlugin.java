@@ -1,0 +1,49 @@
+package firestoreplugin;
+
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The Firestore plug-in: hands out one FirebaseFirestore per app and database, and keeps the
+ * listeners, event channels and transactions its messages set up, by id.
+ */
+public class FirestorePlugin {
+    /** Each instance made, with the descriptor it was made for. */
+    public static final HashMap<FirebaseFirestore, ClientHandle> instanceCache = new HashMap<>();
+
+    public final HashMap<String, Object> registrations = new HashMap<>();
+    public final HashMap<String, Object> eventChannels = new HashMap<>();
+    public final HashMap<String, Object> streamHandlers = new HashMap<>();
+    public final HashMap<String, Object> listenerIds = new HashMap<>();
+    public final HashMap<String, Object> transactionHandlers = new HashMap<>();
+
+    /** The instance for the app and database, made with the descriptor's settings the first time. */
+    public static FirebaseFirestore getFirestore(AppDescriptor app) {
+        synchronized (instanceCache) {
+            for (Map.Entry<FirebaseFirestore, ClientHandle> entry : instanceCache.entrySet()) {
+                if (entry.getValue().app.equals(app)) {
+                    return entry.getKey();
+                }
+            }
+            i3.AppInstance firebaseApp = i3.AppInstance.getInstance(app.appName);
+            FirebaseFirestore firestore = new FirebaseFirestore(firebaseApp.context,
+                    new model.DatabaseId(firebaseApp.options.projectId, app.databaseId()), firebaseApp.name);
+            if (app.settings != null) {
+                firestore.j = app.settings;
+            }
+            instanceCache.put(firestore, new ClientHandle(app));
+            return firestore;
+        }
+    }
+
+    /** Forgets the listeners, channels and transactions after every instance is terminated. */
+    public void resetState() {
+        registrations.clear();
+        eventChannels.clear();
+        streamHandlers.clear();
+        listenerIds.clear();
+        transactionHandlers.clear();
+    }
+}

@@ -1,0 +1,5 @@
+package functions;
+
+/** A callback registered under a name (AppUtils.register). */
+public interface Callback {
+}

@@ -1,0 +1,25 @@
+package model;
+
+import java.util.Map;
+
+/**
+ * A document as known locally: its key, its fields (null when it does not exist), the version it
+ * was read at, and whether local writes not yet acknowledged changed it.
+ */
+public final class Document {
+    public final DocumentKey key;
+    public final Map<String, Object> data;
+    public final long version;
+    public final boolean hasLocalMutations;
+
+    public Document(DocumentKey key, Map<String, Object> data, long version, boolean hasLocalMutations) {
+        this.key = key;
+        this.data = data;
+        this.version = version;
+        this.hasLocalMutations = hasLocalMutations;
+    }
+
+    public boolean exists() {
+        return data != null;
+    }
+}

@@ -1,0 +1,6 @@
+package pipeline;
+
+/** The direction of an ordering. */
+public enum Direction {
+    ASCENDING, DESCENDING
+}

@@ -1,0 +1,6 @@
+package pipeline;
+
+/** How replace_with replaces a document. */
+public enum ReplaceMode {
+    DEFAULT
+}

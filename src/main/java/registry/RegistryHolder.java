@@ -1,0 +1,5 @@
+package registry;
+
+/** Holds a service registry (AppUtils.registryHolder). */
+public interface RegistryHolder {
+}

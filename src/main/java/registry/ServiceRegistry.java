@@ -1,0 +1,5 @@
+package registry;
+
+/** A service registry slot of AppUtils. */
+public interface ServiceRegistry {
+}

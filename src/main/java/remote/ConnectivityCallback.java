@@ -1,0 +1,23 @@
+package remote;
+
+import android.net.ConnectivityManager;
+import android.net.Network;
+
+/** Tells the network monitor when the default network comes and goes. */
+public final class ConnectivityCallback extends ConnectivityManager.NetworkCallback {
+    public final common.ComponentPair monitor;
+
+    public ConnectivityCallback(common.ComponentPair monitor) {
+        this.monitor = monitor;
+    }
+
+    @Override
+    public void onAvailable(Network network) {
+        monitor.raise(NetworkStatus.REACHABLE);
+    }
+
+    @Override
+    public void onLost(Network network) {
+        monitor.raise(NetworkStatus.UNREACHABLE);
+    }
+}

@@ -1,0 +1,23 @@
+package support;
+
+import java.time.OffsetDateTime;
+
+/** Small helpers for Firebase values. */
+public final class FirebaseHelpers {
+    private FirebaseHelpers() {
+    }
+
+    /** Epoch milliseconds of an RFC 3339 time; 0 when there is none. */
+    public static long toMillis(String time) {
+        if (time == null || time.isEmpty()) {
+            return 0L;
+        }
+        return OffsetDateTime.parse(time).toInstant().toEpochMilli();
+    }
+
+    public static void checkNotNull(Object value, String message) {
+        if (value == null) {
+            throw new NullPointerException(message);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the RPC runtime's protobuf marshaller setup (ProtoLiteUtils).
+package protoutil;
+
+/** The extension registry that parsing uses. */
+public final class Marshallers {
+    public static final com.google.protobuf.w_2 registry = com.google.protobuf.w_2.EMPTY;
+}
