@@ -2,10 +2,16 @@
 package io.flutter.plugin.platform;
 
 /** Reports system UI visibility changes of the window through its plug-in {@link #b}. */
-public final class c_2 {
+public final class c_2 implements android.view.View.OnSystemUiVisibilityChangeListener {
     public final PlatformPlugin b;
 
     public c_2(PlatformPlugin plugin) {
         this.b = plugin;
+    }
+
+    /** The window's visibility flags changed: report them on the main thread. */
+    @Override
+    public void onSystemUiVisibilityChange(int visibility) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new app.sync.ReleaseRunnable(visibility, 1, this));
     }
 }
