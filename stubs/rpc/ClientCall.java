@@ -34,6 +34,8 @@ public final class ClientCall {
                 }
             }
             status = CallStatus.OK;
+        } catch (StatusError e) {
+            status = e.status;
         } catch (RuntimeException e) {
             status = new CallStatus("INTERNAL", e.getMessage());
         }

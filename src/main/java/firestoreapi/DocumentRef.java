@@ -22,7 +22,10 @@ public final class DocumentRef {
 
     /** Reads the document; source 0 = server or else cache, 1 = server only, 2 = cache only. */
     public tasks.PendingTask fetch(int source) {
-        throw new UnsupportedOperationException("document reads");
+        synchronized (firestore.k) {
+            firestore.k.ensureClient();
+            return firestore.k.client.getDocument(this, source);
+        }
     }
 
     /** Updates the given fields; the document must exist. The rest alternates field and value. */

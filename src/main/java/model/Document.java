@@ -22,4 +22,16 @@ public final class Document {
     public boolean exists() {
         return data != null;
     }
+
+    /** The same key, fields and local-write state; the version is left out. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Document && ((Document) other).key.equals(key) && java.util.Objects.equals(((Document) other).data, data)
+                && ((Document) other).hasLocalMutations == hasLocalMutations;
+    }
+
+    @Override
+    public int hashCode() {
+        return key.hashCode();
+    }
 }

@@ -9,4 +9,14 @@ public final class IndexSegment {
         this.fieldPath = fieldPath;
         this.keyType = keyType;
     }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof IndexSegment && ((IndexSegment) other).fieldPath.equals(fieldPath) && ((IndexSegment) other).keyType == keyType;
+    }
+
+    @Override
+    public int hashCode() {
+        return fieldPath.hashCode() * 31 + keyType;
+    }
 }

@@ -2,6 +2,7 @@ package pluginutil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -44,7 +45,51 @@ public final class PluginUtils {
     }
 
     /** Runs the resolved query from the given source and gives the plug-in's query snapshot. */
-    public static Object runQuery(firestoreapi.NamedQuery query, int source) {
-        throw new UnsupportedOperationException("running a named query's results (issue 15)");
+    public static Object runQuery(firestoreapi.NamedQuery query, int source) throws Exception {
+        com.google.firebase.firestore.FirebaseFirestore firestore = query.firestore;
+        firestorecore.FirestoreClient client;
+        synchronized (firestore.k) {
+            firestore.k.ensureClient();
+            client = firestore.k.client;
+        }
+        client.verifyNotTerminated();
+        firestorecore.TargetSpec target = query.query.toTarget(query.query.orderBy);
+        remote.RemoteStore remoteStore = client.remoteStore;
+        boolean fromCache = source == 2 || source == 0 && !remoteStore.canUseNetwork;
+        if (source == 1 && !remoteStore.canUseNetwork) {
+            throw new firestoreapi.FirestoreError("Failed to get documents from server.", firestoreapi.ErrorCode.UNAVAILABLE);
+        }
+        List<model.Document> documents = (List<model.Document>) tasks.TaskUtils.await(fromCache
+                ? client.queue.enqueue(() -> localDocuments(client.localStore, target))
+                : remoteStore.datastore.call("RunQuery", remoteStore.datastore.serializer.encodeQueryTarget(target)));
+        List<Object> snapshots = new ArrayList<>();
+        List<Object> changes = new ArrayList<>();
+        boolean pending = false;
+        for (model.Document document : documents) {
+            Object snapshot = toSnapshotData(new firestoreapi.DocumentSnap(firestore, document.key, document, fromCache, document.hasLocalMutations), null);
+            snapshots.add(snapshot);
+            changes.add(Map.of("type", "added", "document", snapshot, "oldIndex", -1, "newIndex", changes.size()));
+            pending |= document.hasLocalMutations;
+        }
+        return Map.of("documents", snapshots, "documentChanges", changes, "metadata", Map.of("hasPendingWrites", pending, "isFromCache", fromCache));
+    }
+
+    /** The documents of the local view that the target selects, in its order. */
+    private static List<model.Document> localDocuments(app.sync.LocalStore store, firestorecore.TargetSpec target) {
+        HashSet<model.DocumentKey> keys = new HashSet<>(store.remoteDocuments.documents.keySet());
+        keys.addAll(store.referenceTracker.overlays.keySet());
+        Map<model.DocumentKey, model.Document> local = store.documentsView.getDocuments(keys);
+        HashMap<String, Map<String, Object>> fields = new HashMap<>();
+        for (model.Document document : local.values()) {
+            if (document.exists()) {
+                fields.put(document.key.toString(), document.data);
+            }
+        }
+        List<model.Document> result = new ArrayList<>();
+        // The client selects documents by the same rules as the backend.
+        for (String path : backend.QueryEvaluator.evaluate(target, fields).keySet()) {
+            result.add(local.get(model.DocumentKey.fromPathString(path)));
+        }
+        return result;
     }
 }

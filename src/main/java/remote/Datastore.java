@@ -14,4 +14,40 @@ public final class Datastore {
         this.callProvider = new CallProvider(databaseId, workQueue);
         this.serializer = new app.sync.ProtoEncoder(databaseId);
     }
+
+    /** Sends one request to the backend method; the task gives its responses, or fails with the call's status. */
+    public tasks.PendingTask call(String method, Object request) {
+        app.sync.DescriptorBuilder builder = descriptors.CallDescriptor.newBuilder();
+        builder.methodType = rpc.CallType.UNARY;
+        builder.fullMethodName = descriptors.CallDescriptor.fullName("google.firestore.v1.Firestore", method);
+        tasks.TaskCompletion done = new tasks.TaskCompletion();
+        calls.ChannelTaskHolder channel = callProvider.channelTasks;
+        channel.channelTask.continueWithTask(workQueue.executor, new app.sync.TaskCallable(6, channel, builder.build()))
+                .addOnCompleteListener(workQueue.executor, made -> {
+                    if (!made.isSuccessful()) {
+                        done.setException(made.getException());
+                        return;
+                    }
+                    java.util.ArrayList<Object> responses = new java.util.ArrayList<>();
+                    rpc.ClientCall call = (rpc.ClientCall) made.getResult();
+                    call.start(new rpc.CallListener() {
+                        @Override
+                        public void onMessage(Object message) {
+                            responses.add(message);
+                        }
+
+                        @Override
+                        public void onClose(rpc.CallStatus status, rpc.Headers trailers) {
+                            if (status.isOk()) {
+                                done.setResult(responses);
+                            } else {
+                                done.setException(new firestoreapi.FirestoreError(status.description, firestoreapi.ErrorCode.valueOf(status.code)));
+                            }
+                        }
+                    }, new rpc.Headers());
+                    call.sendMessage(request);
+                    call.halfClose();
+                });
+        return done.task;
+    }
 }

@@ -14,6 +14,10 @@ public final class RemoteStore {
     public boolean canUseNetwork;
     /** The sync engine that local writes come from and remote events go to. */
     public app.sync.Components syncEngine;
+    /** The batches sent on the write stream and not yet acknowledged, in order. */
+    public final java.util.ArrayList<mutation.MutationGroup> writePipeline = new java.util.ArrayList<>();
+    /** The targets listened to on the watch stream, by target id. */
+    public final java.util.HashMap<Integer, app.sync.TargetData> listenTargets = new java.util.HashMap<>();
 
     public RemoteStore(Datastore datastore, util.AsyncQueue queue) {
         this.datastore = datastore;
@@ -36,6 +40,7 @@ public final class RemoteStore {
 
     /** Stops both streams and drops what was sent but not acknowledged. */
     public void disableNetworkInternal() {
+        writePipeline.clear();
         writeStream.stop();
         watchStream.stop();
     }
@@ -48,14 +53,50 @@ public final class RemoteStore {
 
     /** Starts the streams that have work: listened targets and pending writes. */
     void startStreams() {
+        for (app.sync.TargetData target : listenTargets.values()) {
+            sendListen(target);
+        }
         fillWritePipeline();
     }
 
     /** Sends the queued local writes that are not yet in flight over the write stream. */
     public void fillWritePipeline() {
-        if (!canUseNetwork || syncEngine == null || syncEngine.delegate.mutationQueue.lastBatchId() == -1) {
+        if (!canUseNetwork || syncEngine == null) {
             return;
         }
-        throw new UnsupportedOperationException("write stream");
+        app.sync.MutationQueue mutations = syncEngine.delegate.mutationQueue;
+        int last = writePipeline.isEmpty() ? -1 : writePipeline.get(writePipeline.size() - 1).batchId;
+        for (mutation.MutationGroup next = mutations.nextBatchAfter(last); next != null; next = mutations.nextBatchAfter(next.batchId)) {
+            mutation.MutationGroup batch = next;
+            writePipeline.add(batch);
+            writeStream.state = StreamState.Open;
+            // A response after the stream stopped is lost with it; the batch is sent again later.
+            datastore.call("Commit", batch.mutations).addOnCompleteListener(queue.executor, result -> {
+                if (writePipeline.remove(batch)) {
+                    syncEngine.handleWriteResult(batch, result);
+                }
+            });
+        }
+    }
+
+    /** Watches the target: its documents come back as a remote event to the sync engine. */
+    public void listen(app.sync.TargetData target) {
+        listenTargets.put(target.targetId, target);
+        if (canUseNetwork) {
+            sendListen(target);
+        }
+    }
+
+    public void unlisten(int targetId) {
+        listenTargets.remove(targetId);
+    }
+
+    private void sendListen(app.sync.TargetData target) {
+        watchStream.state = StreamState.Open;
+        datastore.call("Listen", datastore.serializer.encodeQueryTarget(target.query.target)).addOnCompleteListener(queue.executor, result -> {
+            if (canUseNetwork && listenTargets.get(target.targetId) == target && result.isSuccessful()) {
+                syncEngine.applyRemoteEvent(target.targetId, (java.util.List<model.Document>) result.getResult());
+            }
+        });
     }
 }

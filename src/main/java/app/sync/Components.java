@@ -1,6 +1,8 @@
 package app.sync;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -32,11 +34,123 @@ public final class Components {
         app.util.AppUtils.checkCondition("Trying to call %s before setting callback", callback != null, method);
     }
 
-    /** Recomputes the views that the changed documents touch and emits their snapshots. */
+    /**
+     * Recomputes each listened query's view over the local documents and hands its listeners a new
+     * snapshot where it changed; then tells the in-sync observers.
+     */
     public void emitSnapshots(Map changes, Object remoteEvent) {
         if (queryViews.isEmpty()) {
             return;
         }
-        throw new UnsupportedOperationException("view computation and snapshot emission");
+        HashSet<model.DocumentKey> keys = new HashSet<>(delegate.remoteDocuments.documents.keySet());
+        keys.addAll(delegate.referenceTracker.overlays.keySet());
+        HashMap<String, model.Document> local = new HashMap<>();
+        HashMap<String, Map<String, Object>> fields = new HashMap<>();
+        for (model.Document document : delegate.documentsView.getDocuments(keys).values()) {
+            if (document.exists()) {
+                local.put(document.key.toString(), document);
+                fields.put(document.key.toString(), document.data);
+            }
+        }
+        for (Object view : queryViews.values()) {
+            QueryListenState state = (QueryListenState) view;
+            List<model.Document> documents = new ArrayList<>();
+            boolean pending = false;
+            // The client matches documents to queries by the same rules as the backend.
+            for (String path : backend.QueryEvaluator.evaluate(state.targetData.query.target, fields).keySet()) {
+                documents.add(local.get(path));
+                pending |= local.get(path).hasLocalMutations;
+            }
+            firestorecore.ViewSnapshot snapshot = new firestorecore.ViewSnapshot(state.targetData.query, documents, !state.current, pending);
+            if (!snapshot.equals(state.snapshot)) {
+                state.snapshot = snapshot;
+                for (firestorecore.AsyncEventListener listener : state.listeners) {
+                    listener.onEvent(snapshot, null);
+                }
+            }
+        }
+        for (Object observer : callback.observers) {
+            ((firestoreapi.EventListener) observer).onEvent(null, null);
+        }
+    }
+
+    /** Adds the listener to the query's view, allocating and watching a target for a new query. */
+    public void listen(targets.ListenQuery query, firestorecore.AsyncEventListener listener) {
+        QueryListenState state = (QueryListenState) queryViews.get(query);
+        if (state == null) {
+            state = new QueryListenState();
+            delegate.delegate.runTask("Allocate target", new SwitchRunnable(delegate, state, query, 0));
+            queryViews.put(query, state);
+            remoteStore.listen(state.targetData);
+        }
+        state.listeners.add(listener);
+        if (state.snapshot != null) {
+            listener.onEvent(state.snapshot, null);
+        } else {
+            emitSnapshots(null, null);
+        }
+    }
+
+    /** Removes the listener; the last one releases the query's target. */
+    public void stopListening(targets.ListenQuery query, firestorecore.AsyncEventListener listener) {
+        QueryListenState state = (QueryListenState) queryViews.get(query);
+        state.listeners.remove(listener);
+        if (state.listeners.isEmpty()) {
+            queryViews.remove(query);
+            delegate.delegate.runTask("Release target", new ReleaseRunnable(state.targetId, 0, delegate));
+            delegate.referenceSet.byTarget.remove(state.targetId);
+            remoteStore.unlisten(state.targetId);
+        }
+    }
+
+    /** Takes the documents the backend sent for the target into the cache and emits the changed views. */
+    public void applyRemoteEvent(int targetId, List<model.Document> documents) {
+        HashMap<model.DocumentKey, model.Document> changed = new HashMap<>();
+        delegate.delegate.runTask("Apply remote event", () -> {
+            HashSet<model.DocumentKey> left = delegate.referenceSet.byTarget.getOrDefault(targetId, new HashSet<>());
+            for (model.DocumentKey key : left) {
+                // A document that left the target is no longer known to be current.
+                delegate.remoteDocuments.documents.remove(key);
+                changed.put(key, new model.Document(key, null, 0, false));
+            }
+            left.clear();
+            for (model.Document document : documents) {
+                delegate.remoteDocuments.add(document);
+                delegate.referenceSet.addReference(document.key, targetId);
+                delegate.delegate.getTargetCache().references.add(document.key);
+                changed.put(document.key, document);
+            }
+            delegate.documentsView.applyChanges(changed);
+        });
+        for (Object view : queryViews.values()) {
+            if (((QueryListenState) view).targetId == targetId) {
+                ((QueryListenState) view).current = true;
+            }
+        }
+        emitSnapshots(changed, targetId);
+    }
+
+    /**
+     * Settles a batch the backend answered: acknowledged, it leaves the queue into the cache;
+     * refused, it is rejected. Its write task and the pending-write waiters complete.
+     */
+    public void handleWriteResult(mutation.MutationGroup batch, tasks.PendingTask result) {
+        Map changes = result.isSuccessful()
+                ? (Map) delegate.delegate.runTransaction("Acknowledge batch",
+                        () -> delegate.acknowledgeBatch(batch, (Long) ((List) result.getResult()).get(0)))
+                : (Map) delegate.delegate.runTransaction("Reject batch", new RejectBatchTask(delegate, batch.batchId));
+        Map<Integer, tasks.TaskCompletion> callbacks = userCallbacks.get(currentUser);
+        tasks.TaskCompletion written = callbacks == null ? null : callbacks.remove(batch.batchId);
+        if (written != null && result.isSuccessful()) {
+            written.setResult(null);
+        } else if (written != null) {
+            written.setException(result.getException());
+        }
+        for (tasks.TaskCompletion waiter : writeCallbacks.getOrDefault(batch.batchId, new ArrayList<>())) {
+            waiter.setResult(null);
+        }
+        writeCallbacks.remove(batch.batchId);
+        emitSnapshots(changes, null);
+        remoteStore.fillWritePipeline();
     }
 }

@@ -19,7 +19,7 @@ public final class LocalStore {
     public final ReferenceTracker referenceTracker = new ReferenceTracker();
     /** The documents with the local writes applied. */
     public final DocumentsView documentsView;
-    public final BundleStore bundleCache = new BundleStore(2, new HashMap<>());
+    public final BundleStore bundleCache;
     /** The saved named queries by name. */
     public final HashMap<String, bundle.NamedQueryEntry> namedQueries = new HashMap<>();
     public final TargetIdGenerator targetIds = new TargetIdGenerator();
@@ -34,9 +34,13 @@ public final class LocalStore {
     /** The configured field indexes. */
     public final HashSet<Object> indexes = new HashSet<>();
     public volatile boolean indexAutoCreation;
+    /** The user whose mutation queue is current, and the queues of the others. */
+    public auth.UserId user = auth.UserId.UNAUTHENTICATED;
+    private final HashMap<auth.UserId, MutationQueue> userQueues = new HashMap<>();
 
     public LocalStore(persistence.Persistence persistence) {
         this.delegate = persistence;
+        this.bundleCache = persistence.db == null ? new BundleStore(2, new HashMap<>()) : new BundleStore(1, new SqlStore(persistence.db));
         this.documentsView = new DocumentsView(remoteDocuments, this);
         this.targetListener = targetData -> {
             persistence.getTargetCache().addTarget(targetData);
@@ -47,6 +51,33 @@ public final class LocalStore {
 
     /** Makes the user's mutation queue and local view the current ones. */
     public void switchUser(auth.UserId user) {
-        throw new UnsupportedOperationException("per-user mutation queues");
+        userQueues.put(this.user, mutationQueue);
+        this.user = user;
+        mutationQueue = userQueues.computeIfAbsent(user, id -> new MutationQueue());
+        HashSet<model.DocumentKey> keys = new HashSet<>(referenceTracker.overlays.keySet());
+        for (mutation.MutationGroup batch : mutationQueue.batches) {
+            keys.addAll(batch.getKeys());
+        }
+        documentsView.applyChanges(remoteDocuments.getAll(keys));
+    }
+
+    /** Removes the acknowledged batch and applies its writes to the cached documents at the commit version. */
+    public java.util.Map<model.DocumentKey, model.Document> acknowledgeBatch(mutation.MutationGroup batch, long version) {
+        mutationQueue.removeBatch(batch);
+        HashSet<model.DocumentKey> keys = batch.getKeys();
+        java.util.Map<model.DocumentKey, model.Document> documents = remoteDocuments.getAll(keys);
+        for (mutation.Mutation write : batch.mutations) {
+            model.Document document = documents.get(write.key);
+            if (write.precondition.isValidFor(document)) {
+                documents.put(write.key, new model.Document(write.key, write.applyTo(document.data), version, false));
+                remoteDocuments.add(documents.get(write.key));
+            } else {
+                // What the backend holds is not known here: the document is left out of the cache.
+                documents.put(write.key, new model.Document(write.key, null, 0, false));
+                remoteDocuments.documents.remove(write.key);
+            }
+        }
+        documentsView.applyChanges(documents);
+        return documentsView.getDocuments(keys);
     }
 }

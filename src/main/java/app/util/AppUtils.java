@@ -928,7 +928,7 @@ public abstract class AppUtils {
                             break;
                         }
                         case "documents": {
-                            List documentList = (List) args;
+                            List documentList = (List) args.get("documents");
                             ArrayList references = new ArrayList<>();
                             for (Map documentMap : (List<Map>) documentList) {
                                 references.add(firebaseFirestore.document((String) documentMap.get("path")));

@@ -55,7 +55,32 @@ public class FirebaseFirestore {
 
     /** Sets the index configuration given as JSON. */
     public tasks.PendingTask i(String json) {
-        throw new UnsupportedOperationException("index configuration parsing");
+        java.util.ArrayList<model.FieldIndex> indexes = new java.util.ArrayList<>();
+        try {
+            org.json.JSONArray configured = new org.json.JSONObject(json).optJSONArray("indexes");
+            for (int i = 0; configured != null && i < configured.length(); i++) {
+                org.json.JSONObject index = configured.getJSONObject(i);
+                java.util.ArrayList<model.IndexSegment> segments = new java.util.ArrayList<>();
+                org.json.JSONArray fields = index.getJSONArray("fields");
+                for (int f = 0; f < fields.length(); f++) {
+                    org.json.JSONObject field = fields.getJSONObject(f);
+                    // Kinds: 1 ascending, 2 descending, 3 array-contains.
+                    int kind = "CONTAINS".equals(field.optString("arrayConfig")) ? 3 : "DESCENDING".equals(field.optString("order")) ? 2 : 1;
+                    segments.add(new model.IndexSegment(firestoreapi.FieldKey.fromDotted(field.getString("fieldPath")).path, kind));
+                }
+                indexes.add(new model.FieldIndex(index.getString("collectionGroup"), segments));
+            }
+        } catch (org.json.JSONException e) {
+            throw new IllegalArgumentException("Failed to parse index configuration", e);
+        }
+        synchronized (k) {
+            k.ensureClient();
+            k.client.verifyNotTerminated();
+            return k.client.queue.enqueue(() -> {
+                new app.contacts2.ActionTask(9, k.client, indexes).run();
+                return null;
+            });
+        }
     }
 
     /** Checks that the reference belongs to this instance. */
@@ -90,6 +115,22 @@ public class FirebaseFirestore {
             k.client.verifyNotTerminated();
             return k.client.queue.enqueue(new firestorecore.ClientTask(k.client, 0));
         }
+    }
+
+    /** Loads the bundle in the stream into the local cache; the task tells its progress. */
+    public firestoreapi.BundleLoadTask loadBundle(java.io.InputStream bundleData) {
+        firestorecore.FirestoreClient client;
+        synchronized (k) {
+            k.ensureClient();
+            client = k.client;
+        }
+        client.verifyNotTerminated();
+        firestoreapi.BundleLoadTask task = new firestoreapi.BundleLoadTask();
+        client.queue.enqueue(() -> {
+            new app.sync.SwitchRunnable(client, new bundle.BundleReader(bundleData), task, 23).run();
+            return null;
+        });
+        return task;
     }
 
     /** The query saved under the name by a loaded bundle; the task gives a NamedQuery, or null. */

@@ -36,13 +36,25 @@ public final class p_2 implements OnCompleteListener {
             ((remote.PipelineCallback) receiver).onClose(new rpc.CallStatus("UNAVAILABLE", String.valueOf(callTask.getException())), new rpc.Headers());
             return;
         }
-        if (kind == 3) {
-            rpc.ClientCall call = (rpc.ClientCall) callTask.getResult();
-            call.start((remote.PipelineCallback) receiver, new rpc.Headers());
-            call.sendMessage(request);
-            call.halfClose();
-            return;
-        }
-        throw new UnsupportedOperationException("starting the call on rpc.CallChannel");
+        rpc.ClientCall call = (rpc.ClientCall) callTask.getResult();
+        call.start(kind == 3 ? (remote.PipelineCallback) receiver : new rpc.CallListener() {
+            @Override
+            public void onMessage(Object message) {
+                if (!((tasks.TaskCompletion) receiver).task.isComplete()) {
+                    ((tasks.TaskCompletion) receiver).setResult(message);
+                }
+            }
+
+            @Override
+            public void onClose(rpc.CallStatus status, rpc.Headers trailers) {
+                if (!((tasks.TaskCompletion) receiver).task.isComplete()) {
+                    ((tasks.TaskCompletion) receiver).setException(status.isOk()
+                            ? new firestoreapi.FirestoreError("Received onClose with status OK, but no message.", firestoreapi.ErrorCode.INTERNAL)
+                            : new firestoreapi.FirestoreError(status.description, firestoreapi.ErrorCode.valueOf(status.code)));
+                }
+            }
+        }, new rpc.Headers());
+        call.sendMessage(request);
+        call.halfClose();
     }
 }

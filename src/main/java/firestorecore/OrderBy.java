@@ -1,0 +1,5 @@
+package firestorecore;
+
+/** One ordering of a query: a field, ascending unless descending. */
+public record OrderBy(model.FieldPath field, boolean descending) {
+}

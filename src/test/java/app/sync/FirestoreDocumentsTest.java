@@ -1,0 +1,150 @@
+package app.sync;
+
+import static app.sync.FirestoreSupport.request;
+import static app.sync.FirestoreSupport.run;
+import static app.sync.FirestoreSupport.app;
+import static app.sync.FirestoreSupport.queued;
+import static firestoreapi.SetMode.OVERWRITE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import app.firestore.core.OperationType;
+import firestoreapi.ErrorCode;
+import firestoreapi.FirestoreError;
+import firestoreplugin.AppDescriptor;
+import firestoreplugin.Source;
+import firestoreplugin.WriteOperation;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import app.sync.FirestoreSupport.Reply;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirestoreDocumentsTest {
+
+    static Map get(AppDescriptor app, String path, Source source) {
+        var read = request(path, null);
+        read.source = source;
+        return (Map) run(7, read, app).result;
+    }
+
+    static Map data(AppDescriptor app, String path) {
+        return (Map) get(app, path, Source.SERVER).get("data");
+    }
+
+    static WriteOperation op(OperationType type, String path, Map data) {
+        var op = new WriteOperation();
+        op.type = type;
+        op.path = path;
+        op.data = data;
+        op.options = new firestoreplugin.SetOptionsData();
+        return op;
+    }
+
+    @Test
+    public void setOverwritesMergesAndMergesNamedFields() {
+        var app = app("docs-set");
+        assertNull(run(12, app, request("c/d", Map.of("a", 1, "b", Map.of("c", 2)))).error);
+        var merge = request("c/d", Map.of("b", Map.of("d", 3)));
+        merge.options.merge = true;
+        run(12, app, merge);
+        assertEquals(Map.of("a", 1, "b", Map.of("c", 2, "d", 3)), data(app, "c/d"));
+        var fields = request("c/d", Map.of("a", 5, "z", 9));
+        fields.options.mergeFields = List.of("a");
+        run(12, app, fields);
+        assertEquals(Map.of("a", 5, "b", Map.of("c", 2, "d", 3)), data(app, "c/d"));
+    }
+
+    @Test
+    public void updateSetsDottedFieldsAndRefusesBadData() {
+        var app = app("docs-update");
+        run(12, app, request("c/d", Map.of("a", 1, "b", Map.of("c", 2, "e", 4))));
+        assertNull(run(8, app, request("c/d", Map.of("b.c", 7))).error);
+        assertEquals(Map.of("a", 1, "b", Map.of("c", 7, "e", 4)), data(app, "c/d"));
+        assertTrue(run(8, app, request("c/d", Map.of())).error instanceof java.util.NoSuchElementException);
+        assertTrue(run(8, app, request("c/d", Map.of(3, 1))).error instanceof IllegalArgumentException);
+        assertEquals(ErrorCode.NOT_FOUND, ((FirestoreError) run(8, app, request("c/none", Map.of("a", 1))).error).code);
+    }
+
+    @Test
+    public void deleteAndGetBySource() {
+        var app = app("docs-get");
+        run(12, app, request("c/d", Map.of("a", 1)));
+        Map server = get(app, "c/d", Source.SERVER);
+        assertEquals("c/d", server.get("path"));
+        assertEquals(Map.of("a", 1), server.get("data"));
+        assertEquals(Map.of("hasPendingWrites", false, "isFromCache", false), server.get("metadata"));
+        assertEquals(Map.of("hasPendingWrites", false, "isFromCache", true), get(app, "c/d", Source.CACHE).get("metadata"));
+        assertNull(run(9, app, request("c/d", null)).error);
+        assertNull(get(app, "c/d", Source.SERVER_AND_CACHE).get("data"));
+        var uncached = request("c/other", null);
+        uncached.source = Source.CACHE;
+        assertEquals(ErrorCode.UNAVAILABLE, ((FirestoreError) run(7, uncached, app).error).code);
+    }
+
+    @Test
+    public void batchCommitsAllOrNone() {
+        var app = app("docs-batch");
+        run(12, app, request("c/u", Map.of("a", 1)));
+        run(12, app, request("c/x", Map.of("a", 1)));
+        assertNull(run(11, app, Arrays.asList(op(OperationType.UPDATE, "c/u", Map.of("a", 2)),
+                op(OperationType.SET, "c/s", Map.of("s", 1)), op(OperationType.DELETE_TYPE, "c/x", null))).error);
+        assertEquals(Map.of("a", 2), data(app, "c/u"));
+        assertEquals(Map.of("s", 1), data(app, "c/s"));
+        assertNull(data(app, "c/x"));
+        var failed = run(11, app, Arrays.asList(op(OperationType.SET, "c/s", Map.of("s", 2)),
+                op(OperationType.UPDATE, "c/missing", Map.of("a", 1))));
+        assertEquals(ErrorCode.NOT_FOUND, ((FirestoreError) failed.error).code);
+        assertEquals(Map.of("s", 1), data(app, "c/s"));
+    }
+
+    @Test
+    public void transactionGetReadsThroughItsHandler() {
+        var app = app("docs-transaction");
+        run(12, app, request("c/d", Map.of("a", 1)));
+        var plugin = new firestoreplugin.FirestorePlugin();
+        plugin.transactionHandlers.put("t1", new store.TransactionHandler());
+        var reply = new Reply();
+        new app.firestore.core.DispatchTask(plugin, app, "c/d", "t1", reply, 0).run();
+        assertEquals(Map.of("a", 1), ((Map) reply.result).get("data"));
+        new app.firestore.core.DispatchTask(plugin, app, "c/d", "t2", reply, 0).run();
+        assertEquals("Transaction.getDocument(): No transaction handler exists for ID: t2", reply.error.getMessage());
+    }
+
+    @Test
+    public void pendingWritesRejectedBatchAndStreamToken() throws Exception {
+        var app = app("docs-pending");
+        var none = new Reply();
+        new DispatchRunnable(26, app, none).run();
+        assertTrue(none.error == null && none.result == null);
+        new DispatchRunnable(22, app, new Reply()).run();
+        var firestore = firestoreplugin.FirestorePlugin.getFirestore(app);
+        var first = firestore.document("c/a").write(Map.of("a", 1), OVERWRITE);
+        firestore.document("c/b").write(Map.of("b", 1), OVERWRITE);
+        var client = firestore.k.client;
+        Map rejected = (Map) queued(client, () ->
+                client.persistence.runTransaction("Reject batch", new RejectBatchTask(client.localStore, 2)));
+        assertTrue(!((model.Document) rejected.get(model.DocumentKey.fromPathString("c/b"))).exists());
+        assertEquals(1, queued(client, () -> client.localStore.mutationQueue.lastBatchId()));
+        var refused = org.junit.Assert.assertThrows(AssertionError.class, () -> new RejectBatchTask(client.localStore, 9).get());
+        assertTrue(refused.getMessage().contains("Attempt to reject nonexistent batch!"));
+        var waited = new Reply();
+        var waiter = new Thread(new DispatchRunnable(26, app, waited));
+        waiter.start();
+        waiter.join(300);
+        assertTrue(waiter.isAlive());
+        new DispatchRunnable(27, app, new Reply()).run();
+        waiter.join(5000);
+        assertTrue(first.isSuccessful() && waited.error == null && !waiter.isAlive());
+        assertEquals(Map.of("a", 1), data(app, "c/a"));
+        var token = new com.google.protobuf.m_2(new byte[] {1, 2});
+        new DispatchRunnable(1, client.localStore, token).run();
+        assertEquals(token, client.localStore.mutationQueue.lastStreamToken);
+    }
+}

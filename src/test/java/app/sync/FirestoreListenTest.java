@@ -1,0 +1,110 @@
+package app.sync;
+
+import static app.sync.FirestoreSupport.app;
+import static app.sync.FirestoreSupport.queued;
+import static firestoreapi.SetMode.OVERWRITE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import firestorecore.AsyncEventListener;
+import firestorecore.ViewSnapshot;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirestoreListenTest {
+
+    static ViewSnapshot next(LinkedBlockingQueue<Object> events) throws InterruptedException {
+        return (ViewSnapshot) events.poll(5, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void listenGivesCurrentResultsThenChangesAndReleases() throws Exception {
+        var firestore = firestoreplugin.FirestorePlugin.getFirestore(app("listen-query"));
+        tasks.TaskUtils.await(firestore.document("c/a").write(Map.of("n", 1), OVERWRITE));
+        var client = firestore.k.client;
+        var query = new targets.ListenQuery(new firestorecore.TargetSpec(model.ResourcePath.fromString("c"), null,
+                List.of(), List.of(), -1, null, null));
+        var events = new LinkedBlockingQueue<>();
+        var listener = new AsyncEventListener(Runnable::run, (value, error) -> events.add(value));
+        client.listen(query, listener);
+        var cached = next(events);
+        assertTrue(cached.fromCache());
+        var current = next(events);
+        assertFalse(current.fromCache());
+        assertEquals(List.of(Map.of("n", 1)), List.of(current.documents().get(0).data));
+        assertEquals(QueryPurpose.LISTEN, client.localStore.targets.get(2).purpose);
+        assertEquals(4, client.localStore.targetIds.nextId);
+        firestore.document("c/b").write(Map.of("n", 2), OVERWRITE);
+        var written = next(events);
+        assertEquals(2, written.documents().size());
+        assertTrue(written.hasPendingWrites());
+        assertFalse(next(events).hasPendingWrites());
+        client.stopListening(query, listener);
+        assertNull(queued(client, () -> client.localStore.targets.get(2)));
+        assertTrue(client.localStore.queries.isEmpty() && client.persistence.getTargetCache().targets.isEmpty());
+        var refused = assertThrows(AssertionError.class, () -> new ReleaseRunnable(2, 0, client.localStore).run());
+        assertTrue(refused.getMessage().contains("Tried to release nonexistent target: 2"));
+    }
+
+    @Test
+    public void eventsReachUnmutedListenersAndSinks() {
+        var seen = new ArrayList<>();
+        var listener = new AsyncEventListener(Runnable::run, (value, error) -> seen.add(value));
+        new SwitchRunnable(listener, "first", null, 19).run();
+        listener.mute();
+        new SwitchRunnable(listener, "second", null, 19).run();
+        assertEquals(List.of("first"), seen);
+        channels.EventSinkWrapper sink = new channels.EventSinkWrapper() {
+            public void success(Object event) {
+                seen.add(event);
+            }
+
+            public void error(String code, String message, Object details) {
+                seen.add(code + ":" + message + ":" + details);
+            }
+
+            public void endOfStream() {
+                seen.add("end");
+            }
+        };
+        var details = new java.util.HashMap<>(Map.of("code", "aborted"));
+        new SwitchRunnable(sink, new firestoreapi.FirestoreError("stopped", firestoreapi.ErrorCode.ABORTED), details, 13).run();
+        assertEquals(List.of("first", "firebase_firestore:stopped:{code=aborted}", "end"), seen);
+    }
+
+    @Test
+    public void snapshotsInSyncObserversAddedAndRemoved() throws Exception {
+        var firestore = firestoreplugin.FirestorePlugin.getFirestore(app("listen-sync"));
+        firestore.k.ensureClient();
+        var client = firestore.k.client;
+        var synced = new LinkedBlockingQueue<>();
+        firestoreapi.EventListener observer = (value, error) -> synced.add("sync");
+        client.queue.enqueue(() -> {
+            new app.contacts2.ActionTask(11, client, observer).run();
+            return null;
+        });
+        assertEquals("sync", synced.poll(5, TimeUnit.SECONDS));
+        client.listen(new targets.ListenQuery(new firestorecore.TargetSpec(model.ResourcePath.fromString("c/d"), null,
+                List.of(), List.of(), -1, null, null)), new AsyncEventListener(Runnable::run, (value, error) -> { }));
+        assertEquals("sync", synced.poll(5, TimeUnit.SECONDS));
+        queued(client, () -> {
+            new app.contacts2.ActionTask(10, client, observer).run();
+            return null;
+        });
+        synced.clear();
+        tasks.TaskUtils.await(firestore.document("c/d").write(Map.of("a", 1), OVERWRITE));
+        assertTrue(synced.isEmpty());
+    }
+}

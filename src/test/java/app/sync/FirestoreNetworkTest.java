@@ -1,0 +1,145 @@
+package app.sync;
+
+import static app.sync.FirestoreSupport.request;
+import static app.sync.FirestoreSupport.run;
+import static app.sync.FirestoreSupport.app;
+import static app.sync.FirestoreSupport.queued;
+import static firestoreapi.SetMode.OVERWRITE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import app.firestore.core.IndexAutoCreationMode;
+import firestoreapi.ErrorCode;
+import firestoreapi.FirestoreError;
+import firestoreplugin.AppDescriptor;
+import firestoreplugin.FirestorePlugin;
+import firestoreplugin.Source;
+
+import java.util.List;
+import java.util.Map;
+
+import app.sync.FirestoreSupport.Reply;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirestoreNetworkTest {
+
+    static Reply dispatch(int type, Object payload) {
+        var reply = new Reply();
+        new DispatchRunnable(type, payload, reply).run();
+        return reply;
+    }
+
+    static Object read(AppDescriptor app, String path, Source source) {
+        var read = request(path, null);
+        read.source = source;
+        var reply = run(7, read, app);
+        return reply.error != null ? reply.error : reply.result;
+    }
+
+    @Test
+    public void disabledNetworkFailsServerReadsAndHoldsWrites() throws Exception {
+        var app = app("net-toggle");
+        assertNull(dispatch(22, app).error);
+        assertEquals(ErrorCode.UNAVAILABLE, ((FirestoreError) read(app, "c/d", Source.SERVER)).code);
+        var write = FirestorePlugin.getFirestore(app).document("c/d").write(Map.of("a", 1), OVERWRITE);
+        Thread.sleep(200);
+        assertFalse(write.isComplete());
+        assertNull(dispatch(27, app).error);
+        tasks.TaskUtils.await(write);
+        assertEquals(Map.of("a", 1), ((Map) read(app, "c/d", Source.SERVER)).get("data"));
+    }
+
+    @Test
+    public void reachabilityChangeRestartsStreamsOnce() {
+        var firestore = FirestorePlugin.getFirestore(app("net-reach"));
+        firestore.k.ensureClient();
+        var remoteStore = firestore.k.client.remoteStore;
+        remoteStore.writeStream.backoffMs = 1500;
+        remoteStore.onlineTracker.state = 2;
+        new DispatchRunnable(8, remoteStore, remote.NetworkStatus.REACHABLE).run();
+        assertEquals(1500, remoteStore.writeStream.backoffMs);
+        new DispatchRunnable(8, remoteStore, remote.NetworkStatus.UNREACHABLE).run();
+        assertEquals(0, remoteStore.writeStream.backoffMs);
+        assertEquals(1, remoteStore.onlineTracker.state);
+        assertTrue(remoteStore.canUseNetwork);
+    }
+
+    @Test
+    public void terminateAndClearPersistence() throws Exception {
+        var app = app("net-terminate");
+        run(12, app, request("c/d", Map.of("a", 1)));
+        var first = FirestorePlugin.getFirestore(app);
+        assertThrows(IllegalStateException.class, first::a);
+        assertNull(dispatch(23, app).error);
+        assertTrue(first.k.client.queue.isShuttingDown());
+        assertNull(dispatch(21, app).error);
+        assertNotSame(first, FirestorePlugin.getFirestore(app));
+        assertEquals(ErrorCode.UNAVAILABLE, ((FirestoreError) read(app, "c/d", Source.CACHE)).code);
+        var all = new tasks.TaskCompletion();
+        new DispatchRunnable(24, new FirestorePlugin(), all).run();
+        tasks.TaskUtils.await(all.task);
+        assertTrue(FirestorePlugin.instanceCache.isEmpty());
+    }
+
+    @Test
+    public void loggingLevelAndStreamClose() {
+        dispatch(25, true);
+        assertEquals(1, logging.Logger.level);
+        dispatch(25, false);
+        assertEquals(2, logging.Logger.level);
+        var stream = new remote.BaseStream(null, "Write");
+        var callback = new callbacks.StreamCallback(stream);
+        var refused = assertThrows(AssertionError.class, () -> new DispatchRunnable(5, callback, rpc.CallStatus.OK).run());
+        assertTrue(refused.getMessage().contains("Can't handle server close on non-started stream!"));
+    }
+
+    @Test
+    public void userChangeCancelsPendingWriteWaiters() throws Exception {
+        var app = app("net-user");
+        dispatch(22, app);
+        var firestore = FirestorePlugin.getFirestore(app);
+        firestore.document("c/d").write(Map.of("a", 1), OVERWRITE);
+        var client = firestore.k.client;
+        var waiting = client.queue.enqueue(new firestorecore.ClientTask(client, 2));
+        var user = new auth.UserId("u1");
+        queued(client, () -> {
+            new app.contacts2.ActionTask(8, client, user).run();
+            return null;
+        });
+        assertThrows(java.util.concurrent.ExecutionException.class, () -> tasks.TaskUtils.await(waiting));
+        assertEquals(ErrorCode.CANCELLED, ((FirestoreError) waiting.getException()).code);
+        assertEquals(user, client.localStore.user);
+        assertEquals(-1, client.localStore.mutationQueue.lastBatchId());
+    }
+
+    @Test
+    public void indexConfigurationAndIndexManager() throws Exception {
+        var app = app("net-index");
+        String json = "{\"indexes\":[{\"collectionGroup\":\"c\",\"fields\":[{\"fieldPath\":\"a.b\",\"order\":\"DESCENDING\"},"
+                + "{\"fieldPath\":\"t\",\"arrayConfig\":\"CONTAINS\"}]}]}";
+        assertNull(run(6, app, json).error);
+        var client = FirestorePlugin.getFirestore(app).k.client;
+        assertEquals(java.util.Set.of(new model.FieldIndex("c", List.of(new model.IndexSegment(new model.FieldPath(List.of("a", "b")), 2),
+                new model.IndexSegment(new model.FieldPath(List.of("t")), 3)))), queued(client, () -> client.localStore.indexes));
+        assertTrue(run(6, app, "{").error instanceof IllegalArgumentException);
+        assertNull(run(10, app, IndexAutoCreationMode.ENABLE_INDEX_AUTO_CREATION).error);
+        var persistent = FirestorePlugin.getFirestore(app("net-index-persistent"));
+        persistent.j.persistenceEnabled = true;
+        var persistentApp = new AppDescriptor("net-index-persistent", null, null);
+        run(10, persistentApp, IndexAutoCreationMode.ENABLE_INDEX_AUTO_CREATION);
+        var persistentClient = persistent.k.client;
+        assertTrue((Boolean) queued(persistentClient, () -> persistentClient.localStore.indexAutoCreation));
+        run(10, persistentApp, IndexAutoCreationMode.DISABLE_INDEX_AUTO_CREATION);
+        assertFalse((Boolean) queued(persistentClient, () -> persistentClient.localStore.indexAutoCreation));
+        persistentClient.localStore.indexes.add("x");
+        run(10, persistentApp, IndexAutoCreationMode.DELETE_ALL_INDEXES);
+        assertEquals(0, queued(persistentClient, () -> persistentClient.localStore.indexes.size()));
+    }
+}
