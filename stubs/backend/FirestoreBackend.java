@@ -2,6 +2,8 @@
 // the client sends, each answer computed from what was written.
 package backend;
 
+import firestorecore.QueryEvaluator;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

@@ -87,7 +87,7 @@ public final class PluginUtils {
         }
         List<model.Document> result = new ArrayList<>();
         // The client selects documents by the same rules as the backend.
-        for (String path : backend.QueryEvaluator.evaluate(target, fields).keySet()) {
+        for (String path : firestorecore.QueryEvaluator.evaluate(target, fields).keySet()) {
             result.add(local.get(model.DocumentKey.fromPathString(path)));
         }
         return result;

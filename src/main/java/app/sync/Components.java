@@ -57,7 +57,7 @@ public final class Components {
             List<model.Document> documents = new ArrayList<>();
             boolean pending = false;
             // The client matches documents to queries by the same rules as the backend.
-            for (String path : backend.QueryEvaluator.evaluate(state.targetData.query.target, fields).keySet()) {
+            for (String path : firestorecore.QueryEvaluator.evaluate(state.targetData.query.target, fields).keySet()) {
                 documents.add(local.get(path));
                 pending |= local.get(path).hasLocalMutations;
             }

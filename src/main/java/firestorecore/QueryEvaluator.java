@@ -1,8 +1,4 @@
-// Stand-in for the Firestore backend server's query engine: runs a query target over the stored documents.
-package backend;
-
-import firestorecore.FieldFilter;
-import firestorecore.OrderBy;
+package firestorecore;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -10,7 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Selects, orders, bounds and limits the stored documents as a target asks. */
+/** Selects, orders, bounds and limits documents as a query target asks: the client's local views and the backend use it. */
 public final class QueryEvaluator {
     private QueryEvaluator() {
     }
