@@ -38,6 +38,16 @@ public class FirestorePlugin {
         }
     }
 
+    /** Dart's set of a document: runs off the main thread and answers reply. */
+    public void documentReferenceSet(AppDescriptor app, DocumentRequest request, callbacks.ReplyCallback reply) {
+        io.flutter.plugins.firebase.core.FlutterFirebasePlugin.cachedThreadPool.execute(new app.sync.SwitchRunnable(app, request, reply, 12));
+    }
+
+    /** Dart's get of a document: runs off the main thread and answers reply with the snapshot. */
+    public void documentReferenceGet(AppDescriptor app, DocumentRequest request, callbacks.ReplyCallback reply) {
+        io.flutter.plugins.firebase.core.FlutterFirebasePlugin.cachedThreadPool.execute(new app.sync.SwitchRunnable(request, app, reply, 7));
+    }
+
     /** Forgets the listeners, channels and transactions after every instance is terminated. */
     public void resetState() {
         registrations.clear();
