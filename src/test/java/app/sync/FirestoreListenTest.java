@@ -82,6 +82,41 @@ public class FirestoreListenTest {
         var details = new java.util.HashMap<>(Map.of("code", "aborted"));
         new SwitchRunnable(sink, new firestoreapi.FirestoreError("stopped", firestoreapi.ErrorCode.ABORTED), details, 13).run();
         assertEquals(List.of("first", "firebase_firestore:stopped:{code=aborted}", "end"), seen);
+        seen.clear();
+        var plugin = new firestoreplugin.FirestorePlugin();
+        var channel = new channels.StreamChannel("listener");
+        channel.setHandler(new channels.StreamHandler() {
+            public void onListen(Object arguments, channels.EventSinkWrapper events) {
+            }
+
+            public void onCancel() {
+                seen.add("cancel");
+            }
+        });
+        for (var registered : List.of(plugin.registrations, plugin.eventChannels, plugin.streamHandlers, plugin.listenerIds)) {
+            registered.put("l1", "other");
+            registered.put("l2", "kept");
+        }
+        plugin.eventChannels.put("l1", channel);
+        plugin.streamHandlers.put("l1", channel.handler);
+        var frame = new java.util.HashMap<>(Map.of("documents", List.of()));
+        var listenerTask = new listeners.SnapshotListenerTask(new firestoreplugin.PluginHost(plugin), "l1");
+        new SwitchRunnable(listenerTask, sink, frame, 14).run();
+        assertNull(channel.handler);
+        for (var registered : List.of(plugin.registrations, plugin.eventChannels, plugin.streamHandlers, plugin.listenerIds)) {
+            assertEquals(Map.of("l2", "kept"), registered);
+        }
+        var target = new api.StreamTarget();
+        target.sink = (messaging.Sink) seen::add;
+        var snapshot = new api.Snapshot("data");
+        new api.EventRelay(target).deliver(snapshot);
+        var emitter = new events.EventEmitter(sink);
+        var event = new firestoreplugin.Event();
+        emitter.postEvent(event);
+        emitter.postValues(frame);
+        assertEquals(List.of(frame, "end", "cancel"), seen);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(List.of(frame, "end", "cancel", snapshot, event, frame), seen);
     }
 
     @Test

@@ -12,6 +12,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Build;
+
 import app.firestore.core.IndexAutoCreationMode;
 import firestoreapi.ErrorCode;
 import firestoreapi.FirestoreError;
@@ -26,6 +33,9 @@ import app.sync.FirestoreSupport.Reply;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirestoreNetworkTest {
@@ -72,6 +82,24 @@ public class FirestoreNetworkTest {
     }
 
     @Test
+    public void monitorShutdownUnregistersCallbackAndReceiver() {
+        var context = RuntimeEnvironment.getApplication();
+        var connectivity = shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+        var monitor = new common.ComponentPair(context);
+        assertEquals(1, connectivity.getNetworkCallbacks().size());
+        monitor.shutdown();
+        assertTrue(connectivity.getNetworkCallbacks().isEmpty());
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        var older = new common.ComponentPair(context);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        var broadcast = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        assertEquals(1, shadowOf(context).getReceiversForIntent(broadcast).size());
+        older.shutdown();
+        assertTrue(shadowOf(context).getReceiversForIntent(broadcast).isEmpty());
+    }
+
+    @Test
     public void terminateAndClearPersistence() throws Exception {
         var app = app("net-terminate");
         run(12, app, request("c/d", Map.of("a", 1)));
@@ -98,6 +126,23 @@ public class FirestoreNetworkTest {
         var callback = new callbacks.StreamCallback(stream);
         var refused = assertThrows(AssertionError.class, () -> new DispatchRunnable(5, callback, rpc.CallStatus.OK).run());
         assertTrue(refused.getMessage().contains("Can't handle server close on non-started stream!"));
+    }
+
+    @Test
+    public void streamHeadersLogAllowedOnesWhenDebugging() {
+        var stream = new remote.BaseStream(null, "Listen");
+        var headers = new rpc.Headers();
+        headers.put(new rpc.HeaderKey("Date", rpc.Headers.asciiMarshaller), "Tue");
+        headers.put(new rpc.HeaderKey("x-token", rpc.Headers.asciiMarshaller), "secret");
+        var callback = new callbacks.StreamCallback(stream);
+        ShadowLog.clear();
+        new DispatchRunnable(4, callback, headers).run();
+        dispatch(25, true);
+        new DispatchRunnable(4, callback, new rpc.Headers()).run();
+        new DispatchRunnable(4, callback, headers).run();
+        dispatch(25, false);
+        assertEquals(List.of(String.format("(%x) Stream received headers: {date=Tue}", System.identityHashCode(stream))),
+                ShadowLog.getLogsForTag("BaseStream").stream().map(entry -> entry.msg).toList());
     }
 
     @Test
