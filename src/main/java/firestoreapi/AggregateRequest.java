@@ -21,12 +21,7 @@ public final class AggregateRequest {
 
     /** Asks the backend; the task gives an AggregateResult. */
     public tasks.PendingTask fetch() {
-        app.sync.ClientHolder holder = firestore.k;
-        firestorecore.FirestoreClient client;
-        synchronized (holder) {
-            holder.ensureClient();
-            client = holder.client;
-        }
+        firestorecore.FirestoreClient client = firestore.k.ensureClient();
         client.verifyNotTerminated();
         tasks.TaskCompletion result = new tasks.TaskCompletion();
         client.queue.enqueue(() -> {

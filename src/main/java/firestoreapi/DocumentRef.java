@@ -22,10 +22,7 @@ public final class DocumentRef {
 
     /** Reads the document; source 0 = server or else cache, 1 = server only, 2 = cache only. */
     public tasks.PendingTask fetch(int source) {
-        synchronized (firestore.k) {
-            firestore.k.ensureClient();
-            return firestore.k.client.getDocument(this, source);
-        }
+        return firestore.k.ensureClient().getDocument(this, source);
     }
 
     /** Updates the given fields; the document must exist. The rest alternates field and value. */
@@ -44,9 +41,6 @@ public final class DocumentRef {
     }
 
     private tasks.PendingTask writeMutations(List<mutation.Mutation> mutations) {
-        synchronized (firestore.k) {
-            firestore.k.ensureClient();
-            return firestore.k.client.write(mutations);
-        }
+        return firestore.k.ensureClient().write(mutations);
     }
 }

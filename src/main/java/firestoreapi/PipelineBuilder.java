@@ -162,12 +162,7 @@ public final class PipelineBuilder {
 
     /** Runs the pipeline on the backend; the task gives a PipelineResultSnapshot. */
     public tasks.PendingTask execute(StageOptions options) {
-        app.sync.ClientHolder holder = firestore.k;
-        firestorecore.FirestoreClient client;
-        synchronized (holder) {
-            holder.ensureClient();
-            client = holder.client;
-        }
+        firestorecore.FirestoreClient client = firestore.k.ensureClient();
         client.verifyNotTerminated();
         Map<String, ProtoValue> executeOptions = new LinkedHashMap<>();
         if (options != null) {

@@ -6,11 +6,7 @@ public final class TransactionHandler {
 
     /** Reads the document inside the transaction. */
     public tasks.PendingTask get(firestoreapi.DocumentRef document) {
-        firestorecore.FirestoreClient client;
-        synchronized (document.firestore.k) {
-            document.firestore.k.ensureClient();
-            client = document.firestore.k.client;
-        }
+        firestorecore.FirestoreClient client = document.firestore.k.ensureClient();
         return client.remoteStore.datastore.call("BatchGetDocuments", java.util.List.of(document.key)).continueWith(Runnable::run,
                 read -> new firestoreapi.DocumentSnap(document.firestore, document.key, (model.Document) ((java.util.List) read.getResult()).get(0), false, false));
     }

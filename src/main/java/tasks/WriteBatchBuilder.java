@@ -32,9 +32,6 @@ public final class WriteBatchBuilder {
             done.setResult(null);
             return done.task;
         }
-        synchronized (firestore.k) {
-            firestore.k.ensureClient();
-            return firestore.k.client.write(mutations);
-        }
+        return firestore.k.ensureClient().write(mutations);
     }
 }

@@ -14,11 +14,12 @@ public final class ClientHolder {
         this.firestore = firestore;
     }
 
-    /** Starts the client with the instance's settings, once. */
-    public synchronized void ensureClient() {
+    /** Starts the client with the instance's settings, once; gives the client. */
+    public synchronized firestorecore.FirestoreClient ensureClient() {
         if (client == null) {
             client = new firestorecore.FirestoreClient(firestore.b, firestore.c, firestore.d, firestore.j, firestore.g);
         }
+        return client;
     }
 
     /** Stops the client if one was started. */

@@ -119,11 +119,7 @@ public class FirebaseFirestore {
 
     /** Loads the bundle in the stream into the local cache; the task tells its progress. */
     public firestoreapi.BundleLoadTask loadBundle(java.io.InputStream bundleData) {
-        firestorecore.FirestoreClient client;
-        synchronized (k) {
-            k.ensureClient();
-            client = k.client;
-        }
+        firestorecore.FirestoreClient client = k.ensureClient();
         client.verifyNotTerminated();
         firestoreapi.BundleLoadTask task = new firestoreapi.BundleLoadTask();
         client.queue.enqueue(() -> {
@@ -135,11 +131,7 @@ public class FirebaseFirestore {
 
     /** The query saved under the name by a loaded bundle; the task gives a NamedQuery, or null. */
     public tasks.PendingTask getNamedQuery(String name) {
-        firestorecore.FirestoreClient client;
-        synchronized (k) {
-            k.ensureClient();
-            client = k.client;
-        }
+        firestorecore.FirestoreClient client = k.ensureClient();
         client.verifyNotTerminated();
         tasks.TaskCompletion found = new tasks.TaskCompletion();
         client.queue.enqueue(() -> {
