@@ -35,15 +35,23 @@ public final class DocumentsView {
             } else {
                 overlays.overlays.put(document.key, new AbstractMap.SimpleEntry<>(lastBatchId, local));
             }
+            if (store.overlayCache != null) {
+                store.overlayCache.saveOverlay(local, lastBatchId);
+            }
         }
     }
 
-    /** The local view of each key. */
+    /** The local view of each key; the overlays come from SQLite when the cache is persistent. */
     public Map<model.DocumentKey, model.Document> getDocuments(HashSet<model.DocumentKey> keys) {
         Map<model.DocumentKey, model.Document> result = new HashMap<>(first.getAll(keys));
+        Map<model.DocumentKey, PhoneNumber.Entry> stored = store.overlayCache == null ? null : store.overlayCache.getOverlays(keys);
         for (model.DocumentKey key : keys) {
             Map.Entry<Integer, model.Document> overlay = store.referenceTracker.overlays.get(key);
-            if (overlay != null) {
+            if (stored != null) {
+                if (stored.containsKey(key)) {
+                    result.put(key, stored.get(key).mutation.applyToLocalView(result.get(key)));
+                }
+            } else if (overlay != null) {
                 result.put(key, overlay.getValue());
             }
         }

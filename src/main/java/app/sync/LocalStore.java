@@ -17,6 +17,8 @@ public final class LocalStore {
     public final DocumentCache remoteDocuments = new DocumentCache();
     /** Local write overlays per batch. */
     public final ReferenceTracker referenceTracker = new ReferenceTracker();
+    /** The overlays in SQLite when the cache is persistent, else null. */
+    public final PhoneNumber overlayCache;
     /** The documents with the local writes applied. */
     public final DocumentsView documentsView;
     public final BundleStore bundleCache;
@@ -40,6 +42,7 @@ public final class LocalStore {
 
     public LocalStore(persistence.Persistence persistence) {
         this.delegate = persistence;
+        this.overlayCache = persistence.db == null ? null : new PhoneNumber(persistence.db);
         this.bundleCache = persistence.db == null ? new BundleStore(2, new HashMap<>()) : new BundleStore(1, new SqlStore(persistence.db));
         this.documentsView = new DocumentsView(remoteDocuments, this);
         this.targetListener = targetData -> {

@@ -1,14 +1,33 @@
 package app.sync;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * The SQLite cache of document overlays: each row holds a document's pending mutation (column 0)
- * and the largest batch id it reflects (column 1). Rows are decoded in the background.
+ * and the largest batch id it reflects (column 1), then its collection path and id. Rows are
+ * decoded in the background.
  */
 public final class PhoneNumber {
+    private static final String TABLE = "CREATE TABLE IF NOT EXISTS document_overlays (overlay_mutation BLOB, largest_batch_id INTEGER,"
+            + " collection_path TEXT, document_id TEXT, PRIMARY KEY (collection_path, document_id))";
+
+    public final SQLiteDatabase db;
+
+    public PhoneNumber(SQLiteDatabase db) {
+        this.db = db;
+        db.execSQL(TABLE);
+    }
 
     /** A decoded row: the mutation and the largest batch id it reflects. */
     public static final class Entry {
@@ -21,8 +40,56 @@ public final class PhoneNumber {
         }
     }
 
+    /**
+     * Stores the document's local view as a set (or delete) of its key, or drops its row when no
+     * pending batch changes it.
+     */
+    public void saveOverlay(model.Document local, int largestBatchId) {
+        String[] where = {local.key.collectionPath(), local.key.path.getSegment(local.key.path.length() - 1)};
+        if (largestBatchId == -1 || !local.hasLocalMutations) {
+            db.delete("document_overlays", "collection_path = ? AND document_id = ?", where);
+            return;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeUTF(local.key.toString());
+            out.writeObject(local.data);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        db.execSQL("INSERT OR REPLACE INTO document_overlays VALUES (?, ?, ?, ?)", new Object[] {bytes.toByteArray(), largestBatchId, where[0], where[1]});
+    }
+
     public Entry decodeEntry(int largestBatchId, byte[] bytes) {
-        throw new UnsupportedOperationException("decoding a stored mutation needs the Firestore serializer");
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes))) {
+            model.DocumentKey key = model.DocumentKey.fromPathString(in.readUTF());
+            Map<String, Object> data = (Map<String, Object>) in.readObject();
+            return new Entry(largestBatchId, data == null ? new mutation.DeleteMutation(key, mutation.Precondition.NONE)
+                    : new mutation.SetMutation(key, data, mutation.Precondition.NONE));
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The stored entries of the keys' collections, by document key. */
+    public HashMap<model.DocumentKey, Entry> getOverlays(Set<model.DocumentKey> keys) {
+        HashMap results = new HashMap();
+        util.RowCallback background = new util.RowCallback(java.util.concurrent.ForkJoinPool.commonPool());
+        HashSet<String> collections = new HashSet<>();
+        for (model.DocumentKey key : keys) {
+            collections.add(key.collectionPath());
+        }
+        for (String collection : collections) {
+            util.RowConsumer consumer = new CursorRowConsumer(this, new int[1], new String[1], new String[1], background, results);
+            try (Cursor rows = db.rawQuery("SELECT overlay_mutation, largest_batch_id, collection_path, document_id FROM document_overlays"
+                    + " WHERE collection_path = ?", new String[] {collection})) {
+                while (rows.moveToNext()) {
+                    consumer.accept(rows);
+                }
+            }
+        }
+        background.drain();
+        return results;
     }
 
     /** Decodes the row into results on the background queue; the last row is decoded at once. */
