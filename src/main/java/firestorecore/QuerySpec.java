@@ -32,9 +32,14 @@ public final class QuerySpec {
 
     /** The target that asks the backend for this query's documents in the given order. */
     public TargetSpec toTarget(List<Object> orderBy) {
-        if (limitType == LimitType.LIMIT_TO_LAST) {
-            throw new UnsupportedOperationException("limitToLast targets (reversed order and bounds)");
+        if (limitType != LimitType.LIMIT_TO_LAST) {
+            return new TargetSpec(path, collectionGroup, filters, orderBy, limit, startAt, endAt);
         }
-        return new TargetSpec(path, collectionGroup, filters, orderBy, limit, startAt, endAt);
+        // The last documents are the first ones in the reversed order, between the swapped bounds.
+        List<Object> reversed = new java.util.ArrayList<>();
+        for (Object order : orderBy) {
+            reversed.add(new OrderBy(((OrderBy) order).field(), !((OrderBy) order).descending()));
+        }
+        return new TargetSpec(path, collectionGroup, filters, reversed, limit, endAt, startAt);
     }
 }

@@ -58,6 +58,10 @@ public final class PluginUtils {
         List<model.Document> documents = (List<model.Document>) tasks.TaskUtils.await(fromCache
                 ? client.queue.enqueue(() -> localDocuments(client.localStore, target))
                 : remoteStore.datastore.call("RunQuery", remoteStore.datastore.serializer.encodeQueryTarget(target)));
+        if (query.query.limitType == firestorecore.LimitType.LIMIT_TO_LAST) {
+            documents = new ArrayList<>(documents);
+            java.util.Collections.reverse(documents);
+        }
         List<Object> snapshots = new ArrayList<>();
         List<Object> changes = new ArrayList<>();
         boolean pending = false;

@@ -150,7 +150,11 @@ public class BundleLoadTest {
         List<Map<String, Object>> documents = (List<Map<String, Object>>) ((Map) replies.get(0)).get("documents");
         assertEquals(1, documents.size());
         assertEquals("cities/b", documents.get(0).get("path"));
+        options.parameters = Map.of("orderBy", List.of(List.of("pop", false)), "limitToLast", 1L);
+        new picker.BackgroundTask(app, "big", replies, options).run();
+        documents = (List<Map<String, Object>>) ((Map) replies.get(1)).get("documents");
+        assertEquals(List.of("cities/a"), documents.stream().map(d -> d.get("path")).toList());
         new picker.BackgroundTask(app, "unknown", replies, options).run();
-        assertEquals("Named query has not been found. Please check it has been loaded properly via loadBundle().", ((Exception) replies.get(1)).getMessage());
+        assertEquals("Named query has not been found. Please check it has been loaded properly via loadBundle().", ((Exception) replies.get(2)).getMessage());
     }
 }
