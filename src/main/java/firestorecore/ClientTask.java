@@ -34,6 +34,7 @@ public final class ClientTask implements Callable<Object> {
                 return null;
             default:
                 client.remoteStore.shutdown();
+                client.networkMonitor.shutdown();
                 return null;
         }
     }

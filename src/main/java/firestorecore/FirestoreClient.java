@@ -15,6 +15,8 @@ public final class FirestoreClient {
     /** Hands snapshots to the listeners and tells the in-sync observers. */
     public final EventManager eventManager = new EventManager();
     public final auth.CredentialsHolder credentials;
+    /** Tells the remote store each change of the network's reachability until the client shuts down. */
+    public final common.ComponentPair networkMonitor;
 
     public FirestoreClient(Context context, model.DatabaseId databaseId, String persistenceKey,
             firestoreapi.Settings settings, auth.CredentialsHolder credentials) {
@@ -29,6 +31,8 @@ public final class FirestoreClient {
         this.remoteStore.syncEngine = syncEngine;
         this.syncEngine.callback = eventManager;
         this.remoteStore.enableNetwork();
+        this.networkMonitor = new common.ComponentPair(context);
+        networkMonitor.addCallback(status -> queue.executor.execute(new app.sync.DispatchRunnable(8, remoteStore, status)));
     }
 
     /** Throws once the client is terminated. */

@@ -48,6 +48,16 @@ public class FirestorePlugin {
         io.flutter.plugins.firebase.core.FlutterFirebasePlugin.cachedThreadPool.execute(new app.sync.SwitchRunnable(request, app, reply, 7));
     }
 
+    /** Dart's snapshot listener of a document: registers its event channel and answers reply with the listener id. */
+    public void documentReferenceSnapshot(AppDescriptor app, DocumentRequest request, callbacks.ReplyCallback reply) {
+        String id = java.util.UUID.randomUUID().toString();
+        channels.StreamChannel channel = new channels.StreamChannel("firebase_firestore/document/" + id);
+        channel.setHandler(new listeners.SnapshotListenerTask(new PluginHost(this), id, getFirestore(app).document(request.path)));
+        eventChannels.put(id, channel);
+        streamHandlers.put(id, channel.handler);
+        reply.success(id);
+    }
+
     /** Forgets the listeners, channels and transactions after every instance is terminated. */
     public void resetState() {
         registrations.clear();

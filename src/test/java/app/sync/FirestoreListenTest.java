@@ -58,6 +58,48 @@ public class FirestoreListenTest {
         assertTrue(refused.getMessage().contains("Tried to release nonexistent target: 2"));
     }
 
+    static channels.EventSinkWrapper sink(List<Object> seen) {
+        return new channels.EventSinkWrapper() {
+            public void success(Object event) {
+                seen.add(event);
+            }
+
+            public void error(String code, String message, Object details) {
+                seen.add(code + ":" + message + ":" + ((Map) details).get("code"));
+            }
+
+            public void endOfStream() {
+                seen.add("end");
+            }
+        };
+    }
+
+    @Test
+    public void pluginListenerSendsDocumentSnapshotsThenErrorAndStops() throws Exception {
+        var app = app("listen-plugin");
+        tasks.TaskUtils.await(firestoreplugin.FirestorePlugin.getFirestore(app).document("c/d").write(Map.of("n", 1), OVERWRITE));
+        var plugin = new firestoreplugin.FirestorePlugin();
+        var reply = new FirestoreSupport.Reply();
+        plugin.documentReferenceSnapshot(app, FirestoreSupport.request("c/d", null), reply);
+        var seen = new ArrayList<>();
+        ((channels.StreamChannel) plugin.eventChannels.get(reply.result)).handler.onListen(null, sink(seen));
+        for (int i = 0; i < 500 && seen.size() < 2; i++) {
+            Thread.sleep(10);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Map.of("n", 1), ((Map) seen.get(1)).get("data"));
+        assertEquals(false, ((Map) ((Map) seen.get(1)).get("metadata")).get("isFromCache"));
+        seen.clear();
+        var listener = (AsyncEventListener) plugin.registrations.get(reply.result);
+        listener.onEvent(null, new firestoreapi.FirestoreError("stopped", firestoreapi.ErrorCode.ABORTED));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(List.of("firebase_firestore:stopped:aborted", "end"), seen);
+        ((channels.StreamHandler) plugin.streamHandlers.get(reply.result)).onCancel();
+        assertTrue(plugin.registrations.isEmpty() && listener.muted);
+        var client = firestoreplugin.FirestorePlugin.getFirestore(app).k.client;
+        assertTrue((Boolean) queued(client, () -> client.syncEngine.queryViews.isEmpty()));
+    }
+
     @Test
     public void eventsReachUnmutedListenersAndSinks() {
         var seen = new ArrayList<>();
@@ -66,23 +108,8 @@ public class FirestoreListenTest {
         listener.mute();
         new SwitchRunnable(listener, "second", null, 19).run();
         assertEquals(List.of("first"), seen);
-        channels.EventSinkWrapper sink = new channels.EventSinkWrapper() {
-            public void success(Object event) {
-                seen.add(event);
-            }
-
-            public void error(String code, String message, Object details) {
-                seen.add(code + ":" + message + ":" + details);
-            }
-
-            public void endOfStream() {
-                seen.add("end");
-            }
-        };
-        var details = new java.util.HashMap<>(Map.of("code", "aborted"));
-        new SwitchRunnable(sink, new firestoreapi.FirestoreError("stopped", firestoreapi.ErrorCode.ABORTED), details, 13).run();
-        assertEquals(List.of("first", "firebase_firestore:stopped:{code=aborted}", "end"), seen);
         seen.clear();
+        var sink = sink(seen);
         var plugin = new firestoreplugin.FirestorePlugin();
         var channel = new channels.StreamChannel("listener");
         channel.setHandler(new channels.StreamHandler() {
@@ -100,7 +127,7 @@ public class FirestoreListenTest {
         plugin.eventChannels.put("l1", channel);
         plugin.streamHandlers.put("l1", channel.handler);
         var frame = new java.util.HashMap<>(Map.of("documents", List.of()));
-        var listenerTask = new listeners.SnapshotListenerTask(new firestoreplugin.PluginHost(plugin), "l1");
+        var listenerTask = new listeners.SnapshotListenerTask(new firestoreplugin.PluginHost(plugin), "l1", null);
         new SwitchRunnable(listenerTask, sink, frame, 14).run();
         assertNull(channel.handler);
         for (var registered : List.of(plugin.registrations, plugin.eventChannels, plugin.streamHandlers, plugin.listenerIds)) {

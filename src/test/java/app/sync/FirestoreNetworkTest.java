@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -66,16 +67,22 @@ public class FirestoreNetworkTest {
         assertEquals(Map.of("a", 1), ((Map) read(app, "c/d", Source.SERVER)).get("data"));
     }
 
+    static ShadowConnectivityManager connectivity() {
+        return shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+    }
+
     @Test
-    public void reachabilityChangeRestartsStreamsOnce() {
-        var firestore = FirestorePlugin.getFirestore(app("net-reach"));
-        firestore.k.ensureClient();
-        var remoteStore = firestore.k.client.remoteStore;
+    public void reachabilityChangeRestartsStreamsOnce() throws Exception {
+        var client = FirestorePlugin.getFirestore(app("net-reach")).k.ensureClient();
+        var remoteStore = client.remoteStore;
         remoteStore.writeStream.backoffMs = 1500;
         remoteStore.onlineTracker.state = 2;
-        new DispatchRunnable(8, remoteStore, remote.NetworkStatus.REACHABLE).run();
+        var callback = connectivity().getNetworkCallbacks().iterator().next();
+        callback.onAvailable(null);
+        queued(client, () -> null);
         assertEquals(1500, remoteStore.writeStream.backoffMs);
-        new DispatchRunnable(8, remoteStore, remote.NetworkStatus.UNREACHABLE).run();
+        callback.onLost(null);
+        queued(client, () -> null);
         assertEquals(0, remoteStore.writeStream.backoffMs);
         assertEquals(1, remoteStore.onlineTracker.state);
         assertTrue(remoteStore.canUseNetwork);
@@ -84,18 +91,19 @@ public class FirestoreNetworkTest {
     @Test
     public void monitorShutdownUnregistersCallbackAndReceiver() {
         var context = RuntimeEnvironment.getApplication();
-        var connectivity = shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
-        var monitor = new common.ComponentPair(context);
-        assertEquals(1, connectivity.getNetworkCallbacks().size());
-        monitor.shutdown();
-        assertTrue(connectivity.getNetworkCallbacks().isEmpty());
+        var app = app("net-monitor");
+        FirestorePlugin.getFirestore(app).k.ensureClient();
+        assertEquals(1, connectivity().getNetworkCallbacks().size());
+        assertNull(dispatch(23, app).error);
+        assertTrue(connectivity().getNetworkCallbacks().isEmpty());
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
-        var older = new common.ComponentPair(context);
+        var older = app("net-monitor-old");
+        FirestorePlugin.getFirestore(older).k.ensureClient();
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         var broadcast = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
         assertEquals(1, shadowOf(context).getReceiversForIntent(broadcast).size());
-        older.shutdown();
+        dispatch(23, older);
         assertTrue(shadowOf(context).getReceiversForIntent(broadcast).isEmpty());
     }
 
@@ -117,29 +125,42 @@ public class FirestoreNetworkTest {
     }
 
     @Test
-    public void loggingLevelAndStreamClose() {
+    public void loggingLevelAndStreamClose() throws Exception {
         dispatch(25, true);
         assertEquals(1, logging.Logger.level);
         dispatch(25, false);
         assertEquals(2, logging.Logger.level);
-        var stream = new remote.BaseStream(null, "Write");
+        var client = FirestorePlugin.getFirestore(app("net-close")).k.ensureClient();
+        var stream = client.remoteStore.writeStream;
         var callback = new callbacks.StreamCallback(stream);
-        var refused = assertThrows(AssertionError.class, () -> new DispatchRunnable(5, callback, rpc.CallStatus.OK).run());
+        stream.state = remote.StreamState.Open;
+        callback.onClose(new rpc.CallStatus("UNAVAILABLE", "gone"), new rpc.Headers());
+        queued(client, () -> null);
+        assertEquals(remote.StreamState.Error, stream.state);
+        var failures = new java.util.concurrent.LinkedBlockingQueue<Throwable>();
+        var handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failures.add(e));
+        callback.onClose(rpc.CallStatus.OK, new rpc.Headers());
+        var refused = failures.poll(5, java.util.concurrent.TimeUnit.SECONDS);
+        Thread.setDefaultUncaughtExceptionHandler(handler);
         assertTrue(refused.getMessage().contains("Can't handle server close on non-started stream!"));
     }
 
     @Test
-    public void streamHeadersLogAllowedOnesWhenDebugging() {
-        var stream = new remote.BaseStream(null, "Listen");
+    public void streamHeadersLogAllowedOnesWhenDebugging() throws Exception {
+        var client = FirestorePlugin.getFirestore(app("net-headers")).k.ensureClient();
+        var stream = client.remoteStore.watchStream;
         var headers = new rpc.Headers();
         headers.put(new rpc.HeaderKey("Date", rpc.Headers.asciiMarshaller), "Tue");
         headers.put(new rpc.HeaderKey("x-token", rpc.Headers.asciiMarshaller), "secret");
         var callback = new callbacks.StreamCallback(stream);
         ShadowLog.clear();
-        new DispatchRunnable(4, callback, headers).run();
+        callback.onHeaders(headers);
+        queued(client, () -> null);
         dispatch(25, true);
-        new DispatchRunnable(4, callback, new rpc.Headers()).run();
-        new DispatchRunnable(4, callback, headers).run();
+        callback.onHeaders(new rpc.Headers());
+        callback.onHeaders(headers);
+        queued(client, () -> null);
         dispatch(25, false);
         assertEquals(List.of(String.format("(%x) Stream received headers: {date=Tue}", System.identityHashCode(stream))),
                 ShadowLog.getLogsForTag("BaseStream").stream().map(entry -> entry.msg).toList());
