@@ -84,7 +84,7 @@ final class PipelineEvaluator {
                 Comparator<Result> order = (a, b) -> 0;
                 for (ProtoValue ordering : args) {
                     Map<String, ProtoValue> parts = (Map<String, ProtoValue>) ordering.getValue();
-                    Comparator<Result> byValue = Comparator.comparing(row -> eval(parts.get("expression"), row.fields()), EvaluatorRegistry::compare);
+                    Comparator<Result> byValue = Comparator.comparing(row -> eval(parts.get("expression"), row.fields()), firestorecore.QueryEvaluator::compare);
                     order = order.thenComparing("DESCENDING".equals(parts.get("direction").getValue()) ? byValue.reversed() : byValue);
                 }
                 return rows.stream().sorted(order).toList();

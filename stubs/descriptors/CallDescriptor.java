@@ -1,20 +1,12 @@
 // Stand-in for the RPC runtime's method descriptor (io.grpc.MethodDescriptor).
 package descriptors;
 
-/** An RPC method: its type, full name and the marshallers of its request and response. */
+/** An RPC method; in process only its full name is needed to reach the backend. */
 public final class CallDescriptor {
-    public final rpc.CallType methodType;
     public final String fullMethodName;
-    public final boolean sampled;
-    public final protoutil.ProtoMarshaller requestMarshaller;
-    public final protoutil.ProtoMarshaller responseMarshaller;
 
     public CallDescriptor(app.sync.DescriptorBuilder builder) {
-        this.methodType = builder.methodType;
         this.fullMethodName = builder.fullMethodName;
-        this.sampled = builder.sampled;
-        this.requestMarshaller = builder.requestMarshaller;
-        this.responseMarshaller = builder.responseMarshaller;
     }
 
     public static app.sync.DescriptorBuilder newBuilder() {

@@ -1,11 +1,8 @@
 // Stand-in for the RPC runtime's protobuf marshaller (ProtoLiteUtils.marshaller).
 package protoutil;
 
-/** Marshals one message type; in process the messages pass as they are, so it only names the type. */
+/** Marshals one message type; in process the messages pass as they are, so it holds nothing. */
 public final class ProtoMarshaller {
-    public final com.google.protobuf.f0_2 defaultInstance;
-
     public ProtoMarshaller(com.google.protobuf.f0_2 defaultInstance) {
-        this.defaultInstance = defaultInstance;
     }
 }

@@ -3,8 +3,5 @@ package rpc;
 
 public enum CallType {
     UNARY,
-    CLIENT_STREAMING,
-    SERVER_STREAMING,
-    BIDI_STREAMING,
-    UNKNOWN
+    SERVER_STREAMING
 }

@@ -8,6 +8,10 @@ import java.util.OptionalDouble;
 import java.util.function.DoubleBinaryOperator;
 import java.util.function.IntPredicate;
 
+import firestorecore.QueryEvaluator;
+
+import static firestorecore.QueryEvaluator.compare;
+
 /**
  * The evaluators of the pipeline functions, by name. An aggregate function gets the values its
  * argument takes over all rows.
@@ -45,8 +49,8 @@ public final class EvaluatorRegistry {
             OptionalDouble average = a.stream().filter(Number.class::isInstance).mapToDouble(x -> ((Number) x).doubleValue()).average();
             return average.isPresent() ? average.getAsDouble() : null;
         });
-        FUNCTIONS.put("minimum", a -> a.stream().filter(Objects::nonNull).min(EvaluatorRegistry::compare).orElse(null));
-        FUNCTIONS.put("maximum", a -> a.stream().filter(Objects::nonNull).max(EvaluatorRegistry::compare).orElse(null));
+        FUNCTIONS.put("minimum", a -> a.stream().filter(Objects::nonNull).min(QueryEvaluator::compare).orElse(null));
+        FUNCTIONS.put("maximum", a -> a.stream().filter(Objects::nonNull).max(QueryEvaluator::compare).orElse(null));
     }
 
     /** The evaluator of the named function, or null for an unknown name. */
@@ -54,32 +58,9 @@ public final class EvaluatorRegistry {
         return FUNCTIONS.get(name);
     }
 
-    /** Orders values by type (null, booleans, numbers, strings, arrays, maps, others), then by value. */
-    public static int compare(Object a, Object b) {
-        int byType = Integer.compare(rank(a), rank(b));
-        if (byType != 0 || a == null) {
-            return byType;
-        }
-        if (a instanceof Number) {
-            return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
-        }
-        return a instanceof Comparable && a.getClass() == b.getClass() ? ((Comparable) a).compareTo(b)
-                : a.equals(b) ? 0 : a.toString().compareTo(b.toString());
-    }
-
-    private static int rank(Object value) {
-        Class<?>[] types = {Boolean.class, Number.class, String.class, List.class, Map.class, Object.class};
-        for (int i = 0; value != null; i++) {
-            if (types[i].isInstance(value)) {
-                return i + 1;
-            }
-        }
-        return 0;
-    }
-
     /** Values of one type, ordered as the test asks. */
     private static boolean ordered(List<Object> a, IntPredicate test) {
-        return a.get(0) != null && rank(a.get(0)) == rank(a.get(1)) && test.test(compare(a.get(0), a.get(1)));
+        return a.get(0) != null && QueryEvaluator.sameKind(a.get(0), a.get(1)) && test.test(compare(a.get(0), a.get(1)));
     }
 
     /** Integer arithmetic (truncating) on two integers, floating on other numbers; null unless both are numbers. */

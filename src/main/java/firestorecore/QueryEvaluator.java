@@ -146,7 +146,7 @@ public final class QueryEvaluator {
         return entries;
     }
 
-    private static boolean sameKind(Object a, Object b) {
+    public static boolean sameKind(Object a, Object b) {
         return rank(a) == rank(b);
     }
 
@@ -189,7 +189,8 @@ public final class QueryEvaluator {
                     }
                 }
                 return Integer.compare(la.size(), lb.size());
-            default: return a.equals(b) ? 0 : String.valueOf(a).compareTo(String.valueOf(b));
+            default: return a instanceof Comparable && a.getClass() == b.getClass() ? ((Comparable) a).compareTo(b)
+                    : a.equals(b) ? 0 : String.valueOf(a).compareTo(String.valueOf(b));
         }
     }
 }

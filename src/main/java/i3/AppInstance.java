@@ -6,7 +6,6 @@ import java.util.HashMap;
 
 /** A named Firebase app: its context and options. Each name is initialised once per process. */
 public final class AppInstance {
-    public static final String DEFAULT_NAME = "[DEFAULT]";
     private static final HashMap<String, AppInstance> instances = new HashMap<>();
 
     public final Context context;

@@ -43,11 +43,6 @@ public final class Logger {
         throw new IllegalStateException(message);
     }
 
-    /** Throws an AssertionError for an internal invariant that does not hold. */
-    public static void fail(String message) {
-        throw new AssertionError("INTERNAL ASSERTION FAILED: " + message);
-    }
-
     /** Rethrows t unchecked, wrapping a checked exception in a RuntimeException. */
     public static void exception(Throwable t) {
         if (t instanceof RuntimeException) {

@@ -16,24 +16,15 @@ public final class ValueUtils {
     }
 
     public static ProtoValue encodeString(String value) {
-        d0_2 builder = ProtoValue.newBuilder();
-        builder.d();
-        ProtoValue.setStringValue(value, (ProtoValue) builder.i);
-        return (ProtoValue) builder.b();
+        return build(message -> ProtoValue.setStringValue(value, message));
     }
 
     public static ProtoValue encodeInt(int value) {
-        d0_2 builder = ProtoValue.newBuilder();
-        builder.d();
-        ProtoValue.setIntegerValue((ProtoValue) builder.i, value);
-        return (ProtoValue) builder.b();
+        return build(message -> ProtoValue.setIntegerValue(message, value));
     }
 
     public static ProtoValue encodeDouble(double value) {
-        d0_2 builder = ProtoValue.newBuilder();
-        builder.d();
-        ProtoValue.setDoubleValue((ProtoValue) builder.i, value);
-        return (ProtoValue) builder.b();
+        return build(message -> ProtoValue.setDoubleValue(message, value));
     }
 
     /** A vector: the map {__type__: "__vector__", value: [the doubles]}. */
@@ -42,13 +33,8 @@ public final class ValueUtils {
         for (double element : vector) {
             values.add(encodeDouble(element));
         }
-        d0_2 array = ProtoValue.newBuilder();
-        array.d();
-        ProtoValue.setArrayValue((ProtoValue) array.i, values);
-        d0_2 builder = ProtoValue.newBuilder();
-        builder.d();
-        ProtoValue.setMapValue((ProtoValue) builder.i, Map.of("__type__", encodeString("__vector__"), "value", (ProtoValue) array.b()));
-        return (ProtoValue) builder.b();
+        ProtoValue array = build(message -> ProtoValue.setArrayValue(message, values));
+        return build(message -> ProtoValue.setMapValue(message, Map.of("__type__", encodeString("__vector__"), "value", array)));
     }
 
     /** A plain value (null, Boolean, String, integer, Double, List or Map) as a value message. */

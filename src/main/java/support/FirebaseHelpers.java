@@ -14,10 +14,4 @@ public final class FirebaseHelpers {
         }
         return OffsetDateTime.parse(time).toInstant().toEpochMilli();
     }
-
-    public static void checkNotNull(Object value, String message) {
-        if (value == null) {
-            throw new NullPointerException(message);
-        }
-    }
 }

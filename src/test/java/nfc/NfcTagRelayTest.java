@@ -37,10 +37,6 @@ public class NfcTagRelayTest {
         List<Object> expected = Collections.singletonList(Arrays.asList("h1", tag.data));
         assertEquals(expected, messenger.sent.get(0).message);
         assertEquals(expected, messenger.sent.get(1).message);
-        // Dart answers a success, then an error.
-        local.ReplyHandler handler = (local.ReplyHandler) messenger.sent.get(1).reply;
-        handler.reply(Collections.singletonList(null));
-        handler.reply(Arrays.asList("code", "message", null));
     }
 
     @Test

@@ -13,14 +13,6 @@ public final class m_2 {
         this.bytes = bytes.clone();
     }
 
-    public byte[] toByteArray() {
-        return bytes.clone();
-    }
-
-    public int size() {
-        return bytes.length;
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof m_2 && Arrays.equals(bytes, ((m_2) other).bytes);

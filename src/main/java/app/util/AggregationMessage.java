@@ -12,10 +12,6 @@ public final class AggregationMessage extends f0_2 {
     private AvgMessage avg;
     private String alias = "";
 
-    public static AggregationMessage getDefaultInstance() {
-        return DEFAULT;
-    }
-
     public static d0_2 newBuilder() {
         return new d0_2(DEFAULT);
     }

@@ -14,10 +14,6 @@ public final class AggregationQueryMessage extends f0_2 {
     private StructuredQueryMessage structuredQuery;
     private List<AggregationMessage> aggregations = Collections.emptyList();
 
-    public static AggregationQueryMessage getDefaultInstance() {
-        return DEFAULT;
-    }
-
     public static d0_2 newBuilder() {
         return new d0_2(DEFAULT);
     }

@@ -1567,7 +1567,7 @@ public abstract class AppUtils {
         QualifiedType qualifiedType = QualifiedType.of(LibraryVersionInfo.class);
         componentDescriptor.add(qualifiedType);
         for (Class interfaceClass : interfaces) {
-            FirebaseHelpers.checkNotNull(interfaceClass, "Null interface");
+            checkNotNull(interfaceClass, "Null interface");
             qualifiedType = QualifiedType.of(interfaceClass);
             componentDescriptor.add(qualifiedType);
         }

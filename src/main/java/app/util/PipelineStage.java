@@ -17,10 +17,6 @@ public final class PipelineStage extends f0_2 {
     private List<ProtoValue> args = Collections.emptyList();
     private Map<String, ProtoValue> options = Collections.emptyMap();
 
-    public static PipelineStage getDefaultInstance() {
-        return DEFAULT;
-    }
-
     public static d0_2 newBuilder() {
         return new d0_2(DEFAULT);
     }

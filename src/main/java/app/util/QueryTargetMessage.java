@@ -10,10 +10,6 @@ public final class QueryTargetMessage extends f0_2 {
     private String parent = "";
     private StructuredQueryMessage structuredQuery;
 
-    public static QueryTargetMessage getDefaultInstance() {
-        return DEFAULT;
-    }
-
     public static d0_2 newBuilder() {
         return new d0_2(DEFAULT);
     }

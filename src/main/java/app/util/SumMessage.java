@@ -9,10 +9,6 @@ public final class SumMessage extends f0_2 {
 
     private FieldRefMessage field;
 
-    public static SumMessage getDefaultInstance() {
-        return DEFAULT;
-    }
-
     public static d0_2 newBuilder() {
         return new d0_2(DEFAULT);
     }

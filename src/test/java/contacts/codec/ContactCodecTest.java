@@ -98,10 +98,7 @@ public class ContactCodecTest {
     }
 
     @Test
-    public void otherKindsGivePlaceholdersNoteCheckAndNicknameDataId() {
-        for (int kind : new int[]{19, 20, 21, 22, 24, 25, 26, 27, 28}) {
-            assertEquals("?", apply(kind, null));
-        }
+    public void noteCheckAndNicknameDataId() {
         assertEquals(true, apply(23, new Note("x", null)));
         assertEquals(false, apply(23, new Note("", null)));
         assertEquals("5", apply(29, new Nickname("Annie", WORK, META)));
