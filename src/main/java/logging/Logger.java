@@ -35,10 +35,6 @@ public final class Logger {
         throw new IllegalArgumentException(message);
     }
 
-    public static void illegalArgument(String message) {
-        throw new IllegalArgumentException(message);
-    }
-
     public static void illegalState(String message) {
         throw new IllegalStateException(message);
     }

@@ -317,7 +317,7 @@ public final class DispatchRunnable implements Runnable {
                             if (string.equals("DEFAULT_APP_CHECK_TOKEN")) {
                                 tokenType = 1;
                             } else if (!string.equals("UNKNOWN_APP_CHECK_TOKEN")) {
-                                logging.Logger.illegalArgument("No enum constant com.google.firebase.appcheck.internal.StorageHelper.TokenType.".concat(string));
+                                logging.Logger.error("No enum constant com.google.firebase.appcheck.internal.StorageHelper.TokenType.".concat(string));
                                 tokenType = 0;
                             }
                         } else {
