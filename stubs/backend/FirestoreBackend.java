@@ -32,6 +32,8 @@ public final class FirestoreBackend {
         switch (fullMethodName.substring(fullMethodName.indexOf('/') + 1)) {
             case "Commit":
                 responses.add(commit((List<mutation.Mutation>) request));
+                // The stream token: the commit version's bytes.
+                responses.add(new com.google.protobuf.m_2(java.math.BigInteger.valueOf(version).toByteArray()));
                 break;
             case "BatchGetDocuments":
                 for (model.DocumentKey key : (List<model.DocumentKey>) request) {

@@ -21,6 +21,7 @@ public final class FirestoreClient {
     public FirestoreClient(Context context, model.DatabaseId databaseId, String persistenceKey,
             firestoreapi.Settings settings, auth.CredentialsHolder credentials) {
         this.credentials = credentials;
+        credentials.changeListener = user -> queue.enqueue(java.util.concurrent.Executors.callable(new app.contacts2.ActionTask(8, this, user)));
         boolean persistent = settings.cacheSettings != null ? settings.cacheSettings instanceof firestoreapi.PersistentCache
                 : settings.persistenceEnabled;
         this.persistence = new persistence.Persistence(!persistent ? null : context.openOrCreateDatabase(

@@ -73,6 +73,10 @@ public final class RemoteStore {
             // A response after the stream stopped is lost with it; the batch is sent again later.
             datastore.call("Commit", batch.mutations).addOnCompleteListener(queue.executor, result -> {
                 if (writePipeline.remove(batch)) {
+                    if (result.isSuccessful()) {
+                        syncEngine.delegate.delegate.runTask("Set stream token",
+                                new app.sync.DispatchRunnable(1, syncEngine.delegate, ((java.util.List) result.getResult()).get(1)));
+                    }
                     syncEngine.handleWriteResult(batch, result);
                 }
             });

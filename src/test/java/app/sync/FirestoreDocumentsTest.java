@@ -143,8 +143,6 @@ public class FirestoreDocumentsTest {
         waiter.join(5000);
         assertTrue(first.isSuccessful() && waited.error == null && !waiter.isAlive());
         assertEquals(Map.of("a", 1), data(app, "c/a"));
-        var token = new com.google.protobuf.m_2(new byte[] {1, 2});
-        new DispatchRunnable(1, client.localStore, token).run();
-        assertEquals(token, client.localStore.mutationQueue.lastStreamToken);
+        assertEquals(new com.google.protobuf.m_2(new byte[] {1}), client.localStore.mutationQueue.lastStreamToken);
     }
 }

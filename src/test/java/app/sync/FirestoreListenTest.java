@@ -149,22 +149,15 @@ public class FirestoreListenTest {
     @Test
     public void snapshotsInSyncObserversAddedAndRemoved() throws Exception {
         var firestore = firestoreplugin.FirestorePlugin.getFirestore(app("listen-sync"));
-        firestore.k.ensureClient();
-        var client = firestore.k.client;
         var synced = new LinkedBlockingQueue<>();
-        firestoreapi.EventListener observer = (value, error) -> synced.add("sync");
-        client.queue.enqueue(() -> {
-            new app.contacts2.ActionTask(11, client, observer).run();
-            return null;
-        });
+        var remove = firestore.addSnapshotsInSyncListener((value, error) -> synced.add("sync"));
+        var client = firestore.k.client;
         assertEquals("sync", synced.poll(5, TimeUnit.SECONDS));
         client.listen(new targets.ListenQuery(new firestorecore.TargetSpec(model.ResourcePath.fromString("c/d"), null,
                 List.of(), List.of(), -1, null, null)), new AsyncEventListener(Runnable::run, (value, error) -> { }));
         assertEquals("sync", synced.poll(5, TimeUnit.SECONDS));
-        queued(client, () -> {
-            new app.contacts2.ActionTask(10, client, observer).run();
-            return null;
-        });
+        remove.run();
+        queued(client, () -> null);
         synced.clear();
         tasks.TaskUtils.await(firestore.document("c/d").write(Map.of("a", 1), OVERWRITE));
         assertTrue(synced.isEmpty());

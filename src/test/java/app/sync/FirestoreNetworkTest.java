@@ -175,10 +175,8 @@ public class FirestoreNetworkTest {
         var client = firestore.k.client;
         var waiting = client.queue.enqueue(new firestorecore.ClientTask(client, 2));
         var user = new auth.UserId("u1");
-        queued(client, () -> {
-            new app.contacts2.ActionTask(8, client, user).run();
-            return null;
-        });
+        firestore.g.setUser(user);
+        queued(client, () -> null);
         assertThrows(java.util.concurrent.ExecutionException.class, () -> tasks.TaskUtils.await(waiting));
         assertEquals(ErrorCode.CANCELLED, ((FirestoreError) waiting.getException()).code);
         assertEquals(user, client.localStore.user);

@@ -83,6 +83,14 @@ public class FirebaseFirestore {
         }
     }
 
+    /** Adds the observer, told at once and each time the snapshots are in sync; the returned Runnable removes it. */
+    public Runnable addSnapshotsInSyncListener(firestoreapi.EventListener observer) {
+        firestorecore.FirestoreClient client = k.ensureClient();
+        client.verifyNotTerminated();
+        client.queue.enqueue(java.util.concurrent.Executors.callable(new app.contacts2.ActionTask(11, client, observer)));
+        return () -> client.queue.enqueue(java.util.concurrent.Executors.callable(new app.contacts2.ActionTask(10, client, observer)));
+    }
+
     /** Checks that the reference belongs to this instance. */
     public void k(firestoreapi.DocumentRef ref) {
         Objects.requireNonNull(ref, "Provided DocumentReference must not be null.");
