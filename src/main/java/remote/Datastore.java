@@ -28,23 +28,8 @@ public final class Datastore {
                         done.setException(made.getException());
                         return;
                     }
-                    java.util.ArrayList<Object> responses = new java.util.ArrayList<>();
                     rpc.ClientCall call = (rpc.ClientCall) made.getResult();
-                    call.start(new rpc.CallListener() {
-                        @Override
-                        public void onMessage(Object message) {
-                            responses.add(message);
-                        }
-
-                        @Override
-                        public void onClose(rpc.CallStatus status, rpc.Headers trailers) {
-                            if (status.isOk()) {
-                                done.setResult(responses);
-                            } else {
-                                done.setException(new firestoreapi.FirestoreError(status.description, firestoreapi.ErrorCode.valueOf(status.code)));
-                            }
-                        }
-                    }, new rpc.Headers());
+                    call.start(new PipelineCallback(this, new callbacks.ResultCallback(done)), new rpc.Headers());
                     call.sendMessage(request);
                     call.halfClose();
                 });

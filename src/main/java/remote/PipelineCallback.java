@@ -2,7 +2,7 @@ package remote;
 
 import java.util.ArrayList;
 
-/** Collects the responses of an ExecutePipeline call and completes the callback when it closes. */
+/** Collects the responses of a call (ExecutePipeline, or any Datastore.call) and completes the callback when it closes. */
 public final class PipelineCallback extends rpc.CallListener {
     public final Datastore datastore;
     public final callbacks.ResultCallback callback;
