@@ -1,11 +1,14 @@
 package app.sync;
 
 import static app.sync.FirestoreSupport.request;
-import static app.sync.FirestoreSupport.run;
+import static app.sync.FirestoreSupport.call;
+import static app.sync.FirestoreSupport.plugin;
+import static app.sync.FirestoreSupport.set;
 import static app.sync.FirestoreSupport.app;
 import static app.sync.FirestoreSupport.queued;
 import static firestoreapi.SetMode.OVERWRITE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -31,7 +34,7 @@ public class FirestoreDocumentsTest {
     static Map get(AppDescriptor app, String path, Source source) {
         var read = request(path, null);
         read.source = source;
-        return (Map) run(7, read, app).result;
+        return (Map) call(reply -> plugin.documentReferenceGet(app, read, reply)).result;
     }
 
     static Map data(AppDescriptor app, String path) {
@@ -50,64 +53,71 @@ public class FirestoreDocumentsTest {
     @Test
     public void setOverwritesMergesAndMergesNamedFields() {
         var app = app("docs-set");
-        assertNull(run(12, app, request("c/d", Map.of("a", 1, "b", Map.of("c", 2)))).error);
+        assertNull(set(app, request("c/d", Map.of("a", 1, "b", Map.of("c", 2)))).error);
         var merge = request("c/d", Map.of("b", Map.of("d", 3)));
         merge.options.merge = true;
-        run(12, app, merge);
+        set(app, merge);
         assertEquals(Map.of("a", 1, "b", Map.of("c", 2, "d", 3)), data(app, "c/d"));
         var fields = request("c/d", Map.of("a", 5, "z", 9));
         fields.options.mergeFields = List.of("a");
-        run(12, app, fields);
+        set(app, fields);
         assertEquals(Map.of("a", 5, "b", Map.of("c", 2, "d", 3)), data(app, "c/d"));
+    }
+
+    static Throwable update(AppDescriptor app, String path, Map data) {
+        return call(reply -> plugin.documentReferenceUpdate(app, request(path, data), reply)).error;
+    }
+
+    static Throwable batch(AppDescriptor app, WriteOperation... writes) {
+        return call(reply -> plugin.writeBatchCommit(app, Arrays.asList(writes), reply)).error;
     }
 
     @Test
     public void updateSetsDottedFieldsAndRefusesBadData() {
         var app = app("docs-update");
-        run(12, app, request("c/d", Map.of("a", 1, "b", Map.of("c", 2, "e", 4))));
-        assertNull(run(8, app, request("c/d", Map.of("b.c", 7))).error);
+        set(app, request("c/d", Map.of("a", 1, "b", Map.of("c", 2, "e", 4))));
+        assertNull(update(app, "c/d", Map.of("b.c", 7)));
         assertEquals(Map.of("a", 1, "b", Map.of("c", 7, "e", 4)), data(app, "c/d"));
-        assertTrue(run(8, app, request("c/d", Map.of())).error instanceof java.util.NoSuchElementException);
-        assertTrue(run(8, app, request("c/d", Map.of(3, 1))).error instanceof IllegalArgumentException);
-        assertEquals(ErrorCode.NOT_FOUND, ((FirestoreError) run(8, app, request("c/none", Map.of("a", 1))).error).code);
+        assertTrue(update(app, "c/d", Map.of()) instanceof java.util.NoSuchElementException);
+        assertTrue(update(app, "c/d", Map.of(3, 1)) instanceof IllegalArgumentException);
+        assertEquals(ErrorCode.NOT_FOUND, ((FirestoreError) update(app, "c/none", Map.of("a", 1))).code);
     }
 
     @Test
     public void deleteAndGetBySource() {
         var app = app("docs-get");
-        run(12, app, request("c/d", Map.of("a", 1)));
+        set(app, request("c/d", Map.of("a", 1)));
         Map server = get(app, "c/d", Source.SERVER);
         assertEquals("c/d", server.get("path"));
         assertEquals(Map.of("a", 1), server.get("data"));
         assertEquals(Map.of("hasPendingWrites", false, "isFromCache", false), server.get("metadata"));
         assertEquals(Map.of("hasPendingWrites", false, "isFromCache", true), get(app, "c/d", Source.CACHE).get("metadata"));
-        assertNull(run(9, app, request("c/d", null)).error);
+        assertNull(call(reply -> plugin.documentReferenceDelete(app, request("c/d", null), reply)).error);
         assertNull(get(app, "c/d", Source.SERVER_AND_CACHE).get("data"));
         var uncached = request("c/other", null);
         uncached.source = Source.CACHE;
-        assertEquals(ErrorCode.UNAVAILABLE, ((FirestoreError) run(7, uncached, app).error).code);
+        assertEquals(ErrorCode.UNAVAILABLE, ((FirestoreError) call(reply -> plugin.documentReferenceGet(app, uncached, reply)).error).code);
     }
 
     @Test
     public void batchCommitsAllOrNone() {
         var app = app("docs-batch");
-        run(12, app, request("c/u", Map.of("a", 1)));
-        run(12, app, request("c/x", Map.of("a", 1)));
-        assertNull(run(11, app, Arrays.asList(op(OperationType.UPDATE, "c/u", Map.of("a", 2)),
-                op(OperationType.SET, "c/s", Map.of("s", 1)), op(OperationType.DELETE_TYPE, "c/x", null))).error);
+        set(app, request("c/u", Map.of("a", 1)));
+        set(app, request("c/x", Map.of("a", 1)));
+        assertNull(batch(app, op(OperationType.UPDATE, "c/u", Map.of("a", 2)),
+                op(OperationType.SET, "c/s", Map.of("s", 1)), op(OperationType.DELETE_TYPE, "c/x", null)));
         assertEquals(Map.of("a", 2), data(app, "c/u"));
         assertEquals(Map.of("s", 1), data(app, "c/s"));
         assertNull(data(app, "c/x"));
-        var failed = run(11, app, Arrays.asList(op(OperationType.SET, "c/s", Map.of("s", 2)),
-                op(OperationType.UPDATE, "c/missing", Map.of("a", 1))));
-        assertEquals(ErrorCode.NOT_FOUND, ((FirestoreError) failed.error).code);
+        var failed = batch(app, op(OperationType.SET, "c/s", Map.of("s", 2)), op(OperationType.UPDATE, "c/missing", Map.of("a", 1)));
+        assertEquals(ErrorCode.NOT_FOUND, ((FirestoreError) failed).code);
         assertEquals(Map.of("s", 1), data(app, "c/s"));
     }
 
     @Test
     public void transactionGetReadsThroughItsHandler() {
         var app = app("docs-transaction");
-        run(12, app, request("c/d", Map.of("a", 1)));
+        set(app, request("c/d", Map.of("a", 1)));
         var plugin = new firestoreplugin.FirestorePlugin();
         plugin.transactionHandlers.put("t1", new store.TransactionHandler());
         var reply = new Reply();
@@ -120,10 +130,9 @@ public class FirestoreDocumentsTest {
     @Test
     public void pendingWritesRejectedBatchAndStreamToken() throws Exception {
         var app = app("docs-pending");
-        var none = new Reply();
-        new DispatchRunnable(26, app, none).run();
+        var none = call(reply -> plugin.waitForPendingWrites(app, reply));
         assertTrue(none.error == null && none.result == null);
-        new DispatchRunnable(22, app, new Reply()).run();
+        call(reply -> plugin.disableNetwork(app, reply));
         var firestore = firestoreplugin.FirestorePlugin.getFirestore(app);
         var first = firestore.document("c/a").write(Map.of("a", 1), OVERWRITE);
         firestore.document("c/b").write(Map.of("b", 1), OVERWRITE);
@@ -135,13 +144,11 @@ public class FirestoreDocumentsTest {
         var refused = org.junit.Assert.assertThrows(AssertionError.class, () -> new RejectBatchTask(client.localStore, 9).get());
         assertTrue(refused.getMessage().contains("Attempt to reject nonexistent batch!"));
         var waited = new Reply();
-        var waiter = new Thread(new DispatchRunnable(26, app, waited));
-        waiter.start();
-        waiter.join(300);
-        assertTrue(waiter.isAlive());
-        new DispatchRunnable(27, app, new Reply()).run();
-        waiter.join(5000);
-        assertTrue(first.isSuccessful() && waited.error == null && !waiter.isAlive());
+        plugin.waitForPendingWrites(app, waited);
+        assertFalse(waited.done.await(300, java.util.concurrent.TimeUnit.MILLISECONDS));
+        call(reply -> plugin.enableNetwork(app, reply));
+        assertTrue(waited.done.await(5, java.util.concurrent.TimeUnit.SECONDS));
+        assertTrue(first.isSuccessful() && waited.error == null);
         assertEquals(Map.of("a", 1), data(app, "c/a"));
         assertEquals(new com.google.protobuf.m_2(new byte[] {1}), client.localStore.mutationQueue.lastStreamToken);
     }

@@ -1,7 +1,9 @@
 package app.sync;
 
 import static app.sync.FirestoreSupport.request;
-import static app.sync.FirestoreSupport.run;
+import static app.sync.FirestoreSupport.call;
+import static app.sync.FirestoreSupport.plugin;
+import static app.sync.FirestoreSupport.set;
 import static app.sync.FirestoreSupport.app;
 import static app.sync.FirestoreSupport.queued;
 import static firestoreapi.SetMode.OVERWRITE;
@@ -41,28 +43,30 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class FirestoreNetworkTest {
 
-    static Reply dispatch(int type, Object payload) {
-        var reply = new Reply();
-        new DispatchRunnable(type, payload, reply).run();
-        return reply;
-    }
-
     static Object read(AppDescriptor app, String path, Source source) {
         var read = request(path, null);
         read.source = source;
-        var reply = run(7, read, app);
+        var reply = call(answer -> plugin.documentReferenceGet(app, read, answer));
         return reply.error != null ? reply.error : reply.result;
+    }
+
+    static Throwable terminate(AppDescriptor app) {
+        return call(reply -> plugin.terminate(app, reply)).error;
+    }
+
+    static void logging(boolean enabled) {
+        call(reply -> plugin.setLoggingEnabled(enabled, reply));
     }
 
     @Test
     public void disabledNetworkFailsServerReadsAndHoldsWrites() throws Exception {
         var app = app("net-toggle");
-        assertNull(dispatch(22, app).error);
+        assertNull(call(reply -> plugin.disableNetwork(app, reply)).error);
         assertEquals(ErrorCode.UNAVAILABLE, ((FirestoreError) read(app, "c/d", Source.SERVER)).code);
         var write = FirestorePlugin.getFirestore(app).document("c/d").write(Map.of("a", 1), OVERWRITE);
         Thread.sleep(200);
         assertFalse(write.isComplete());
-        assertNull(dispatch(27, app).error);
+        assertNull(call(reply -> plugin.enableNetwork(app, reply)).error);
         tasks.TaskUtils.await(write);
         assertEquals(Map.of("a", 1), ((Map) read(app, "c/d", Source.SERVER)).get("data"));
     }
@@ -94,7 +98,7 @@ public class FirestoreNetworkTest {
         var app = app("net-monitor");
         FirestorePlugin.getFirestore(app).k.ensureClient();
         assertEquals(1, connectivity().getNetworkCallbacks().size());
-        assertNull(dispatch(23, app).error);
+        assertNull(terminate(app));
         assertTrue(connectivity().getNetworkCallbacks().isEmpty());
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
@@ -103,32 +107,31 @@ public class FirestoreNetworkTest {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         var broadcast = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
         assertEquals(1, shadowOf(context).getReceiversForIntent(broadcast).size());
-        dispatch(23, older);
+        terminate(older);
         assertTrue(shadowOf(context).getReceiversForIntent(broadcast).isEmpty());
     }
 
     @Test
     public void terminateAndClearPersistence() throws Exception {
         var app = app("net-terminate");
-        run(12, app, request("c/d", Map.of("a", 1)));
+        set(app, request("c/d", Map.of("a", 1)));
         var first = FirestorePlugin.getFirestore(app);
-        assertThrows(IllegalStateException.class, first::a);
-        assertNull(dispatch(23, app).error);
-        assertTrue(first.k.client.queue.isShuttingDown());
-        assertNull(dispatch(21, app).error);
+        assertTrue(call(reply -> plugin.clearPersistence(app, reply)).error instanceof IllegalStateException);
+        assertNull(terminate(app));
+        assertThrows(IllegalStateException.class, () -> first.document("c/d").write(Map.of("a", 2), OVERWRITE));
+        assertNull(call(reply -> plugin.clearPersistence(app, reply)).error);
         assertNotSame(first, FirestorePlugin.getFirestore(app));
         assertEquals(ErrorCode.UNAVAILABLE, ((FirestoreError) read(app, "c/d", Source.CACHE)).code);
-        var all = new tasks.TaskCompletion();
-        new DispatchRunnable(24, new FirestorePlugin(), all).run();
-        tasks.TaskUtils.await(all.task);
-        assertTrue(FirestorePlugin.instanceCache.isEmpty());
+        plugin.eventChannels.put("l1", "channel");
+        tasks.TaskUtils.await(plugin.onDetachedFromEngine());
+        assertTrue(FirestorePlugin.instanceCache.isEmpty() && plugin.eventChannels.isEmpty());
     }
 
     @Test
     public void loggingLevelAndStreamClose() throws Exception {
-        dispatch(25, true);
+        logging(true);
         assertEquals(1, logging.Logger.level);
-        dispatch(25, false);
+        logging(false);
         assertEquals(2, logging.Logger.level);
         var client = FirestorePlugin.getFirestore(app("net-close")).k.ensureClient();
         var stream = client.remoteStore.writeStream;
@@ -157,11 +160,11 @@ public class FirestoreNetworkTest {
         ShadowLog.clear();
         callback.onHeaders(headers);
         queued(client, () -> null);
-        dispatch(25, true);
+        logging(true);
         callback.onHeaders(new rpc.Headers());
         callback.onHeaders(headers);
         queued(client, () -> null);
-        dispatch(25, false);
+        logging(false);
         assertEquals(List.of(String.format("(%x) Stream received headers: {date=Tue}", System.identityHashCode(stream))),
                 ShadowLog.getLogsForTag("BaseStream").stream().map(entry -> entry.msg).toList());
     }
@@ -169,7 +172,7 @@ public class FirestoreNetworkTest {
     @Test
     public void userChangeCancelsPendingWriteWaiters() throws Exception {
         var app = app("net-user");
-        dispatch(22, app);
+        call(reply -> plugin.disableNetwork(app, reply));
         var firestore = FirestorePlugin.getFirestore(app);
         firestore.document("c/d").write(Map.of("a", 1), OVERWRITE);
         var client = firestore.k.client;
@@ -183,27 +186,31 @@ public class FirestoreNetworkTest {
         assertEquals(-1, client.localStore.mutationQueue.lastBatchId());
     }
 
+    static Reply indexManager(AppDescriptor app, IndexAutoCreationMode request) {
+        return call(reply -> plugin.persistenceCacheIndexManagerRequest(app, request, reply));
+    }
+
     @Test
     public void indexConfigurationAndIndexManager() throws Exception {
         var app = app("net-index");
         String json = "{\"indexes\":[{\"collectionGroup\":\"c\",\"fields\":[{\"fieldPath\":\"a.b\",\"order\":\"DESCENDING\"},"
                 + "{\"fieldPath\":\"t\",\"arrayConfig\":\"CONTAINS\"}]}]}";
-        assertNull(run(6, app, json).error);
+        assertNull(call(reply -> plugin.setIndexConfiguration(app, json, reply)).error);
         var client = FirestorePlugin.getFirestore(app).k.client;
         assertEquals(java.util.Set.of(new model.FieldIndex("c", List.of(new model.IndexSegment(new model.FieldPath(List.of("a", "b")), 2),
                 new model.IndexSegment(new model.FieldPath(List.of("t")), 3)))), queued(client, () -> client.localStore.indexes));
-        assertTrue(run(6, app, "{").error instanceof IllegalArgumentException);
-        assertNull(run(10, app, IndexAutoCreationMode.ENABLE_INDEX_AUTO_CREATION).error);
+        assertTrue(call(reply -> plugin.setIndexConfiguration(app, "{", reply)).error instanceof IllegalArgumentException);
+        assertNull(indexManager(app, IndexAutoCreationMode.ENABLE_INDEX_AUTO_CREATION).error);
         var persistent = FirestorePlugin.getFirestore(app("net-index-persistent"));
         persistent.j.persistenceEnabled = true;
         var persistentApp = new AppDescriptor("net-index-persistent", null, null);
-        run(10, persistentApp, IndexAutoCreationMode.ENABLE_INDEX_AUTO_CREATION);
+        indexManager(persistentApp, IndexAutoCreationMode.ENABLE_INDEX_AUTO_CREATION);
         var persistentClient = persistent.k.client;
         assertTrue((Boolean) queued(persistentClient, () -> persistentClient.localStore.indexAutoCreation));
-        run(10, persistentApp, IndexAutoCreationMode.DISABLE_INDEX_AUTO_CREATION);
+        indexManager(persistentApp, IndexAutoCreationMode.DISABLE_INDEX_AUTO_CREATION);
         assertFalse((Boolean) queued(persistentClient, () -> persistentClient.localStore.indexAutoCreation));
         persistentClient.localStore.indexes.add("x");
-        run(10, persistentApp, IndexAutoCreationMode.DELETE_ALL_INDEXES);
+        indexManager(persistentApp, IndexAutoCreationMode.DELETE_ALL_INDEXES);
         assertEquals(0, queued(persistentClient, () -> persistentClient.localStore.indexes.size()));
     }
 }

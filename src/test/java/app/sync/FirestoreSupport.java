@@ -22,10 +22,22 @@ final class FirestoreSupport {
         return request;
     }
 
-    static Reply run(int kind, Object first, Object second) {
+    static final firestoreplugin.FirestorePlugin plugin = new firestoreplugin.FirestorePlugin();
+
+    /** Makes a host call as the engine does and waits for its answer. */
+    static Reply call(java.util.function.Consumer<Reply> hostCall) {
         var reply = new Reply();
-        new SwitchRunnable(first, second, reply, kind).run();
+        hostCall.accept(reply);
+        try {
+            reply.done.await(10, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         return reply;
+    }
+
+    static Reply set(AppDescriptor app, DocumentRequest request) {
+        return call(reply -> plugin.documentReferenceSet(app, request, reply));
     }
 
     static Object queued(firestorecore.FirestoreClient client, java.util.concurrent.Callable<?> read) throws Exception {
@@ -35,15 +47,18 @@ final class FirestoreSupport {
     static final class Reply implements callbacks.ReplyCallback {
         Object result;
         Throwable error;
+        final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
 
         @Override
         public void success(Object result) {
             this.result = result;
+            done.countDown();
         }
 
         @Override
         public void error(Throwable error) {
             this.error = error;
+            done.countDown();
         }
     }
 }

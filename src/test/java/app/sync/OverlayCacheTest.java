@@ -24,11 +24,11 @@ public class OverlayCacheTest {
         var settings = new firestoreapi.Settings();
         settings.persistenceEnabled = true;
         var app = new AppDescriptor("overlay", null, settings);
-        assertNull(FirestoreNetworkTest.dispatch(22, app).error);
+        assertNull(FirestoreSupport.call(reply -> FirestoreSupport.plugin.disableNetwork(app, reply)).error);
         FirestorePlugin.getFirestore(app).document("cities/a").write(Map.of("pop", 5L), firestoreapi.SetMode.OVERWRITE);
         FirestorePlugin.getFirestore(app).document("cities/b").write(Map.of("pop", 7L), firestoreapi.SetMode.OVERWRITE);
         var written = FirestorePlugin.getFirestore(app).document("cities/a").remove();
-        assertNull(FirestoreNetworkTest.dispatch(23, app).error);
+        assertNull(FirestoreNetworkTest.terminate(app));
         // A new client over the same database has only the rows to go by.
         var firestore = FirestorePlugin.getFirestore(app);
         var b = (DocumentSnap) tasks.TaskUtils.await(firestore.document("cities/b").fetch(2));
