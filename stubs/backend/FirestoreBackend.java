@@ -103,10 +103,14 @@ public final class FirestoreBackend {
             String path = write.key.path.canonicalString();
             model.Document current = written.containsKey(path) ? new model.Document(write.key, written.get(path), 0, false) : document(path);
             if (!write.precondition.isValidFor(current)) {
-                throw current.exists() ? new rpc.StatusError("ALREADY_EXISTS", "Document already exists: " + path)
+                throw write.precondition.version != null ? new rpc.StatusError("FAILED_PRECONDITION", "Document changed since it was read: " + path)
+                        : current.exists() ? new rpc.StatusError("ALREADY_EXISTS", "Document already exists: " + path)
                         : new rpc.StatusError("NOT_FOUND", "No document to update: " + path);
             }
-            written.put(path, write.applyTo(current.data));
+            Map<String, Object> result = write.applyTo(current.data);
+            if (result != current.data) {
+                written.put(path, result);
+            }
         }
         version++;
         i3.TimeValue now = new i3.TimeValue(new java.util.Date());

@@ -1,5 +1,8 @@
 package firestoreplugin;
 
+import app.sync.SwitchRunnable;
+import app.version.ErrorReplies;
+
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.util.HashMap;
@@ -103,6 +106,36 @@ public class FirestorePlugin {
         tasks.TaskCompletion completion = new tasks.TaskCompletion();
         execute(new app.sync.DispatchRunnable(24, this, completion));
         return completion.task;
+    }
+
+    /** Dart starts a transaction: its handler is registered under a new id, which is answered. */
+    public void transactionCreate(callbacks.ReplyCallback reply) {
+        String id = java.util.UUID.randomUUID().toString();
+        transactionHandlers.put(id, new store.TransactionHandler());
+        reply.success(id);
+    }
+
+    /** Dart's read of a document in a running transaction. */
+    public void transactionGet(AppDescriptor app, String transactionId, String path, callbacks.ReplyCallback reply) {
+        execute(new app.firestore.core.DispatchTask(this, app, path, transactionId, reply, 0));
+    }
+
+    /** Dart ends a transaction with its writes, or aborts it with none; either way its handler goes. */
+    public void transactionStoreResult(AppDescriptor app, String transactionId, java.util.List<WriteOperation> writes, callbacks.ReplyCallback reply) {
+        store.TransactionHandler handler = (store.TransactionHandler) transactionHandlers.remove(transactionId);
+        execute(() -> {
+            try {
+                if (handler == null) {
+                    throw new IllegalStateException("No transaction handler exists for ID: " + transactionId);
+                }
+                if (writes != null) {
+                    tasks.TaskUtils.await(handler.commit(SwitchRunnable.writeBatch(app, writes)));
+                }
+                reply.success(null);
+            } catch (Exception e) {
+                ErrorReplies.replyError(reply, e);
+            }
+        });
     }
 
     private static void execute(Runnable task) {

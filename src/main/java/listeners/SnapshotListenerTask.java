@@ -9,7 +9,8 @@ import java.util.Locale;
 
 /**
  * The stream handler of one snapshot listener, registered in the plug-in under {@link #listenerId}:
- * while Dart listens, each snapshot of {@link #document} goes to the sink, on the main thread.
+ * while Dart listens, each snapshot of {@link #document} goes to the sink, on the main thread. An error
+ * ends the stream; an ended or cancelled stream is no longer registered.
  */
 public final class SnapshotListenerTask implements channels.StreamHandler {
     public final firestoreplugin.PluginHost host;
@@ -32,6 +33,7 @@ public final class SnapshotListenerTask implements channels.StreamHandler {
                 details.put("code", error.code.name().toLowerCase(Locale.ROOT));
                 details.put("message", error.getMessage());
                 new Handler(Looper.getMainLooper()).post(new app.sync.SwitchRunnable(sink, error, details, 13));
+                onCancel();
                 return;
             }
             firestorecore.ViewSnapshot snapshot = (firestorecore.ViewSnapshot) value;
@@ -46,6 +48,8 @@ public final class SnapshotListenerTask implements channels.StreamHandler {
     @Override
     public void onCancel() {
         host.plugin.registrations.remove(listenerId);
+        host.plugin.eventChannels.remove(listenerId);
+        host.plugin.streamHandlers.remove(listenerId);
         if (listener != null) {
             document.firestore.k.ensureClient().stopListening(query, listener);
         }

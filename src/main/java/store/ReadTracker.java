@@ -1,12 +1,12 @@
 package store;
 
-import java.util.ArrayList;
+import java.util.HashMap;
 
-/** The documents a transaction has read, in order. */
+/** The documents a transaction has read, as they were read (null until the read answers). */
 public final class ReadTracker {
-    public final ArrayList<firestoreapi.DocumentRef> reads = new ArrayList<>();
+    public final HashMap<model.DocumentKey, model.Document> reads = new HashMap<>();
 
     public void record(firestoreapi.DocumentRef document) {
-        reads.add(document);
+        reads.put(document.key, null);
     }
 }

@@ -7,7 +7,27 @@ public final class TransactionHandler {
     /** Reads the document inside the transaction. */
     public tasks.PendingTask get(firestoreapi.DocumentRef document) {
         firestorecore.FirestoreClient client = document.firestore.k.ensureClient();
-        return client.remoteStore.datastore.call("BatchGetDocuments", java.util.List.of(document.key)).continueWith(Runnable::run,
-                read -> new firestoreapi.DocumentSnap(document.firestore, document.key, (model.Document) ((java.util.List) read.getResult()).get(0), false, false));
+        return client.remoteStore.datastore.call("BatchGetDocuments", java.util.List.of(document.key)).continueWith(Runnable::run, read -> {
+            model.Document found = (model.Document) ((java.util.List) read.getResult()).get(0);
+            tracker.reads.put(document.key, found);
+            return new firestoreapi.DocumentSnap(document.firestore, document.key, found, false, false);
+        });
+    }
+
+    /** Commits the writes in one commit that fails, and writes nothing, if a document read has changed since. */
+    public tasks.PendingTask commit(tasks.WriteBatchBuilder writes) {
+        java.util.ArrayList<mutation.Mutation> all = new java.util.ArrayList<>();
+        for (model.Document read : tracker.reads.values()) {
+            if (read != null) {
+                all.add(new mutation.Mutation(read.key, read.exists() ? mutation.Precondition.updatedAt(read.version) : mutation.Precondition.exists(false)) {
+                    @Override
+                    public java.util.Map<String, Object> applyTo(java.util.Map<String, Object> current) {
+                        return current;
+                    }
+                });
+            }
+        }
+        all.addAll(writes.mutations);
+        return writes.firestore.k.ensureClient().remoteStore.datastore.call("Commit", all);
     }
 }

@@ -298,94 +298,7 @@ public final class SwitchRunnable implements Runnable {
 
             case 11:
                 try {
-                    FirebaseFirestore batchFirestore = firestoreplugin.FirestorePlugin.getFirestore((firestoreplugin.AppDescriptor) this.firstArg);
-                    batchFirestore.k.ensureClient();
-                    // The batch is built by hand: an empty mutation list, not committed, and bound
-                    // to this Firestore instance.
-                    tasks.WriteBatchBuilder batch = new tasks.WriteBatchBuilder();
-                    batch.mutations = new ArrayList<>();
-                    batch.committed = false;
-                    batch.firestore = batchFirestore;
-                    ArrayList batchMutations = (ArrayList) batch.mutations;
-                    FirebaseFirestore batchOwner = (FirebaseFirestore) batch.firestore;
-                    // Operations are applied in list order. Type ordinal 1 patches, 2 sets and 3
-                    // deletes, and any other ordinal is skipped without error.
-                    for (firestoreplugin.WriteOperation operation : (List<firestoreplugin.WriteOperation>) this.secondArg) {
-                        app.firestore.core.OperationType operationType = operation.type;
-                        // A null type, path, data or options throws before commit, so none of the
-                        // batch's mutations are committed.
-                        Objects.requireNonNull(operationType);
-                        String operationPath = operation.path;
-                        Objects.requireNonNull(operationPath);
-                        firestoreapi.DocumentRef operationRef = batchFirestore.document(operationPath);
-                        model.DocumentKey operationKey = operationRef.key;
-                        int operationOrdinal = operationType.ordinal();
-                        if (operationOrdinal != 1) {
-                            if (operationOrdinal != 2) {
-                                if (operationOrdinal != 3) {
-                                    continue;
-                                }
-                                batchOwner.k(operationRef);
-                                batch.verifyNotCommitted();
-                                // A delete carries no precondition, so it applies whether or not
-                                // the document exists.
-                                batchMutations.add(new mutation.DeleteMutation(operationKey, mutation.Precondition.NONE));
-                                continue;
-                            }
-                            Map setData = operation.data;
-                            Objects.requireNonNull(setData);
-                            firestoreplugin.SetOptionsData setOptions = operation.options;
-                            Objects.requireNonNull(setOptions);
-                            Boolean mergeAll = setOptions.merge;
-                            // merge == true takes priority. mergeFields is used only when merge is
-                            // null or false, and with neither the document is overwritten.
-                            if (mergeAll != null && mergeAll) {
-                                batch.set(operationRef, setData, firestoreapi.SetMode.MERGE);
-                                continue;
-                            }
-                            List mergeFields = setOptions.mergeFields;
-                            if (mergeFields != null) {
-                                batch.set(operationRef, setData, firestoreapi.SetMode.mergeFields(pluginutil.PluginUtils.toFieldPaths(mergeFields)));
-                                continue;
-                            }
-                            batch.set(operationRef, setData, firestoreapi.SetMode.OVERWRITE);
-                            continue;
-                        }
-                        Map updateData = operation.data;
-                        Objects.requireNonNull(updateData);
-                        HashMap updateFields = new HashMap<>();
-                        // Unlike case 8, keys that are neither String nor FieldKey are silently
-                        // dropped here. If no key remains, next() throws and the whole batch
-                        // fails.
-                        for (Object updateKey : updateData.keySet()) {
-                            if (updateKey instanceof String) {
-                                updateFields.put(firestoreapi.FieldKey.fromDotted((String) updateKey), updateData.get(updateKey));
-                                continue;
-                            }
-                            if (updateKey instanceof firestoreapi.FieldKey) {
-                                updateFields.put((firestoreapi.FieldKey) updateKey, updateData.get(updateKey));
-                            }
-                        }
-                        firestoreapi.FieldKey firstField = (firestoreapi.FieldKey) updateFields.keySet().iterator().next();
-                        Object firstValue = updateFields.get(firstField);
-                        ArrayList moreFields = new ArrayList<>();
-                        for (firestoreapi.FieldKey otherField : (Set<firestoreapi.FieldKey>) updateFields.keySet()) {
-                            if (otherField.equals(firstField)) {
-                                continue;
-                            }
-                            moreFields.add(otherField);
-                            moreFields.add(updateFields.get(otherField));
-                        }
-                        Object[] moreArgs = moreFields.toArray();
-                        firestorecore.ParsedUpdate parsed = batchOwner.h.parseUpdateData(
-                            util.ArgumentCollector.collectUpdateArgs(firstField, firstValue, moreArgs)
-                        );
-                        batchOwner.k(operationRef);
-                        batch.verifyNotCommitted();
-                        // An update inside the batch requires the document to already exist.
-                        mutation.Precondition exists = mutation.Precondition.exists(true);
-                        batchMutations.add(new mutation.PatchMutation(operationKey, parsed.data, parsed.fieldMask, exists, parsed.fieldTransforms));
-                    }
+                    tasks.WriteBatchBuilder batch = writeBatch((firestoreplugin.AppDescriptor) this.firstArg, (List<firestoreplugin.WriteOperation>) this.secondArg);
                     // commit is called only after every operation has been queued. A failure of
                     // any kind is reported through replyVoidError.
                     tasks.TaskUtils.await(batch.commit());
@@ -622,6 +535,99 @@ public final class SwitchRunnable implements Runnable {
      * Sends the final frame and ends the stream first, then removes everything registered under
      * listenerId. Keys that are already gone are tolerated, and each map is locked separately.
      */
+    /** The batch of the plug-in's write operations, in list order, not yet committed. */
+    public static tasks.WriteBatchBuilder writeBatch(firestoreplugin.AppDescriptor app, List<firestoreplugin.WriteOperation> operations) {
+        FirebaseFirestore batchFirestore = firestoreplugin.FirestorePlugin.getFirestore(app);
+        batchFirestore.k.ensureClient();
+        // The batch is built by hand: an empty mutation list, not committed, and bound
+        // to this Firestore instance.
+        tasks.WriteBatchBuilder batch = new tasks.WriteBatchBuilder();
+        batch.mutations = new ArrayList<>();
+        batch.committed = false;
+        batch.firestore = batchFirestore;
+        ArrayList batchMutations = (ArrayList) batch.mutations;
+        FirebaseFirestore batchOwner = (FirebaseFirestore) batch.firestore;
+        // Operations are applied in list order. Type ordinal 1 patches, 2 sets and 3
+        // deletes, and any other ordinal is skipped without error.
+        for (firestoreplugin.WriteOperation operation : operations) {
+            app.firestore.core.OperationType operationType = operation.type;
+            // A null type, path, data or options throws before commit, so none of the
+            // batch's mutations are committed.
+            Objects.requireNonNull(operationType);
+            String operationPath = operation.path;
+            Objects.requireNonNull(operationPath);
+            firestoreapi.DocumentRef operationRef = batchFirestore.document(operationPath);
+            model.DocumentKey operationKey = operationRef.key;
+            int operationOrdinal = operationType.ordinal();
+            if (operationOrdinal != 1) {
+                if (operationOrdinal != 2) {
+                    if (operationOrdinal != 3) {
+                        continue;
+                    }
+                    batchOwner.k(operationRef);
+                    batch.verifyNotCommitted();
+                    // A delete carries no precondition, so it applies whether or not
+                    // the document exists.
+                    batchMutations.add(new mutation.DeleteMutation(operationKey, mutation.Precondition.NONE));
+                    continue;
+                }
+                Map setData = operation.data;
+                Objects.requireNonNull(setData);
+                firestoreplugin.SetOptionsData setOptions = operation.options;
+                Objects.requireNonNull(setOptions);
+                Boolean mergeAll = setOptions.merge;
+                // merge == true takes priority. mergeFields is used only when merge is
+                // null or false, and with neither the document is overwritten.
+                if (mergeAll != null && mergeAll) {
+                    batch.set(operationRef, setData, firestoreapi.SetMode.MERGE);
+                    continue;
+                }
+                List mergeFields = setOptions.mergeFields;
+                if (mergeFields != null) {
+                    batch.set(operationRef, setData, firestoreapi.SetMode.mergeFields(pluginutil.PluginUtils.toFieldPaths(mergeFields)));
+                    continue;
+                }
+                batch.set(operationRef, setData, firestoreapi.SetMode.OVERWRITE);
+                continue;
+            }
+            Map updateData = operation.data;
+            Objects.requireNonNull(updateData);
+            HashMap updateFields = new HashMap<>();
+            // Unlike case 8, keys that are neither String nor FieldKey are silently
+            // dropped here. If no key remains, next() throws and the whole batch
+            // fails.
+            for (Object updateKey : updateData.keySet()) {
+                if (updateKey instanceof String) {
+                    updateFields.put(firestoreapi.FieldKey.fromDotted((String) updateKey), updateData.get(updateKey));
+                    continue;
+                }
+                if (updateKey instanceof firestoreapi.FieldKey) {
+                    updateFields.put((firestoreapi.FieldKey) updateKey, updateData.get(updateKey));
+                }
+            }
+            firestoreapi.FieldKey firstField = (firestoreapi.FieldKey) updateFields.keySet().iterator().next();
+            Object firstValue = updateFields.get(firstField);
+            ArrayList moreFields = new ArrayList<>();
+            for (firestoreapi.FieldKey otherField : (Set<firestoreapi.FieldKey>) updateFields.keySet()) {
+                if (otherField.equals(firstField)) {
+                    continue;
+                }
+                moreFields.add(otherField);
+                moreFields.add(updateFields.get(otherField));
+            }
+            Object[] moreArgs = moreFields.toArray();
+            firestorecore.ParsedUpdate parsed = batchOwner.h.parseUpdateData(
+                util.ArgumentCollector.collectUpdateArgs(firstField, firstValue, moreArgs)
+            );
+            batchOwner.k(operationRef);
+            batch.verifyNotCommitted();
+            // An update inside the batch requires the document to already exist.
+            mutation.Precondition exists = mutation.Precondition.exists(true);
+            batchMutations.add(new mutation.PatchMutation(operationKey, parsed.data, parsed.fieldMask, exists, parsed.fieldTransforms));
+        }
+        return batch;
+    }
+
     private void clearListener() {
         final listeners.SnapshotListenerTask listenerTask = (listeners.SnapshotListenerTask) this.firstArg;
         var listenerCompletion = (channels.EventSinkWrapper) this.secondArg;

@@ -115,16 +115,25 @@ public class FirestoreDocumentsTest {
     }
 
     @Test
-    public void transactionGetReadsThroughItsHandler() {
+    public void transactionCommitsUnlessAReadDocumentChanged() {
         var app = app("docs-transaction");
-        set(app, request("c/d", Map.of("a", 1)));
-        var plugin = new firestoreplugin.FirestorePlugin();
-        plugin.transactionHandlers.put("t1", new store.TransactionHandler());
-        var reply = new Reply();
-        new app.firestore.core.DispatchTask(plugin, app, "c/d", "t1", reply, 0).run();
-        assertEquals(Map.of("a", 1), ((Map) reply.result).get("data"));
-        new app.firestore.core.DispatchTask(plugin, app, "c/d", "t2", reply, 0).run();
-        assertEquals("Transaction.getDocument(): No transaction handler exists for ID: t2", reply.error.getMessage());
+        set(app, request("c/a", Map.of("n", 1)));
+        set(app, request("c/b", Map.of("n", 2)));
+        String id = (String) call(reply -> plugin.transactionCreate(reply)).result;
+        assertEquals(Map.of("n", 1), ((Map) call(reply -> plugin.transactionGet(app, id, "c/a", reply)).result).get("data"));
+        call(reply -> plugin.transactionGet(app, id, "c/b", reply));
+        assertNull(call(reply -> plugin.transactionStoreResult(app, id, List.of(op(OperationType.UPDATE, "c/a", Map.of("n", 3)),
+                op(OperationType.SET, "c/b", Map.of("n", 4))), reply)).error);
+        assertEquals(List.of(Map.of("n", 3), Map.of("n", 4)), List.of(data(app, "c/a"), data(app, "c/b")));
+        assertTrue(plugin.transactionHandlers.isEmpty());
+        String changed = (String) call(reply -> plugin.transactionCreate(reply)).result;
+        call(reply -> plugin.transactionGet(app, changed, "c/a", reply));
+        set(app, request("c/a", Map.of("n", 9)));
+        var failed = call(reply -> plugin.transactionStoreResult(app, changed, List.of(op(OperationType.SET, "c/b", Map.of("n", 5))), reply));
+        assertEquals(ErrorCode.FAILED_PRECONDITION, ((FirestoreError) failed.error).code);
+        assertEquals(Map.of("n", 4), data(app, "c/b"));
+        assertEquals("Transaction.getDocument(): No transaction handler exists for ID: " + changed,
+                call(reply -> plugin.transactionGet(app, changed, "c/a", reply)).error.getMessage());
     }
 
     @Test

@@ -94,8 +94,7 @@ public class FirestoreListenTest {
         listener.onEvent(null, new firestoreapi.FirestoreError("stopped", firestoreapi.ErrorCode.ABORTED));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(List.of("firebase_firestore:stopped:aborted", "end"), seen);
-        ((channels.StreamHandler) plugin.streamHandlers.get(reply.result)).onCancel();
-        assertTrue(plugin.registrations.isEmpty() && listener.muted);
+        assertTrue(plugin.registrations.isEmpty() && plugin.eventChannels.isEmpty() && plugin.streamHandlers.isEmpty() && listener.muted);
         var client = firestoreplugin.FirestorePlugin.getFirestore(app).k.client;
         assertTrue((Boolean) queued(client, () -> client.syncEngine.queryViews.isEmpty()));
     }
