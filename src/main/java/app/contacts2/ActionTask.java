@@ -10,6 +10,7 @@ import api.Snapshot;
 import app.sync.Components;
 import app.sync.LocalStore;
 import app.sync.MutationQueue;
+import app.sync.SwitchRunnable;
 
 import app.util.AppUtils;
 
@@ -177,7 +178,7 @@ public final class ActionTask
                 intent.setType("vnd.android.cursor.dir/contact");
                 // The picked contact comes back through the activity's result callback under
                 // config.requestCode.
-                activity.startActivityForResult(intent, config.requestCode);
+                new SwitchRunnable(activity, intent, config, 15).run();
                 return;
             }
             case 6: {
