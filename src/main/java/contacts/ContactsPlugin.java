@@ -21,6 +21,7 @@ import picker.ContactPicker;
 import picker.RingtonePlayer;
 
 import w1.ContactOpener;
+import w1.LaunchTask;
 import w1.MediaTask;
 
 /**
@@ -39,6 +40,10 @@ public final class ContactsPlugin implements StreamHandler {
     private MediaTask picker;
     private MediaTask saver;
     private ContactOpener opener;
+    private LaunchTask inserter;
+    private LaunchTask insertEditor;
+    private LaunchTask settings;
+    private LaunchTask permissions;
     public ContactMonitor monitor;
     private ContentObserver observer;
 
@@ -50,6 +55,10 @@ public final class ContactsPlugin implements StreamHandler {
         picker = new MediaTask(context, executor, 0);
         saver = new MediaTask(context, executor, 1);
         opener = new ContactOpener(context, executor);
+        inserter = new LaunchTask(context, executor, 1);
+        insertEditor = new LaunchTask(context, executor, 2);
+        settings = new LaunchTask(context, executor, 17);
+        permissions = new LaunchTask(context, executor, 18);
         RingtonePlayer player = new RingtonePlayer(context, executor);
         handler.tasks.put("pickRingtone", ringtonePicker);
         handler.tasks.put("playRingtone", player);
@@ -58,6 +67,10 @@ public final class ContactsPlugin implements StreamHandler {
         handler.tasks.put("showPicker", picker);
         handler.tasks.put("pickAndSavePhoto", saver);
         handler.tasks.put("openContact", opener);
+        handler.tasks.put("insertContact", inserter);
+        handler.tasks.put("insertOrEditContact", insertEditor);
+        handler.tasks.put("openAppSettings", settings);
+        handler.tasks.put("requestPermissions", permissions);
     }
 
     public void onAttachedToActivity(ActivityHolder binding) {
@@ -66,14 +79,20 @@ public final class ContactsPlugin implements StreamHandler {
         picker.activityHolder = binding;
         saver.activityHolder = binding;
         opener.activityHolder = binding;
+        inserter.activityHolder = binding;
+        insertEditor.activityHolder = binding;
+        settings.activityHolder = binding;
+        permissions.activityHolder = binding;
         ringtonePicker.requestCode = 1;
         editor.requestCode = 2;
         picker.requestCode = 3;
         saver.requestCode = 4;
+        permissions.requestCode = 5;
         binding.addActivityResultListener(new ActivityResultHandler(ringtonePicker, 0));
         binding.addActivityResultListener(new ActivityResultHandler(editor, 2));
         binding.addActivityResultListener(new ActivityResultHandler(picker, 3));
         binding.addActivityResultListener(new ActivityResultHandler(saver, 1));
+        binding.addRequestPermissionsResultListener(permissions);
     }
 
     /** Takes the baseline, then diffs it after each change the provider reports. */

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-
-import app.sync.SwitchRunnable;
-import app.util.AppUtils;
+import android.provider.Settings;
 
 import contacts.ContactEngine.Reply;
 
@@ -23,14 +21,11 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowApplication;
 
-import w1.MediaTask;
-
 @RunWith(RobolectricTestRunner.class)
 public class ContactPluginTest {
     private static final String READ = "android.permission.READ_CONTACTS";
     private final ContactEngine engine = new ContactEngine();
     private final ShadowApplication app = shadowOf(engine.activity.getApplication());
-    private final MediaTask picker = (MediaTask) engine.plugin.handler.tasks.get("showPicker");
 
     private static Uri contactUri(long id) {
         return Uri.parse("content://com.android.contacts/contacts/" + id);
@@ -61,7 +56,7 @@ public class ContactPluginTest {
     public void badIdOrNoActivityRepliesAnError() {
         assertEquals(ERROR + "Invalid contactId", engine.call("editContact", Map.of("contactId", "4x")));
         engine.binding.activity = null;
-        for (String method : new String[]{"editContact", "openContact", "showPicker"}) {
+        for (String method : new String[]{"editContact", "openContact", "showPicker", "insertContact", "requestPermissions"}) {
             assertEquals(ERROR + "No activity available", engine.call(method, Map.of("contactId", "4")));
         }
     }
@@ -102,31 +97,28 @@ public class ContactPluginTest {
     }
 
     @Test
-    public void launchKindsStartTheIntentAndReplyNull() {
-        for (int kind : new int[]{1, 2, 17}) {
-            Reply reply = new Reply();
-            new SwitchRunnable(picker, new Intent("test." + kind), reply, kind).run();
-            assertNull(reply.get());
-            assertEquals("test." + kind, app.getNextStartedActivity().getAction());
+    public void launchesStartTheirScreenAndReplyNull() {
+        String[] started = {"insertContact", Intent.ACTION_INSERT + " content://com.android.contacts/contacts null",
+            "insertOrEditContact", Intent.ACTION_INSERT_OR_EDIT + " null vnd.android.cursor.item/contact",
+            "openAppSettings", Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:" + engine.activity.getPackageName() + " null"};
+        for (int i = 0; i < started.length; i += 2) {
+            assertNull(engine.call(started[i], Map.of()));
+            Intent intent = app.getNextStartedActivity();
+            assertEquals(started[i + 1], intent.getAction() + " " + intent.getData() + " " + intent.getType());
         }
-        new SwitchRunnable(engine.activity, new Intent("test.15"), picker, 15).run();
-        IntentForResult started = engine.started();
-        assertEquals("test.15 " + picker.requestCode, started.intent.getAction() + " " + started.requestCode);
     }
 
     @Test
-    public void permissionsAreRequestedWithTheDelegateCodeAndChecked() {
-        Activity activity = engine.activity;
-        new SwitchRunnable(activity, new String[]{READ}, picker, 18).run();
-        PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(READ + " " + picker.requestCode, request.requestedPermissions[0] + " " + request.requestCode);
-        app.grantPermissions(READ);
-        assertEquals(0, AppUtils.checkSelfPermission(activity, READ));
-        app.denyPermissions(READ);
-        assertEquals(-1, AppUtils.checkSelfPermission(activity, READ));
-        for (boolean show : new boolean[]{true, false}) {
-            shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(READ, show);
-            assertEquals(show, AppUtils.shouldShowPermissionRationale(activity, READ));
+    public void permissionRequestRepliesWhetherBothWereGranted() {
+        PermissionsRequest previous = null;
+        for (int write : new int[]{0, -1}) {
+            Reply reply = engine.send("requestPermissions", Map.of());
+            PermissionsRequest last = previous;
+            previous = ContactEngine.await(() -> shadowOf(engine.activity).getLastRequestedPermission() == last ? null
+                : shadowOf(engine.activity).getLastRequestedPermission());
+            assertEquals(List.of(READ, "android.permission.WRITE_CONTACTS"), List.of(previous.requestedPermissions));
+            engine.binding.onRequestPermissionsResult(previous.requestCode, previous.requestedPermissions, new int[]{0, write});
+            assertEquals(write == 0, reply.get());
         }
     }
 

@@ -468,7 +468,7 @@ public final class SwitchRunnable implements Runnable {
                 app.util.AppUtils.requestPermissionsCompat(
                     (Activity) this.firstArg,
                     requestedPermissions,
-                    ((w1.MediaTask) this.thirdArg).requestCode
+                    ((w1.LaunchTask) this.thirdArg).requestCode
                 );
                 return;
 
