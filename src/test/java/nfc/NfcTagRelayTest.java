@@ -1,48 +1,57 @@
 package nfc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
 
 import channel.RecordingMessenger;
 
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNfcAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class NfcTagRelayTest {
-    private static final String CHANNEL = "dev.flutter.pigeon.nfc_manager.FlutterApiPigeon.onTagDiscovered";
-
     @Test
-    public void discoveredTagIsSentToDartWithAndWithoutSuffix() {
+    public void readerModeSendsEachTagToDartUntilStopped() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         RecordingMessenger messenger = new RecordingMessenger();
         TagPlugin plugin = new TagPlugin();
         plugin.attach(messenger);
-        TagData tag = new TagData("h1", Collections.singletonMap("nfca", Collections.singletonMap("atqa", 4)));
-        plugin.onTagDiscovered(tag);
-        ShadowLooper.idleMainLooper();
-        plugin.flutterApi = new TagApi(messenger, "x");
-        plugin.onTagDiscovered(tag);
+        plugin.onAttachedToActivity(new g.ActivityRef(activity));
+        plugin.startReaderMode();
+        ShadowNfcAdapter adapter = shadowOf(NfcAdapter.getDefaultAdapter(activity));
+        for (byte id = 1; id <= 2; id++) {
+            adapter.dispatchTagDiscovered(Tag.createMockTag(new byte[] {id}, new int[] {1}, new Bundle[] {new Bundle()}, 0));
+        }
         ShadowLooper.idleMainLooper();
 
         assertEquals(2, messenger.sent.size());
-        assertEquals(CHANNEL, messenger.sent.get(0).channel);
-        assertEquals(CHANNEL + ".x", messenger.sent.get(1).channel);
-        List<Object> expected = Collections.singletonList(Arrays.asList("h1", tag.data));
-        assertEquals(expected, messenger.sent.get(0).message);
-        assertEquals(expected, messenger.sent.get(1).message);
-    }
-
-    @Test
-    public void uninitialisedApiFails() {
-        new TagPlugin().onTagDiscovered(new TagData("h2", Collections.emptyMap()));
-        IllegalStateException e = assertThrows(IllegalStateException.class, ShadowLooper::idleMainLooper);
-        assertTrue(e.getMessage().contains("flutterApi"));
+        Object handle = null;
+        for (int i = 0; i < 2; i++) {
+            RecordingMessenger.Sent sent = messenger.sent.get(i);
+            assertEquals("dev.flutter.pigeon.nfc_manager.FlutterApiPigeon.onTagDiscovered", sent.channel);
+            List<?> tag = (List<?>) ((List<?>) sent.message).get(0);
+            assertNotEquals(handle, tag.get(0));
+            handle = tag.get(0);
+            assertArrayEquals(new byte[] {(byte) (i + 1)}, (byte[]) ((Map<?, ?>) ((Map<?, ?>) tag.get(1)).get("nfca")).get("identifier"));
+        }
+        plugin.stopReaderMode();
+        assertFalse(adapter.isInReaderMode());
     }
 }
