@@ -12,6 +12,8 @@ public final class AppInstance {
     public final String name;
     public final AppOptions options;
     public boolean dataCollectionEnabled = true;
+    /** Set when App Check is activated for this app. */
+    public appcheck.TokenManager tokenManager;
 
     private AppInstance(Context context, String name, AppOptions options) {
         this.context = context;

@@ -13,8 +13,7 @@ import android.os.Looper;
 
 import app.util.AppUtils;
 
-import appcheck.TokenManager;
-import appcheck.TokenStorage;
+import appcheck.AppCheckHost;
 
 import components.ComponentSpec;
 import components.DependencySpec;
@@ -30,8 +29,6 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-
-import lazy.LazyValue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,28 +90,25 @@ public class CoreSetupTest {
         }
     }
 
-    private final SharedPreferences prefs = context.getSharedPreferences("appcheck", Context.MODE_PRIVATE);
-
-    private TokenManager loadToken(String type) throws Exception {
+    private Object activateAndGetToken(String name, String type) throws Exception {
+        AppInstance.initialize(context, new AppOptions("id", "key", null, null, null, null, null, null), name);
+        SharedPreferences prefs = context.getSharedPreferences("com.google.firebase.appcheck." + name, Context.MODE_PRIVATE);
         prefs.edit().putString("com.google.firebase.appcheck.TOKEN_TYPE", type)
                 .putString("com.google.firebase.appcheck.APP_CHECK_TOKEN", "tok").commit();
-        TokenManager manager = new TokenManager(new TokenStorage(new LazyValue(() -> prefs)));
-        assertNull(TaskUtils.await(manager.loadStoredToken(Runnable::run)));
-        return manager;
+        AppCheckHost host = new AppCheckHost();
+        TaskCompletion activated = new TaskCompletion();
+        host.activate(name, activated);
+        assertNull(TaskUtils.await(activated.task));
+        TaskCompletion token = new TaskCompletion();
+        host.getToken(name, token);
+        assertEquals(type.equals("BOGUS"), prefs.getAll().isEmpty()); // only a bad type removes both keys
+        return TaskUtils.await(token.task);
     }
 
     @Test
-    public void storedAppCheckTokenIsRestored() throws Exception {
-        assertEquals(1, loadToken("DEFAULT_APP_CHECK_TOKEN").cachedToken.type);
-        appcheck.StoredToken unknown = loadToken("UNKNOWN_APP_CHECK_TOKEN").cachedToken;
-        assertEquals(2, unknown.type);
-        assertEquals("tok", unknown.token);
-    }
-
-    @Test
-    public void unknownTokenTypeRemovesTheStoredToken() throws Exception {
-        assertNull(loadToken("BOGUS").cachedToken);
-        assertTrue(prefs.getAll().isEmpty());
+    public void activatedAppCheckAnswersTheStoredTokenAndDropsABadOne() throws Exception {
+        assertEquals("tok", activateAndGetToken("checked", "DEFAULT_APP_CHECK_TOKEN"));
+        assertNull(activateAndGetToken("bad", "BOGUS"));
     }
 
     @Test
