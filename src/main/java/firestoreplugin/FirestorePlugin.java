@@ -1,5 +1,7 @@
 package firestoreplugin;
 
+import app.firestore.core.AggregateFieldSpec;
+import app.firestore.core.AggregateKind;
 import app.sync.SwitchRunnable;
 import app.version.ErrorReplies;
 
@@ -145,10 +147,89 @@ public class FirestorePlugin {
     /** Dart's snapshot listener of a document: registers its event channel and answers reply with the listener id. */
     public void documentReferenceSnapshot(AppDescriptor app, DocumentRequest request, callbacks.ReplyCallback reply) {
         String id = java.util.UUID.randomUUID().toString();
-        channels.StreamChannel channel = new channels.StreamChannel("firebase_firestore/document/" + id);
-        channel.setHandler(new listeners.SnapshotListenerTask(new PluginHost(this), id, getFirestore(app).document(request.path)));
+        registerStream("document", id, new listeners.SnapshotListenerTask(new PluginHost(this), id, getFirestore(app).document(request.path)), reply);
+    }
+
+    /** Dart's snapshot listener of a collection's query: registers its event channel and answers the listener id. */
+    public void querySnapshot(AppDescriptor app, String path, Map<String, Object> parameters, callbacks.ReplyCallback reply) {
+        String id = java.util.UUID.randomUUID().toString();
+        registerStream("query", id, new listeners.SnapshotListenerTask(new PluginHost(this), id, null, query(app, path, parameters)), reply);
+    }
+
+    /** Dart's aggregation (count, sum, average) over a collection's query. */
+    public void aggregateQuery(AppDescriptor app, String path, Map<String, Object> parameters, app.firestore.core.AggregateSourceOption source,
+            java.util.List<AggregateFieldSpec> queries, callbacks.ReplyCallback reply) {
+        firestoreapi.NamedQuery query = query(app, path, parameters);
+        java.util.ArrayList<firestoreapi.Aggregate> aggregates = new java.util.ArrayList<>();
+        for (AggregateFieldSpec spec : queries) {
+            aggregates.add(spec.type == AggregateKind.COUNT ? new firestoreapi.CountAggregate()
+                    : spec.type == AggregateKind.SUM ? new firestoreapi.SumAggregate(firestoreapi.FieldKey.fromDotted(spec.field), "sum")
+                    : new firestoreapi.AverageAggregate(firestoreapi.FieldKey.fromDotted(spec.field), "average"));
+        }
+        execute(new picker.BackgroundTask(new firestoreapi.AggregateRequest(query.firestore, query.query, aggregates), source, queries, reply, 2));
+    }
+
+    /** Dart's pipeline: its stages and options, executed by the backend. */
+    public void executePipeline(AppDescriptor app, java.util.List<Map<String, Object>> stages, Map<String, Object> options, callbacks.ReplyCallback reply) {
+        execute(new picker.BackgroundTask(app, stages, options, reply, 3));
+    }
+
+    /** The documents of a query a loaded bundle named, with Dart's parameters and source. */
+    public void namedQueryGet(AppDescriptor app, String name, app.firestore.core.QueryOptions options, callbacks.ReplyCallback reply) {
+        execute(new picker.BackgroundTask(app, name, reply, options));
+    }
+
+    /** Dart's bundle load: a stream of its progress; its documents and named queries are then in the cache. */
+    public void loadBundle(AppDescriptor app, byte[] bundle, callbacks.ReplyCallback reply) {
+        registerStream("loadBundle", java.util.UUID.randomUUID().toString(), new channels.StreamHandler() {
+            public void onListen(Object arguments, channels.EventSinkWrapper sink) {
+                events.EventEmitter emitter = new events.EventEmitter(sink);
+                getFirestore(app).loadBundle(new java.io.ByteArrayInputStream(bundle), progress -> {
+                    if (progress.error != null) {
+                        listeners.SnapshotListenerTask.sendError(sink, (firestoreapi.FirestoreError) progress.error);
+                        return;
+                    }
+                    HashMap<String, Object> values = new HashMap<>(Map.of("documentsLoaded", progress.documentsLoaded, "totalDocuments",
+                            progress.totalDocuments, "bytesLoaded", progress.bytesLoaded, "totalBytes", progress.totalBytes));
+                    values.put("taskState", progress.state == 3 ? "success" : "running");
+                    emitter.postValues(values);
+                });
+            }
+
+            public void onCancel() {
+            }
+        }, reply);
+    }
+
+    /** Dart's snapshots-in-sync stream: an event each time every listener's snapshot is in sync. */
+    public void snapshotsInSyncSetup(AppDescriptor app, callbacks.ReplyCallback reply) {
+        registerStream("snapshotsInSync", java.util.UUID.randomUUID().toString(), new channels.StreamHandler() {
+            Runnable registration;
+
+            public void onListen(Object arguments, channels.EventSinkWrapper sink) {
+                events.EventEmitter emitter = new events.EventEmitter(sink);
+                registration = getFirestore(app).addSnapshotsInSyncListener((value, error) -> emitter.postEvent(new Event()));
+            }
+
+            public void onCancel() {
+                registration.run();
+            }
+        }, reply);
+    }
+
+    /** The collection's query with Dart's parameters applied, as a named query's are. */
+    private static firestoreapi.NamedQuery query(AppDescriptor app, String path, Map<String, Object> parameters) {
+        FirebaseFirestore firestore = getFirestore(app);
+        return (firestoreapi.NamedQuery) new firestoreapi.NamedQuery(firestore, firestore.collection(path).query)
+                .resolve(pluginutil.PluginUtils.toParameterMap(parameters)).getResult();
+    }
+
+    /** Registers the stream's event channel and handler under the id, and answers the id. */
+    private void registerStream(String kind, String id, channels.StreamHandler handler, callbacks.ReplyCallback reply) {
+        channels.StreamChannel channel = new channels.StreamChannel("firebase_firestore/" + kind + "/" + id);
+        channel.setHandler(handler);
         eventChannels.put(id, channel);
-        streamHandlers.put(id, channel.handler);
+        streamHandlers.put(id, handler);
         reply.success(id);
     }
 

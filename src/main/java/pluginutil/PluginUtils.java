@@ -62,6 +62,11 @@ public final class PluginUtils {
             documents = new ArrayList<>(documents);
             java.util.Collections.reverse(documents);
         }
+        return toQuerySnapshotData(firestore, documents, fromCache);
+    }
+
+    /** The plug-in's query snapshot of the documents: each document, each as added, and the metadata. */
+    public static Map<String, Object> toQuerySnapshotData(com.google.firebase.firestore.FirebaseFirestore firestore, List<model.Document> documents, boolean fromCache) {
         List<Object> snapshots = new ArrayList<>();
         List<Object> changes = new ArrayList<>();
         boolean pending = false;

@@ -22,6 +22,8 @@ import app.firestore.core.PipelineResultMessage;
 import app.firestore.core.PipelineSnapshotMessage;
 import firestoreapi.FirestoreError;
 import firestoreplugin.AppDescriptor;
+import app.sync.FirestoreSupport;
+
 import tasks.TaskUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,19 +82,10 @@ public class PipelineExecuteTest {
         return Map.of("expression", field(path), "order_direction", direction);
     }
 
-    /** Runs the stages as the plug-in's call does; gives the reply's result or error. */
+    /** Runs the stages through the plug-in's host call; gives the reply's result or error. */
     Object run(Map options, Map... stages) {
-        Object[] reply = new Object[1];
-        new BackgroundTask(app, List.of(stages), options, new callbacks.ReplyCallback() {
-            public void success(Object result) {
-                reply[0] = result;
-            }
-
-            public void error(Throwable error) {
-                reply[0] = error;
-            }
-        }, 3).run();
-        return reply[0];
+        var reply = FirestoreSupport.call(answer -> FirestoreSupport.plugin.executePipeline(app, (List) List.of(stages), options, answer));
+        return reply.error != null ? reply.error : reply.result;
     }
 
     /** Each row's data, after the rows' paths and times are checked against the stored ones. */
@@ -183,17 +176,7 @@ public class PipelineExecuteTest {
 
     @Test
     public void offlineFailsAsUnavailable() {
-        Object[] done = new Object[1];
-        new app.sync.DispatchRunnable(22, app, new callbacks.ReplyCallback() {
-            public void success(Object result) {
-                done[0] = "disabled";
-            }
-
-            public void error(Throwable error) {
-                done[0] = error;
-            }
-        }).run();
-        assertEquals("disabled", done[0]);
+        FirestoreSupport.call(reply -> FirestoreSupport.plugin.disableNetwork(app, reply));
         FirestoreError error = (FirestoreError) run(null, CITIES);
         assertEquals(firestoreapi.ErrorCode.UNAVAILABLE, error.code);
     }

@@ -1,40 +1,32 @@
 package app.sync;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 
-import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutionException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import firestoreapi.BundleLoadTask;
-import firestoreapi.FirestoreError;
 import tasks.TaskUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class BundleLoadTest {
     static final String DOCS = "projects/p/databases/(default)/documents";
 
-    /** The plug-in's firestore of a new app. */
-    public static FirebaseFirestore firestore(String app, boolean persistent) {
-        i3.AppInstance.initialize(RuntimeEnvironment.getApplication(), new i3.AppOptions(null, null, null, null, null, null, null, "p-" + app), app);
+    /** A new app, persistent or not, as the plug-in names it. */
+    public static firestoreplugin.AppDescriptor app(String app, boolean persistent) {
+        FirestoreSupport.app(app);
         firestoreapi.Settings settings = new firestoreapi.Settings();
         settings.persistenceEnabled = persistent;
-        return firestoreplugin.FirestorePlugin.getFirestore(new firestoreplugin.AppDescriptor(app, null, settings));
+        return new firestoreplugin.AppDescriptor(app, null, settings);
     }
 
     /** Length-prefixed (ASCII) elements after a metadata header that counts them. */
@@ -60,101 +52,64 @@ public class BundleLoadTest {
         "{\"documentMetadata\":{\"name\":\"" + DOCS + "/cities/gone\",\"readTime\":{\"seconds\":5},\"exists\":false}}",
     };
 
-    /** Records replies and errors. */
-    public static final class Replies extends ArrayList<Object> implements callbacks.ReplyCallback {
-        public void success(Object result) {
-            add(result);
+    /** Loads the bundle through the plug-in's stream; gives each progress as "documents loaded:state", or the error and the end. */
+    static List<Object> load(firestoreplugin.AppDescriptor app, byte[] bytes) throws Exception {
+        Object id = FirestoreSupport.call(reply -> FirestoreSupport.plugin.loadBundle(app, bytes, reply)).result;
+        List<Object> seen = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ((channels.StreamChannel) FirestoreSupport.plugin.eventChannels.get(id)).handler.onListen(null, FirestoreListenTest.sink(seen));
+        for (int i = 0; i < 1000 && !seen.contains("end") && !seen.stream().anyMatch(e -> e instanceof Map && "success".equals(((Map) e).get("taskState"))); i++) {
+            Thread.sleep(5);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
         }
-
-        public void error(Throwable error) {
-            add(error);
-        }
-    }
-
-    static final class Input extends ByteArrayInputStream {
-        boolean closed;
-
-        Input(byte[] bytes) {
-            super(bytes);
-        }
-
-        @Override
-        public void close() {
-            closed = true;
-        }
-    }
-
-    /** Loads the bundle; gives each progress as documents loaded * 10 + state. */
-    static List<Integer> load(FirebaseFirestore firestore, Input input) throws Exception {
-        CountDownLatch hold = new CountDownLatch(1);
-        firestore.k.ensureClient();
-        firestore.k.client.queue.enqueue(() -> {
-            hold.await();
-            return null;
-        });
-        BundleLoadTask task = firestore.loadBundle(input);
-        List<Integer> seen = new ArrayList<>();
-        task.progressListeners.add(progress -> seen.add(progress.documentsLoaded * 10 + progress.state));
-        hold.countDown();
-        try {
-            TaskUtils.await(task.completion.task);
-        } finally {
-            // Closed after the task completes, before the queue's next operation.
-            TaskUtils.await(firestore.k.client.queue.enqueue(() -> null));
-            assertTrue(input.closed);
-        }
-        return seen;
+        return seen.stream().map(e -> e instanceof Map ? ((Map) e).get("documentsLoaded") + ":" + ((Map) e).get("taskState") : e).toList();
     }
 
     @Test
     public void loadsDocumentsAndNamedQueriesOnceAndFailsWithoutMetadata() throws Exception {
-        FirebaseFirestore firestore = firestore("bundle-load", false);
+        var app = app("bundle-load", false);
         byte[] bytes = bundle(10, ELEMENTS);
-        List<Integer> seen = load(firestore, new Input(bytes));
-        // Running at 0 to 3 documents, then success with all.
-        assertEquals(List.of(2, 12, 22, 32, 33), seen);
+        assertEquals(List.of("0:running", "1:running", "2:running", "3:running", "3:success"), load(app, bytes));
+        FirebaseFirestore firestore = firestoreplugin.FirestorePlugin.getFirestore(app);
         firestoreapi.DocumentSnap city = (firestoreapi.DocumentSnap) TaskUtils.await(firestore.document("cities/a").fetch(2));
         assertEquals(Map.of("pop", 500L, "tags", List.of(1.5)), city.document.data);
         firestoreapi.NamedQuery big = (firestoreapi.NamedQuery) TaskUtils.await(firestore.getNamedQuery("big"));
         assertEquals(List.of(new firestorecore.FieldFilter(firestoreapi.FieldKey.fromDotted("pop").path, ">", 100L)), big.query.filters);
         // The same bundle again is not newer: it completes at once with full counts. A bundle must start with its metadata.
-        assertEquals(List.of(33), load(firestore, new Input(bytes)));
-        ExecutionException failed = assertThrows(ExecutionException.class, () -> load(firestore,
-                new Input((ELEMENTS[0].length() + ELEMENTS[0]).getBytes(StandardCharsets.UTF_8))));
-        assertEquals(firestoreapi.ErrorCode.INVALID_ARGUMENT, ((FirestoreError) failed.getCause()).code);
+        assertEquals(List.of("3:success"), load(app, bytes));
+        List<Object> failed = load(app, (ELEMENTS[0].length() + ELEMENTS[0]).getBytes(StandardCharsets.UTF_8));
+        assertTrue(failed.get(0).toString().endsWith(":invalid_argument") && failed.get(1).equals("end"));
     }
 
     @Test
     public void savesBundlesInSqliteWhenPersistent() throws Exception {
-        FirebaseFirestore firestore = firestore("bundle-sql", true);
-        load(firestore, new Input(bundle(10, ELEMENTS)));
-        try (Cursor row = ((SqlStore) firestore.k.client.localStore.bundleCache.target).db.rawQuery(
+        var app = app("bundle-sql", true);
+        load(app, bundle(10, ELEMENTS));
+        try (Cursor row = ((SqlStore) firestoreplugin.FirestorePlugin.getFirestore(app).k.client.localStore.bundleCache.target).db.rawQuery(
                 "SELECT create_time_seconds, total_documents FROM bundles WHERE bundle_id = 'b1'", null)) {
             assertTrue(row.moveToFirst());
             assertEquals("10 3", row.getInt(0) + " " + row.getInt(1));
         }
-        assertEquals(List.of(33), load(firestore, new Input(bundle(9, ELEMENTS))));
-        assertEquals(5, load(firestore, new Input(bundle(11, ELEMENTS))).size());
+        assertEquals(List.of("3:success"), load(app, bundle(9, ELEMENTS)));
+        assertEquals(5, load(app, bundle(11, ELEMENTS)).size());
     }
 
     @Test
     public void namedQueryRepliesItsResolvedResults() throws Exception {
-        FirebaseFirestore firestore = firestore("bundle-named", false);
-        load(firestore, new Input(bundle(10, ELEMENTS)));
-        firestoreplugin.AppDescriptor app = new firestoreplugin.AppDescriptor("bundle-named", null, null);
+        var app = app("bundle-named", false);
+        load(app, bundle(10, ELEMENTS));
         app.firestore.core.QueryOptions options = new app.firestore.core.QueryOptions();
         options.parameters = Map.of("where", List.of(List.of("pop", "<", 400L)));
         options.source = firestoreplugin.Source.CACHE;
-        Replies replies = new Replies();
-        new picker.BackgroundTask(app, "big", replies, options).run();
-        List<Map<String, Object>> documents = (List<Map<String, Object>>) ((Map) replies.get(0)).get("documents");
+        List<Map<String, Object>> documents = (List<Map<String, Object>>) ((Map) named(app, "big", options).result).get("documents");
         assertEquals(1, documents.size());
         assertEquals("cities/b", documents.get(0).get("path"));
         options.parameters = Map.of("orderBy", List.of(List.of("pop", false)), "limitToLast", 1L);
-        new picker.BackgroundTask(app, "big", replies, options).run();
-        documents = (List<Map<String, Object>>) ((Map) replies.get(1)).get("documents");
+        documents = (List<Map<String, Object>>) ((Map) named(app, "big", options).result).get("documents");
         assertEquals(List.of("cities/a"), documents.stream().map(d -> d.get("path")).toList());
-        new picker.BackgroundTask(app, "unknown", replies, options).run();
-        assertEquals("Named query has not been found. Please check it has been loaded properly via loadBundle().", ((Exception) replies.get(2)).getMessage());
+        assertEquals("Named query has not been found. Please check it has been loaded properly via loadBundle().", named(app, "unknown", options).error.getMessage());
+    }
+
+    static FirestoreSupport.Reply named(firestoreplugin.AppDescriptor app, String name, app.firestore.core.QueryOptions options) {
+        return FirestoreSupport.call(reply -> FirestoreSupport.plugin.namedQueryGet(app, name, options, reply));
     }
 }

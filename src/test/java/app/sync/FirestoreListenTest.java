@@ -132,33 +132,41 @@ public class FirestoreListenTest {
         for (var registered : List.of(plugin.registrations, plugin.eventChannels, plugin.streamHandlers, plugin.listenerIds)) {
             assertEquals(Map.of("l2", "kept"), registered);
         }
-        var target = new api.StreamTarget();
-        target.sink = (messaging.Sink) seen::add;
-        var snapshot = new api.Snapshot("data");
-        new api.EventRelay(target).deliver(snapshot);
-        var emitter = new events.EventEmitter(sink);
-        var event = new firestoreplugin.Event();
-        emitter.postEvent(event);
-        emitter.postValues(frame);
         assertEquals(List.of(frame, "end", "cancel"), seen);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        assertEquals(List.of(frame, "end", "cancel", snapshot, event, frame), seen);
+    }
+
+    /** The query snapshot's paths once it is neither from the cache nor pending. */
+    static List<Object> synced(Object event) {
+        var snapshot = (Map) event;
+        return ((Map) snapshot.get("metadata")).containsValue(true) ? null
+                : ((List<Map>) snapshot.get("documents")).stream().map(document -> document.get("path")).toList();
     }
 
     @Test
-    public void snapshotsInSyncObserversAddedAndRemoved() throws Exception {
-        var firestore = firestoreplugin.FirestorePlugin.getFirestore(app("listen-sync"));
-        var synced = new LinkedBlockingQueue<>();
-        var remove = firestore.addSnapshotsInSyncListener((value, error) -> synced.add("sync"));
-        var client = firestore.k.client;
-        assertEquals("sync", synced.poll(5, TimeUnit.SECONDS));
-        client.listen(new targets.ListenQuery(new firestorecore.TargetSpec(model.ResourcePath.fromString("c/d"), null,
-                List.of(), List.of(), -1, null, null)), new AsyncEventListener(Runnable::run, (value, error) -> { }));
-        assertEquals("sync", synced.poll(5, TimeUnit.SECONDS));
-        remove.run();
-        queued(client, () -> null);
-        synced.clear();
-        tasks.TaskUtils.await(firestore.document("c/d").write(Map.of("a", 1), OVERWRITE));
-        assertTrue(synced.isEmpty());
+    public void querySnapshotsAndSnapshotsInSyncStreamFromThePlugin() throws Exception {
+        var app = app("listen-query-plugin");
+        var plugin = FirestoreSupport.plugin;
+        FirestoreSupport.set(app, FirestoreSupport.request("c/a", Map.of("n", 1)));
+        var seen = new java.util.concurrent.CopyOnWriteArrayList<>();
+        var inSync = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Object query = FirestoreSupport.call(reply -> plugin.querySnapshot(app, "c", Map.of("where", List.of(List.of("n", ">", 0L))), reply)).result;
+        var queryHandler = ((channels.StreamChannel) plugin.eventChannels.get(query)).handler;
+        queryHandler.onListen(null, sink(seen));
+        Object sync = FirestoreSupport.call(reply -> plugin.snapshotsInSyncSetup(app, reply)).result;
+        var syncHandler = ((channels.StreamChannel) plugin.eventChannels.get(sync)).handler;
+        syncHandler.onListen(null, sink(inSync));
+        FirestoreSupport.set(app, FirestoreSupport.request("c/z", Map.of("n", 0)));
+        FirestoreSupport.set(app, FirestoreSupport.request("c/b", Map.of("n", 2)));
+        for (int i = 0; i < 500 && (seen.isEmpty() || !List.of("c/a", "c/b").equals(synced(seen.get(seen.size() - 1)))); i++) {
+            Thread.sleep(10);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        assertEquals(List.of("c/a", "c/b"), synced(seen.get(seen.size() - 1)));
+        assertTrue(!inSync.isEmpty() && inSync.stream().allMatch(event -> event instanceof firestoreplugin.Event));
+        queryHandler.onCancel();
+        syncHandler.onCancel();
+        assertFalse(plugin.eventChannels.containsKey(query) || plugin.registrations.containsKey(query));
+        var client = firestoreplugin.FirestorePlugin.getFirestore(app).k.client;
+        assertTrue((Boolean) queued(client, () -> client.syncEngine.queryViews.isEmpty() && client.eventManager.observers.isEmpty()));
     }
 }

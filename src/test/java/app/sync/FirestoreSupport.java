@@ -8,13 +8,13 @@ import java.util.Map;
 import org.robolectric.RuntimeEnvironment;
 
 /** A plug-in app of its own for each test, and the replies the engine would receive. */
-final class FirestoreSupport {
-    static AppDescriptor app(String name) {
+public final class FirestoreSupport {
+    public static AppDescriptor app(String name) {
         i3.AppInstance.initialize(RuntimeEnvironment.getApplication(), new i3.AppOptions(null, null, null, null, null, null, null, "p-" + name), name);
         return new AppDescriptor(name, null, null);
     }
 
-    static DocumentRequest request(String path, Map data) {
+    public static DocumentRequest request(String path, Map data) {
         var request = new DocumentRequest();
         request.path = path;
         request.data = data;
@@ -22,21 +22,23 @@ final class FirestoreSupport {
         return request;
     }
 
-    static final firestoreplugin.FirestorePlugin plugin = new firestoreplugin.FirestorePlugin();
+    public static final firestoreplugin.FirestorePlugin plugin = new firestoreplugin.FirestorePlugin();
 
-    /** Makes a host call as the engine does and waits for its answer. */
-    static Reply call(java.util.function.Consumer<Reply> hostCall) {
+    /** Makes a host call as the engine does and waits for its answer, running the main looper meanwhile. */
+    public static Reply call(java.util.function.Consumer<Reply> hostCall) {
         var reply = new Reply();
         hostCall.accept(reply);
         try {
-            reply.done.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            for (int i = 0; i < 2000 && !reply.done.await(5, java.util.concurrent.TimeUnit.MILLISECONDS); i++) {
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            }
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
         return reply;
     }
 
-    static Reply set(AppDescriptor app, DocumentRequest request) {
+    public static Reply set(AppDescriptor app, DocumentRequest request) {
         return call(reply -> plugin.documentReferenceSet(app, request, reply));
     }
 
@@ -44,9 +46,9 @@ final class FirestoreSupport {
         return tasks.TaskUtils.await(client.queue.enqueue(read));
     }
 
-    static final class Reply implements callbacks.ReplyCallback {
-        Object result;
-        Throwable error;
+    public static final class Reply implements callbacks.ReplyCallback {
+        public Object result;
+        public Throwable error;
         final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
 
         @Override

@@ -126,10 +126,11 @@ public class FirebaseFirestore {
     }
 
     /** Loads the bundle in the stream into the local cache; the task tells its progress. */
-    public firestoreapi.BundleLoadTask loadBundle(java.io.InputStream bundleData) {
+    public firestoreapi.BundleLoadTask loadBundle(java.io.InputStream bundleData, java.util.function.Consumer<firestoreapi.BundleProgress> progressListener) {
         firestorecore.FirestoreClient client = k.ensureClient();
         client.verifyNotTerminated();
         firestoreapi.BundleLoadTask task = new firestoreapi.BundleLoadTask();
+        task.progressListeners.add(progressListener);
         client.queue.enqueue(() -> {
             new app.sync.SwitchRunnable(client, new bundle.BundleReader(bundleData), task, 23).run();
             return null;
