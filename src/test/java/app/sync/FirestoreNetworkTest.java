@@ -63,11 +63,11 @@ public class FirestoreNetworkTest {
         var app = app("net-toggle");
         assertNull(call(reply -> plugin.disableNetwork(app, reply)).error);
         assertEquals(ErrorCode.UNAVAILABLE, ((FirestoreError) read(app, "c/d", Source.SERVER)).code);
-        var write = FirestorePlugin.getFirestore(app).document("c/d").write(Map.of("a", 1), OVERWRITE);
-        Thread.sleep(200);
-        assertFalse(write.isComplete());
+        var write = new Reply();
+        plugin.documentReferenceSet(app, request("c/d", Map.of("a", 1)), write);
+        assertFalse(write.done.await(200, java.util.concurrent.TimeUnit.MILLISECONDS));
         assertNull(call(reply -> plugin.enableNetwork(app, reply)).error);
-        tasks.TaskUtils.await(write);
+        assertTrue(write.done.await(5, java.util.concurrent.TimeUnit.SECONDS));
         assertEquals(Map.of("a", 1), ((Map) read(app, "c/d", Source.SERVER)).get("data"));
     }
 
