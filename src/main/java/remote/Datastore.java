@@ -17,22 +17,24 @@ public final class Datastore {
 
     /** Sends one request to the backend method; the task gives its responses, or fails with the call's status. */
     public tasks.PendingTask call(String method, Object request) {
+        tasks.TaskCompletion done = new tasks.TaskCompletion();
+        start(method, request, new PipelineCallback(this, new callbacks.ResultCallback(done))).addOnFailureListener(workQueue.executor, done::setException);
+        return done.task;
+    }
+
+    /** Makes a call of the backend method that tells the listener what the server sends, and sends the request; the task gives the call once sent. */
+    public tasks.PendingTask start(String method, Object request, rpc.CallListener listener) {
         app.sync.DescriptorBuilder builder = descriptors.CallDescriptor.newBuilder();
         builder.methodType = rpc.CallType.UNARY;
         builder.fullMethodName = descriptors.CallDescriptor.fullName("google.firestore.v1.Firestore", method);
-        tasks.TaskCompletion done = new tasks.TaskCompletion();
         calls.ChannelTaskHolder channel = callProvider.channelTasks;
-        channel.channelTask.continueWithTask(workQueue.executor, new app.sync.TaskCallable(6, channel, builder.build()))
-                .addOnCompleteListener(workQueue.executor, made -> {
-                    if (!made.isSuccessful()) {
-                        done.setException(made.getException());
-                        return;
-                    }
+        return channel.channelTask.continueWithTask(workQueue.executor, new app.sync.TaskCallable(6, channel, builder.build()))
+                .continueWith(workQueue.executor, made -> {
                     rpc.ClientCall call = (rpc.ClientCall) made.getResult();
-                    call.start(new PipelineCallback(this, new callbacks.ResultCallback(done)), new rpc.Headers());
+                    call.start(listener, new rpc.Headers());
                     call.sendMessage(request);
                     call.halfClose();
+                    return call;
                 });
-        return done.task;
     }
 }
