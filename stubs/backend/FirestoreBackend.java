@@ -21,27 +21,34 @@ public final class FirestoreBackend {
     public long version;
     /** The create and update time of each stored document. */
     public final HashMap<String, i3.TimeValue[]> times = new HashMap<>();
+    /** The open listen calls' listeners and targets: each is answered again after every commit, until cancelled. */
+    public final java.util.concurrent.ConcurrentHashMap<rpc.CallListener, Object> listens = new java.util.concurrent.ConcurrentHashMap<>();
 
     public static synchronized FirestoreBackend forDatabase(model.DatabaseId databaseId) {
         return databases.computeIfAbsent(databaseId, id -> new FirestoreBackend());
     }
 
-    /** The responses to one request of the named method ("google.firestore.v1.Firestore/..."). */
-    public synchronized List<Object> handle(String fullMethodName, Object request) {
+    /** The responses to one request of the named method ("google.firestore.v1.Firestore/...") on the listener's call. */
+    public synchronized List<Object> handle(String fullMethodName, Object request, rpc.CallListener listener) {
         List<Object> responses = new ArrayList<>();
         switch (fullMethodName.substring(fullMethodName.indexOf('/') + 1)) {
             case "Commit":
                 responses.add(commit((List<mutation.Mutation>) request));
                 // The stream token: the commit version's bytes.
                 responses.add(new com.google.protobuf.m_2(java.math.BigInteger.valueOf(version).toByteArray()));
+                listens.forEach((open, target) -> open.onMessage(handle("/RunQuery", target, open)));
                 break;
             case "BatchGetDocuments":
                 for (model.DocumentKey key : (List<model.DocumentKey>) request) {
                     responses.add(document(key.path.canonicalString()));
                 }
                 break;
-            case "RunQuery":
             case "Listen":
+                // The call stays open; each answer is one message, sent under the lock so answers keep the commit order.
+                listens.put(listener, request);
+                listener.onMessage(handle("/RunQuery", request, listener));
+                break;
+            case "RunQuery":
                 firestorecore.TargetSpec target = ((app.util.QueryTargetMessage) request).getStructuredQuery().getTarget();
                 for (String path : QueryEvaluator.evaluate(target, documents).keySet()) {
                     responses.add(document(path));

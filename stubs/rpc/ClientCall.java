@@ -29,7 +29,7 @@ public final class ClientCall {
         CallStatus status;
         try {
             for (Object request : requests) {
-                for (Object response : server.handle(descriptor.fullMethodName, request)) {
+                for (Object response : server.handle(descriptor.fullMethodName, request, listener)) {
                     listener.onMessage(response);
                 }
             }
@@ -39,6 +39,14 @@ public final class ClientCall {
         } catch (RuntimeException e) {
             status = new CallStatus("INTERNAL", e.getMessage());
         }
-        listener.onClose(status, new Headers());
+        // A listen call stays open until it is cancelled.
+        if (!server.listens.containsKey(listener)) {
+            listener.onClose(status, new Headers());
+        }
+    }
+
+    /** Ends the call: a listen call is answered no more. */
+    public void cancel() {
+        server.listens.remove(listener);
     }
 }

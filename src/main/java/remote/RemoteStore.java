@@ -18,6 +18,8 @@ public final class RemoteStore {
     public final java.util.ArrayList<mutation.MutationGroup> writePipeline = new java.util.ArrayList<>();
     /** The targets listened to on the watch stream, by target id. */
     public final java.util.HashMap<Integer, app.sync.TargetData> listenTargets = new java.util.HashMap<>();
+    /** The calls open on the watch stream, by target id: tasks that give the call. */
+    public final java.util.HashMap<Integer, tasks.PendingTask> watchCalls = new java.util.HashMap<>();
 
     public RemoteStore(Datastore datastore, util.AsyncQueue queue) {
         this.datastore = datastore;
@@ -43,6 +45,8 @@ public final class RemoteStore {
         writePipeline.clear();
         writeStream.stop();
         watchStream.stop();
+        watchCalls.values().forEach(this::cancel);
+        watchCalls.clear();
     }
 
     public void shutdown() {
@@ -83,7 +87,7 @@ public final class RemoteStore {
         }
     }
 
-    /** Watches the target: its documents come back as a remote event to the sync engine. */
+    /** Watches the target: its documents come back as a remote event to the sync engine, again after each change. */
     public void listen(app.sync.TargetData target) {
         listenTargets.put(target.targetId, target);
         if (canUseNetwork) {
@@ -93,14 +97,29 @@ public final class RemoteStore {
 
     public void unlisten(int targetId) {
         listenTargets.remove(targetId);
+        cancel(watchCalls.remove(targetId));
     }
 
     private void sendListen(app.sync.TargetData target) {
         watchStream.state = StreamState.Open;
-        datastore.call("Listen", datastore.serializer.encodeQueryTarget(target.query.target)).addOnCompleteListener(queue.executor, result -> {
-            if (canUseNetwork && listenTargets.get(target.targetId) == target && result.isSuccessful()) {
-                syncEngine.applyRemoteEvent(target.targetId, (java.util.List<model.Document>) result.getResult());
+        cancel(watchCalls.put(target.targetId, datastore.start("Listen", datastore.serializer.encodeQueryTarget(target.query.target), new rpc.CallListener() {
+            /** An answer, sent on the thread of whichever client committed: it enters this client through its queue. */
+            @Override
+            public void onMessage(Object answer) {
+                queue.executor.execute(() -> {
+                    if (canUseNetwork && listenTargets.get(target.targetId) == target) {
+                        onlineTracker.updateState(2);
+                        syncEngine.applyRemoteEvent(target.targetId, (java.util.List<model.Document>) answer);
+                    }
+                });
             }
-        });
+        })));
+    }
+
+    /** Ends a call of the watch stream now, or once it is sent. */
+    private void cancel(tasks.PendingTask call) {
+        if (call != null) {
+            call.addOnSuccessListener(Runnable::run, made -> ((rpc.ClientCall) made).cancel());
+        }
     }
 }

@@ -74,6 +74,38 @@ public class FirestoreListenTest {
         };
     }
 
+    /** The count-th event's data, once Dart has it. */
+    static Object data(List seen, int count) throws Exception {
+        for (int i = 0; i < 500 && seen.size() < count; i++) {
+            Thread.sleep(10);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        return ((Map) seen.get(count - 1)).get("data");
+    }
+
+    @Test
+    public void otherClientsWritesReachListener() throws Exception {
+        var a = app("listen-a");
+        i3.AppInstance.initialize(org.robolectric.RuntimeEnvironment.getApplication(), i3.AppInstance.getInstance("listen-a").options, "listen-b");
+        var b = new firestoreplugin.AppDescriptor("listen-b", null, null);
+        var plugin = new firestoreplugin.FirestorePlugin();
+        var reply = new FirestoreSupport.Reply();
+        plugin.documentReferenceSnapshot(a, FirestoreSupport.request("c/d", null), reply);
+        var seen = new ArrayList<>();
+        var handler = (channels.StreamHandler) plugin.streamHandlers.get(reply.result);
+        handler.onListen(null, sink(seen));
+        data(seen, 2);
+        var client = firestoreplugin.FirestorePlugin.getFirestore(a).k.client;
+        assertEquals(2, client.remoteStore.onlineTracker.state);
+        plugin.documentReferenceSet(b, FirestoreSupport.request("c/d", Map.of("n", 1)), reply);
+        assertEquals(Map.of("n", 1), data(seen, 3));
+        firestoreplugin.FirestorePlugin.getFirestore(b).document("c/d").remove();
+        assertNull(data(seen, 4));
+        handler.onCancel();
+        queued(client, () -> null);
+        assertTrue(backend.FirestoreBackend.forDatabase(client.remoteStore.datastore.databaseId).listens.isEmpty());
+    }
+
     @Test
     public void pluginListenerSendsDocumentSnapshotsThenErrorAndStops() throws Exception {
         var app = app("listen-plugin");
@@ -83,11 +115,7 @@ public class FirestoreListenTest {
         plugin.documentReferenceSnapshot(app, FirestoreSupport.request("c/d", null), reply);
         var seen = new ArrayList<>();
         ((channels.StreamChannel) plugin.eventChannels.get(reply.result)).handler.onListen(null, sink(seen));
-        for (int i = 0; i < 500 && seen.size() < 2; i++) {
-            Thread.sleep(10);
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        }
-        assertEquals(Map.of("n", 1), ((Map) seen.get(1)).get("data"));
+        assertEquals(Map.of("n", 1), data(seen, 2));
         assertEquals(false, ((Map) ((Map) seen.get(1)).get("metadata")).get("isFromCache"));
         seen.clear();
         var listener = (AsyncEventListener) plugin.registrations.get(reply.result);
