@@ -2,6 +2,7 @@ package firestoreplugin;
 
 import app.firestore.core.AggregateFieldSpec;
 import app.firestore.core.AggregateKind;
+import app.sync.DispatchRunnable;
 import app.sync.SwitchRunnable;
 import app.version.ErrorReplies;
 
@@ -45,68 +46,68 @@ public class FirestorePlugin {
 
     /** Dart's set of a document: runs off the main thread and answers reply. */
     public void documentReferenceSet(AppDescriptor app, DocumentRequest request, callbacks.ReplyCallback reply) {
-        execute(new app.sync.SwitchRunnable(app, request, reply, 12));
+        execute(new SwitchRunnable(app, request, reply, 12));
     }
 
     /** Dart's get of a document: runs off the main thread and answers reply with the snapshot. */
     public void documentReferenceGet(AppDescriptor app, DocumentRequest request, callbacks.ReplyCallback reply) {
-        execute(new app.sync.SwitchRunnable(request, app, reply, 7));
+        execute(new SwitchRunnable(request, app, reply, 7));
     }
 
     /** Dart's update of a document's fields. */
     public void documentReferenceUpdate(AppDescriptor app, DocumentRequest request, callbacks.ReplyCallback reply) {
-        execute(new app.sync.SwitchRunnable(app, request, reply, 8));
+        execute(new SwitchRunnable(app, request, reply, 8));
     }
 
     /** Dart's delete of a document. */
     public void documentReferenceDelete(AppDescriptor app, DocumentRequest request, callbacks.ReplyCallback reply) {
-        execute(new app.sync.SwitchRunnable(app, request, reply, 9));
+        execute(new SwitchRunnable(app, request, reply, 9));
     }
 
     /** Dart's write batch: every write is committed, or none. */
     public void writeBatchCommit(AppDescriptor app, java.util.List<WriteOperation> writes, callbacks.ReplyCallback reply) {
-        execute(new app.sync.SwitchRunnable(app, writes, reply, 11));
+        execute(new SwitchRunnable(app, writes, reply, 11));
     }
 
     /** Sets the index configuration from its JSON. */
     public void setIndexConfiguration(AppDescriptor app, String indexConfiguration, callbacks.ReplyCallback reply) {
-        execute(new app.sync.SwitchRunnable(app, indexConfiguration, reply, 6));
+        execute(new SwitchRunnable(app, indexConfiguration, reply, 6));
     }
 
     /** Enables, disables or deletes the persistent cache's indexes. */
     public void persistenceCacheIndexManagerRequest(AppDescriptor app, app.firestore.core.IndexAutoCreationMode request, callbacks.ReplyCallback reply) {
-        execute(new app.sync.SwitchRunnable(app, request, reply, 10));
+        execute(new SwitchRunnable(app, request, reply, 10));
     }
 
     public void disableNetwork(AppDescriptor app, callbacks.ReplyCallback reply) {
-        execute(new app.sync.DispatchRunnable(22, app, reply));
+        execute(new DispatchRunnable(22, app, reply));
     }
 
     public void enableNetwork(AppDescriptor app, callbacks.ReplyCallback reply) {
-        execute(new app.sync.DispatchRunnable(27, app, reply));
+        execute(new DispatchRunnable(27, app, reply));
     }
 
     /** Answers once every write made so far is acknowledged. */
     public void waitForPendingWrites(AppDescriptor app, callbacks.ReplyCallback reply) {
-        execute(new app.sync.DispatchRunnable(26, app, reply));
+        execute(new DispatchRunnable(26, app, reply));
     }
 
     public void terminate(AppDescriptor app, callbacks.ReplyCallback reply) {
-        execute(new app.sync.DispatchRunnable(23, app, reply));
+        execute(new DispatchRunnable(23, app, reply));
     }
 
     public void clearPersistence(AppDescriptor app, callbacks.ReplyCallback reply) {
-        execute(new app.sync.DispatchRunnable(21, app, reply));
+        execute(new DispatchRunnable(21, app, reply));
     }
 
     public void setLoggingEnabled(Boolean enabled, callbacks.ReplyCallback reply) {
-        execute(new app.sync.DispatchRunnable(25, enabled, reply));
+        execute(new DispatchRunnable(25, enabled, reply));
     }
 
     /** The engine detaches the plug-in: every instance is terminated and its state forgotten. */
     public tasks.PendingTask onDetachedFromEngine() {
         tasks.TaskCompletion completion = new tasks.TaskCompletion();
-        execute(new app.sync.DispatchRunnable(24, this, completion));
+        execute(new DispatchRunnable(24, this, completion));
         return completion.task;
     }
 
