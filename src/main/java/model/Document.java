@@ -6,7 +6,7 @@ import java.util.Map;
  * A document as known locally: its key, its fields (null when it does not exist), the version it
  * was read at, and whether local writes not yet acknowledged changed it.
  */
-public final class Document {
+public final class Document implements java.io.Serializable {
     public final DocumentKey key;
     public final Map<String, Object> data;
     public final long version;

@@ -1,7 +1,7 @@
 package model;
 
 /** The key of a document: its full path, which has an even number of segments. */
-public final class DocumentKey implements Comparable<DocumentKey> {
+public final class DocumentKey implements Comparable<DocumentKey>, java.io.Serializable {
     public final ResourcePath path;
 
     private DocumentKey(ResourcePath path) {

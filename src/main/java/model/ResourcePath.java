@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A path of segments, equal to any path with the same segments. */
-public class ResourcePath {
+public class ResourcePath implements java.io.Serializable {
     public static final ResourcePath EMPTY = new ResourcePath(List.of());
 
     public final List<String> segments;

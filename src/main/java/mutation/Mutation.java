@@ -3,7 +3,7 @@ package mutation;
 import java.util.Map;
 
 /** One write to one document. */
-public abstract class Mutation {
+public abstract class Mutation implements java.io.Serializable {
     public final model.DocumentKey key;
     public final Precondition precondition;
 

@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /** The mutations of one local write, applied together under one batch id. */
-public final class MutationGroup {
+public final class MutationGroup implements java.io.Serializable {
     public final int batchId;
     public final time.WriteTime localWriteTime;
     public final List<Mutation> mutations;

@@ -1,7 +1,7 @@
 package mutation;
 
 /** What must hold for a write to apply: nothing, or that the document exists (or not). */
-public final class Precondition {
+public final class Precondition implements java.io.Serializable {
     public static final Precondition NONE = new Precondition(null);
 
     /** Null when there is no condition. */

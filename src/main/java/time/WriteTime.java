@@ -3,7 +3,7 @@ package time;
 import java.util.Date;
 
 /** The local time of a write, kept in seconds and nanoseconds. */
-public final class WriteTime {
+public final class WriteTime implements java.io.Serializable {
     public final long seconds;
     public final int nanos;
 

@@ -12,7 +12,7 @@ import java.util.HashSet;
 public final class LocalStore {
     /** The persistence runner. */
     public final persistence.Persistence delegate;
-    public MutationQueue mutationQueue = new MutationQueue();
+    public MutationQueue mutationQueue;
     /** The documents as the backend last sent them. */
     public final DocumentCache remoteDocuments = new DocumentCache();
     /** Local write overlays per batch. */
@@ -42,6 +42,7 @@ public final class LocalStore {
 
     public LocalStore(persistence.Persistence persistence) {
         this.delegate = persistence;
+        this.mutationQueue = new MutationQueue(persistence.db, user);
         this.overlayCache = persistence.db == null ? null : new PhoneNumber(persistence.db);
         this.bundleCache = persistence.db == null ? new BundleStore(2, new HashMap<>()) : new BundleStore(1, new SqlStore(persistence.db));
         this.documentsView = new DocumentsView(remoteDocuments, this);
@@ -56,7 +57,7 @@ public final class LocalStore {
     public void switchUser(auth.UserId user) {
         userQueues.put(this.user, mutationQueue);
         this.user = user;
-        mutationQueue = userQueues.computeIfAbsent(user, id -> new MutationQueue());
+        mutationQueue = userQueues.computeIfAbsent(user, id -> new MutationQueue(delegate.db, id));
         HashSet<model.DocumentKey> keys = new HashSet<>(referenceTracker.overlays.keySet());
         for (mutation.MutationGroup batch : mutationQueue.batches) {
             keys.addAll(batch.getKeys());

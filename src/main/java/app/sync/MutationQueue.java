@@ -9,6 +9,24 @@ public final class MutationQueue {
     public int nextBatchId = 1;
     /** The write stream's resume token. */
     public com.google.protobuf.m_2 lastStreamToken;
+    /** The database that keeps the batches too, or null, and the user whose rows they are. */
+    private final android.database.sqlite.SQLiteDatabase db;
+    private final String uid;
+
+    public MutationQueue(android.database.sqlite.SQLiteDatabase db, auth.UserId user) {
+        this.db = db;
+        this.uid = String.valueOf(user.uid);
+        if (db == null) {
+            return;
+        }
+        db.execSQL("CREATE TABLE IF NOT EXISTS mutation_batches (uid TEXT, batch_id INTEGER, batch BLOB, PRIMARY KEY (uid, batch_id))");
+        try (android.database.Cursor rows = db.rawQuery("SELECT batch FROM mutation_batches WHERE uid = ? ORDER BY batch_id", new String[] {uid})) {
+            while (rows.moveToNext()) {
+                batches.add((mutation.MutationGroup) SqlStore.decode(rows.getBlob(0)));
+                nextBatchId = lastBatchId() + 1;
+            }
+        }
+    }
 
     public void setLastStreamToken(com.google.protobuf.m_2 token) {
         this.lastStreamToken = token;
@@ -17,6 +35,9 @@ public final class MutationQueue {
     public mutation.MutationGroup addBatch(time.WriteTime localWriteTime, List<mutation.Mutation> mutations) {
         mutation.MutationGroup batch = new mutation.MutationGroup(nextBatchId++, localWriteTime, mutations);
         batches.add(batch);
+        if (db != null) {
+            db.execSQL("INSERT INTO mutation_batches VALUES (?, ?, ?)", new Object[] {uid, batch.batchId, SqlStore.encode(batch)});
+        }
         return batch;
     }
 
@@ -42,6 +63,9 @@ public final class MutationQueue {
 
     public void removeBatch(mutation.MutationGroup batch) {
         batches.remove(batch);
+        if (db != null) {
+            db.delete("mutation_batches", "uid = ? AND batch_id = ?", new String[] {uid, String.valueOf(batch.batchId)});
+        }
     }
 
     /** Checks that the batches are still in id order. */

@@ -3,14 +3,8 @@ package app.sync;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 /**
@@ -50,25 +44,13 @@ public final class PhoneNumber {
             db.delete("document_overlays", "collection_path = ? AND document_id = ?", where);
             return;
         }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-            out.writeUTF(local.key.toString());
-            out.writeObject(local.data);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        db.execSQL("INSERT OR REPLACE INTO document_overlays VALUES (?, ?, ?, ?)", new Object[] {bytes.toByteArray(), largestBatchId, where[0], where[1]});
+        db.execSQL("INSERT OR REPLACE INTO document_overlays VALUES (?, ?, ?, ?)", new Object[] {SqlStore.encode(local), largestBatchId, where[0], where[1]});
     }
 
     public Entry decodeEntry(int largestBatchId, byte[] bytes) {
-        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes))) {
-            model.DocumentKey key = model.DocumentKey.fromPathString(in.readUTF());
-            Map<String, Object> data = (Map<String, Object>) in.readObject();
-            return new Entry(largestBatchId, data == null ? new mutation.DeleteMutation(key, mutation.Precondition.NONE)
-                    : new mutation.SetMutation(key, data, mutation.Precondition.NONE));
-        } catch (IOException | ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        model.Document local = (model.Document) SqlStore.decode(bytes);
+        return new Entry(largestBatchId, local.data == null ? new mutation.DeleteMutation(local.key, mutation.Precondition.NONE)
+                : new mutation.SetMutation(local.key, local.data, mutation.Precondition.NONE));
     }
 
     /** The stored entries of the keys' collections, by document key. */
