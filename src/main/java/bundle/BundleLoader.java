@@ -37,7 +37,7 @@ public final class BundleLoader {
         for (model.Document document : documents.values()) {
             localStore.remoteDocuments.add(document);
         }
-        localStore.namedQueries.putAll(queries);
+        queries.forEach(localStore.namedQueries::put);
         HashSet<model.DocumentKey> keys = new HashSet<>(documents.keySet());
         localStore.documentsView.applyChanges(localStore.remoteDocuments.getAll(keys));
         return localStore.documentsView.getDocuments(keys);

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Objects;
 
 /** A query cursor: the order-by values it sits at and whether it includes that position. */
-public final class Bound {
+public final class Bound implements java.io.Serializable {
     public final List<Object> position;
     public final boolean inclusive;
 

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Objects;
 
 /** What a query asks the backend for: a collection (or collection group), filters, order, limit and bounds. */
-public final class TargetSpec {
+public final class TargetSpec implements java.io.Serializable {
     public final model.ResourcePath path;
     /** The collection id for a collection-group query, else null. */
     public final String collectionGroup;

@@ -1,7 +1,7 @@
 package model;
 
 /** A point in time: seconds since the epoch and nanoseconds within the second. */
-public final class Timestamp implements Comparable<Timestamp> {
+public final class Timestamp implements Comparable<Timestamp>, java.io.Serializable {
     public final long seconds;
     public final int nanos;
 

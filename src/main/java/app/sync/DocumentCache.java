@@ -6,7 +6,11 @@ import java.util.Set;
 
 /** The documents as the backend last sent them, by key. */
 public final class DocumentCache {
-    public final HashMap<model.DocumentKey, model.Document> documents = new HashMap<>();
+    public final HashMap<model.DocumentKey, model.Document> documents;
+
+    public DocumentCache(android.database.sqlite.SQLiteDatabase db) {
+        documents = new SqlStore.StoredMap<>(db, "remote_documents");
+    }
 
     public void add(model.Document document) {
         documents.put(document.key, document);

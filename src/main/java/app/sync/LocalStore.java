@@ -14,7 +14,7 @@ public final class LocalStore {
     public final persistence.Persistence delegate;
     public MutationQueue mutationQueue;
     /** The documents as the backend last sent them. */
-    public final DocumentCache remoteDocuments = new DocumentCache();
+    public final DocumentCache remoteDocuments;
     /** Local write overlays per batch. */
     public final ReferenceTracker referenceTracker = new ReferenceTracker();
     /** The overlays in SQLite when the cache is persistent, else null. */
@@ -23,7 +23,7 @@ public final class LocalStore {
     public final DocumentsView documentsView;
     public final BundleStore bundleCache;
     /** The saved named queries by name. */
-    public final HashMap<String, bundle.NamedQueryEntry> namedQueries = new HashMap<>();
+    public final HashMap<String, bundle.NamedQueryEntry> namedQueries;
     public final TargetIdGenerator targetIds = new TargetIdGenerator();
     /** Adds new targets to the target cache. */
     public final TargetListener targetListener;
@@ -43,6 +43,8 @@ public final class LocalStore {
     public LocalStore(persistence.Persistence persistence) {
         this.delegate = persistence;
         this.mutationQueue = new MutationQueue(persistence.db, user);
+        this.remoteDocuments = new DocumentCache(persistence.db);
+        this.namedQueries = new SqlStore.StoredMap<>(persistence.db, "named_queries");
         this.overlayCache = persistence.db == null ? null : new PhoneNumber(persistence.db);
         this.bundleCache = persistence.db == null ? new BundleStore(2, new HashMap<>()) : new BundleStore(1, new SqlStore(persistence.db));
         this.documentsView = new DocumentsView(remoteDocuments, this);

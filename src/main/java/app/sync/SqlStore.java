@@ -1,5 +1,6 @@
 package app.sync;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.io.ByteArrayInputStream;
@@ -7,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.HashMap;
 
 /** Runs write statements on the local SQLite database. */
 public final class SqlStore {
@@ -36,6 +38,43 @@ public final class SqlStore {
             return in.readObject();
         } catch (IOException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** A map that also keeps each entry in the table's row of its key, when there is a database; it starts with the rows. */
+    public static final class StoredMap<K, V> extends HashMap<K, V> {
+        private final SQLiteDatabase db;
+        private final String table;
+
+        public StoredMap(SQLiteDatabase db, String table) {
+            this.db = db;
+            this.table = table;
+            if (db == null) {
+                return;
+            }
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + table + " (name TEXT PRIMARY KEY, entry BLOB)");
+            try (Cursor rows = db.rawQuery("SELECT entry FROM " + table, null)) {
+                while (rows.moveToNext()) {
+                    Object[] entry = (Object[]) decode(rows.getBlob(0));
+                    super.put((K) entry[0], (V) entry[1]);
+                }
+            }
+        }
+
+        @Override
+        public V put(K key, V value) {
+            if (db != null) {
+                db.execSQL("INSERT OR REPLACE INTO " + table + " VALUES (?, ?)", new Object[] {key.toString(), encode(new Object[] {key, value})});
+            }
+            return super.put(key, value);
+        }
+
+        @Override
+        public V remove(Object key) {
+            if (db != null) {
+                db.delete(table, "name = ?", new String[] {key.toString()});
+            }
+            return super.remove(key);
         }
     }
 }

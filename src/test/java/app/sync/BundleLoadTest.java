@@ -1,6 +1,7 @@
 package app.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -125,7 +126,7 @@ public class BundleLoadTest {
     }
 
     @Test
-    public void savesBundlesInSqliteWhenPersistent() throws Exception {
+    public void savesBundlesInSqliteWhenPersistentAndKeepsThemOverARestart() throws Exception {
         FirebaseFirestore firestore = firestore("bundle-sql", true);
         load(firestore, new Input(bundle(10, ELEMENTS)));
         try (Cursor row = ((SqlStore) firestore.k.client.localStore.bundleCache.target).db.rawQuery(
@@ -133,7 +134,14 @@ public class BundleLoadTest {
             assertTrue(row.moveToFirst());
             assertEquals("10 3", row.getInt(0) + " " + row.getInt(1));
         }
-        assertEquals(List.of(33), load(firestore, new Input(bundle(9, ELEMENTS))));
+        // A new client over the same database skips the same bundle and answers as before.
+        var app = new firestoreplugin.AppDescriptor("bundle-sql", null, firestore.j);
+        assertNull(FirestoreNetworkTest.terminate(app));
+        firestore = firestoreplugin.FirestorePlugin.getFirestore(app);
+        assertEquals(List.of(33), load(firestore, new Input(bundle(10, ELEMENTS))));
+        assertEquals(Map.of("pop", 300L), ((Map) FirestoreNetworkTest.read(app, "cities/b", firestoreplugin.Source.CACHE)).get("data"));
+        assertEquals(List.of(new firestorecore.FieldFilter(firestoreapi.FieldKey.fromDotted("pop").path, ">", 100L)),
+                ((firestoreapi.NamedQuery) TaskUtils.await(firestore.getNamedQuery("big"))).query.filters);
         assertEquals(5, load(firestore, new Input(bundle(11, ELEMENTS))).size());
     }
 

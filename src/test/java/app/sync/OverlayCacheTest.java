@@ -38,5 +38,8 @@ public class OverlayCacheTest {
         assertEquals(0, android.database.DatabaseUtils.queryNumEntries(db, "document_overlays"));
         assertNull(((Map) read(app, "cities/a", Source.SERVER)).get("data"));
         assertEquals(Map.of("pop", 7L), ((Map) read(app, "cities/b", Source.SERVER)).get("data"));
+        // A document read from the server is in the cache after the next restart.
+        assertNull(terminate(app));
+        assertEquals(Map.of("pop", 7L), ((Map) read(app, "cities/b", Source.CACHE)).get("data"));
     }
 }
