@@ -35,6 +35,9 @@ public final class ClientTask implements Callable<Object> {
             default:
                 client.remoteStore.shutdown();
                 client.networkMonitor.shutdown();
+                if (client.persistence.db != null) {
+                    client.persistence.db.close();
+                }
                 return null;
         }
     }

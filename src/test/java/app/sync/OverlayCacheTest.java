@@ -5,6 +5,7 @@ import static app.sync.FirestoreNetworkTest.terminate;
 import static app.sync.FirestoreSupport.call;
 import static app.sync.FirestoreSupport.plugin;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import firestoreplugin.AppDescriptor;
@@ -40,6 +41,7 @@ public class OverlayCacheTest {
         assertEquals(Map.of("pop", 7L), ((Map) read(app, "cities/b", Source.SERVER)).get("data"));
         // A document read from the server is in the cache after the next restart.
         assertNull(terminate(app));
+        assertFalse(db.isOpen());
         assertEquals(Map.of("pop", 7L), ((Map) read(app, "cities/b", Source.CACHE)).get("data"));
     }
 }
