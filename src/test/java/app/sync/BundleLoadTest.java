@@ -1,6 +1,7 @@
 package app.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -81,7 +82,7 @@ public class BundleLoadTest {
     }
 
     @Test
-    public void savesBundlesInSqliteWhenPersistent() throws Exception {
+    public void savesBundlesInSqliteWhenPersistentAndKeepsThemOverARestart() throws Exception {
         var app = app("bundle-sql", true);
         load(app, bundle(10, ELEMENTS));
         try (Cursor row = ((SqlStore) firestoreplugin.FirestorePlugin.getFirestore(app).k.client.localStore.bundleCache.target).db.rawQuery(
@@ -89,7 +90,14 @@ public class BundleLoadTest {
             assertTrue(row.moveToFirst());
             assertEquals("10 3", row.getInt(0) + " " + row.getInt(1));
         }
-        assertEquals(List.of("3:success"), load(app, bundle(9, ELEMENTS)));
+        // A new client over the same database skips the same bundle and answers as before.
+        assertNull(FirestoreNetworkTest.terminate(app));
+        assertEquals(List.of("3:success"), load(app, bundle(10, ELEMENTS)));
+        assertEquals(Map.of("pop", 300L), ((Map) FirestoreNetworkTest.read(app, "cities/b", firestoreplugin.Source.CACHE)).get("data"));
+        app.firestore.core.QueryOptions options = new app.firestore.core.QueryOptions();
+        options.source = firestoreplugin.Source.CACHE;
+        assertEquals(List.of("cities/a", "cities/b"), ((List<Map>) ((Map) named(app, "big", options).result).get("documents")).stream()
+                .map(document -> document.get("path")).toList());
         assertEquals(5, load(app, bundle(11, ELEMENTS)).size());
     }
 
