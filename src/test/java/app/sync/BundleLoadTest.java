@@ -58,10 +58,7 @@ public class BundleLoadTest {
         Object id = FirestoreSupport.call(reply -> FirestoreSupport.plugin.loadBundle(app, bytes, reply)).result;
         List<Object> seen = new java.util.concurrent.CopyOnWriteArrayList<>();
         ((channels.StreamChannel) FirestoreSupport.plugin.eventChannels.get(id)).handler.onListen(null, FirestoreListenTest.sink(seen));
-        for (int i = 0; i < 1000 && !seen.contains("end") && !seen.stream().anyMatch(e -> e instanceof Map && "success".equals(((Map) e).get("taskState"))); i++) {
-            Thread.sleep(5);
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        }
+        FirestoreSupport.until(() -> seen.contains("end") || seen.stream().anyMatch(e -> e instanceof Map && "success".equals(((Map) e).get("taskState"))));
         return seen.stream().map(e -> e instanceof Map ? ((Map) e).get("documentsLoaded") + ":" + ((Map) e).get("taskState") : e).toList();
     }
 

@@ -76,10 +76,7 @@ public class FirestoreListenTest {
 
     /** The count-th event's data, once Dart has it. */
     static Object data(List seen, int count) throws Exception {
-        for (int i = 0; i < 500 && seen.size() < count; i++) {
-            Thread.sleep(10);
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        }
+        FirestoreSupport.until(() -> seen.size() >= count);
         return ((Map) seen.get(count - 1)).get("data");
     }
 
@@ -185,10 +182,7 @@ public class FirestoreListenTest {
         syncHandler.onListen(null, sink(inSync));
         FirestoreSupport.set(app, FirestoreSupport.request("c/z", Map.of("n", 0)));
         FirestoreSupport.set(app, FirestoreSupport.request("c/b", Map.of("n", 2)));
-        for (int i = 0; i < 500 && (seen.isEmpty() || !List.of("c/a", "c/b").equals(synced(seen.get(seen.size() - 1)))); i++) {
-            Thread.sleep(10);
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        }
+        FirestoreSupport.until(() -> !seen.isEmpty() && List.of("c/a", "c/b").equals(synced(seen.get(seen.size() - 1))));
         assertEquals(List.of("c/a", "c/b"), synced(seen.get(seen.size() - 1)));
         assertTrue(!inSync.isEmpty() && inSync.stream().allMatch(event -> event instanceof firestoreplugin.Event));
         queryHandler.onCancel();

@@ -24,18 +24,24 @@ public final class FirestoreSupport {
 
     public static final firestoreplugin.FirestorePlugin plugin = new firestoreplugin.FirestorePlugin();
 
-    /** Makes a host call as the engine does and waits for its answer, running the main looper meanwhile. */
+    /** Makes a host call as the engine does and waits for its answer. */
     public static Reply call(java.util.function.Consumer<Reply> hostCall) {
         var reply = new Reply();
         hostCall.accept(reply);
-        try {
-            for (int i = 0; i < 2000 && !reply.done.await(5, java.util.concurrent.TimeUnit.MILLISECONDS); i++) {
-                org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            }
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        until(() -> reply.done.getCount() == 0);
         return reply;
+    }
+
+    /** Runs the main looper until the condition holds, for 10 s at most. */
+    public static void until(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     public static Reply set(AppDescriptor app, DocumentRequest request) {
