@@ -126,7 +126,8 @@ public final class BundleReader {
     }
 
     private static final List<String> OPERATORS = List.of("EQUAL", "==", "NOT_EQUAL", "!=", "LESS_THAN", "<", "LESS_THAN_OR_EQUAL", "<=",
-            "GREATER_THAN", ">", "GREATER_THAN_OR_EQUAL", ">=", "ARRAY_CONTAINS", "array-contains", "IN", "in");
+            "GREATER_THAN", ">", "GREATER_THAN_OR_EQUAL", ">=", "ARRAY_CONTAINS", "array-contains", "IN", "in",
+            "NOT_IN", "not-in", "ARRAY_CONTAINS_ANY", "array-contains-any");
 
     /** The target of a bundled structured query: one collection (or group), AND-ed field filters, order, limit and cursors. */
     private static firestorecore.TargetSpec decodeTarget(JSONObject bundled) throws JSONException {

@@ -83,6 +83,8 @@ public final class QueryEvaluator {
                 case ">=": ok = present && sameKind(value, f.value()) && c >= 0; break;
                 case "array-contains": ok = value instanceof List && contains((List<?>) value, f.value()); break;
                 case "in": ok = present && contains((List<?>) f.value(), value); break;
+                case "not-in": ok = present && !contains((List<?>) f.value(), value); break;
+                case "array-contains-any": ok = value instanceof List && ((List<?>) f.value()).stream().anyMatch(v -> contains((List<?>) value, v)); break;
                 default: throw new IllegalArgumentException("Unsupported filter operator " + f.op());
             }
             if (!ok) {

@@ -21,6 +21,8 @@ public final class SnapshotListenerTask implements channels.StreamHandler {
     public final firestoreapi.NamedQuery namedQuery;
     private targets.ListenQuery query;
     private firestorecore.AsyncEventListener listener;
+    /** The documents of the query's previous snapshot, null before the first. */
+    private List<model.Document> previous;
 
     public SnapshotListenerTask(firestoreplugin.PluginHost host, String listenerId, firestoreapi.DocumentRef document) {
         this(host, listenerId, document, null);
@@ -54,7 +56,8 @@ public final class SnapshotListenerTask implements channels.StreamHandler {
             }
             firestorecore.ViewSnapshot snapshot = (firestorecore.ViewSnapshot) value;
             if (namedQuery != null) {
-                relay.deliver(new api.Snapshot(pluginutil.PluginUtils.toQuerySnapshotData(namedQuery.firestore, snapshot.documents(), snapshot.fromCache())));
+                relay.deliver(new api.Snapshot(pluginutil.PluginUtils.toQuerySnapshotData(namedQuery.firestore, snapshot.documents(), previous, snapshot.fromCache())));
+                previous = snapshot.documents();
                 return;
             }
             sink.success(pluginutil.PluginUtils.toSnapshotData(new firestoreapi.DocumentSnap(document.firestore, document.key,

@@ -62,19 +62,39 @@ public final class PluginUtils {
             documents = new ArrayList<>(documents);
             java.util.Collections.reverse(documents);
         }
-        return toQuerySnapshotData(firestore, documents, fromCache);
+        return toQuerySnapshotData(firestore, documents, null, fromCache);
     }
 
-    /** The plug-in's query snapshot of the documents: each document, each as added, and the metadata. */
-    public static Map<String, Object> toQuerySnapshotData(com.google.firebase.firestore.FirebaseFirestore firestore, List<model.Document> documents, boolean fromCache) {
+    /**
+     * The plug-in's query snapshot of the documents: each document, the changes and the metadata.
+     * With no previous documents each is added; else the changes are those since the previous ones.
+     */
+    public static Map<String, Object> toQuerySnapshotData(com.google.firebase.firestore.FirebaseFirestore firestore, List<model.Document> documents,
+            List<model.Document> previous, boolean fromCache) {
         List<Object> snapshots = new ArrayList<>();
         List<Object> changes = new ArrayList<>();
+        List<model.DocumentKey> oldKeys = new ArrayList<>();
+        List<model.DocumentKey> newKeys = new ArrayList<>();
+        for (model.Document document : previous == null ? List.<model.Document>of() : previous) {
+            oldKeys.add(document.key);
+        }
         boolean pending = false;
         for (model.Document document : documents) {
             Object snapshot = toSnapshotData(new firestoreapi.DocumentSnap(firestore, document.key, document, fromCache, document.hasLocalMutations), null);
+            int oldIndex = oldKeys.indexOf(document.key);
+            if (oldIndex < 0 || !java.util.Objects.equals(previous.get(oldIndex).data, document.data)) {
+                changes.add(Map.of("type", oldIndex < 0 ? "added" : "modified", "document", snapshot, "oldIndex", oldIndex, "newIndex", snapshots.size()));
+            }
             snapshots.add(snapshot);
-            changes.add(Map.of("type", "added", "document", snapshot, "oldIndex", -1, "newIndex", changes.size()));
+            newKeys.add(document.key);
             pending |= document.hasLocalMutations;
+        }
+        for (int i = 0; i < oldKeys.size(); i++) {
+            if (!newKeys.contains(oldKeys.get(i))) {
+                model.Document document = previous.get(i);
+                changes.add(Map.of("type", "removed", "document", toSnapshotData(new firestoreapi.DocumentSnap(firestore, document.key, document,
+                        fromCache, document.hasLocalMutations), null), "oldIndex", i, "newIndex", -1));
+            }
         }
         return Map.of("documents", snapshots, "documentChanges", changes, "metadata", Map.of("hasPendingWrites", pending, "isFromCache", fromCache));
     }

@@ -41,12 +41,15 @@ public class AggregateQueryTest {
         AppDescriptor app = FirestoreSupport.app("aggregate");
         FirestoreSupport.set(app, FirestoreSupport.request("items/a", Map.of("price", 10L)));
         FirestoreSupport.set(app, FirestoreSupport.request("items/b", Map.of("price", 2.5)));
-        FirestoreSupport.set(app, FirestoreSupport.request("items/c", Map.of("name", "c")));
+        FirestoreSupport.set(app, FirestoreSupport.request("items/c", Map.of("name", "c", "tags", List.of("x", "y"))));
         // No numeric name: no average; no weight: a sum of 0.
         assertEquals(Arrays.asList(3.0, 12.5, 6.25, null, 0.0), values(aggregate(app, null, spec(AggregateKind.COUNT, null),
                 spec(AggregateKind.SUM, "price"), spec(AggregateKind.AVERAGE, "price"), spec(AggregateKind.AVERAGE, "name"), spec(AggregateKind.SUM, "weight"))));
         assertEquals(List.of(1.0, 10.0), values(aggregate(app, Map.of("where", List.of(List.of("price", ">", 5L))),
                 spec(AggregateKind.COUNT, null), spec(AggregateKind.SUM, "price"))));
+        assertEquals(List.of(1.0, 2.5), values(aggregate(app, Map.of("where", List.of(List.of("price", "not-in", List.of(10L)))),
+                spec(AggregateKind.COUNT, null), spec(AggregateKind.SUM, "price"))));
+        assertEquals(List.of(1.0), values(aggregate(app, Map.of("where", List.of(List.of("tags", "array-contains-any", List.of("y", "z")))), spec(AggregateKind.COUNT, null))));
         FirestoreSupport.call(reply -> FirestoreSupport.plugin.disableNetwork(app, reply));
         assertEquals(firestoreapi.ErrorCode.UNAVAILABLE, ((FirestoreError) aggregate(app, null, spec(AggregateKind.COUNT, null)).error).code);
     }

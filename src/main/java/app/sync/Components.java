@@ -108,12 +108,14 @@ public final class Components {
         HashMap<model.DocumentKey, model.Document> changed = new HashMap<>();
         delegate.delegate.runTask("Apply remote event", () -> {
             HashSet<model.DocumentKey> left = delegate.referenceSet.byTarget.getOrDefault(targetId, new HashSet<>());
+            delegate.referenceSet.byTarget.remove(targetId);
             for (model.DocumentKey key : left) {
-                // A document that left the target is no longer known to be current.
-                delegate.remoteDocuments.documents.remove(key);
-                changed.put(key, new model.Document(key, null, 0, false));
+                // A document that left the target, and that no other target holds, is no longer known to be current.
+                if (delegate.referenceSet.byTarget.values().stream().noneMatch(keys -> keys.contains(key))) {
+                    delegate.remoteDocuments.documents.remove(key);
+                    changed.put(key, new model.Document(key, null, 0, false));
+                }
             }
-            left.clear();
             for (model.Document document : documents) {
                 delegate.remoteDocuments.add(document);
                 delegate.referenceSet.addReference(document.key, targetId);

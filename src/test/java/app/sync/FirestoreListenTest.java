@@ -9,6 +9,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import app.firestore.core.OperationType;
+
 import firestorecore.AsyncEventListener;
 import firestorecore.ViewSnapshot;
 
@@ -96,8 +98,18 @@ public class FirestoreListenTest {
         assertEquals(2, client.remoteStore.onlineTracker.state);
         plugin.documentReferenceSet(b, FirestoreSupport.request("c/d", Map.of("n", 1)), reply);
         assertEquals(Map.of("n", 1), data(seen, 3));
+        // c/d leaves a's query but not a's document listener.
+        var querySeen = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Object query = FirestoreSupport.call(r -> plugin.querySnapshot(a, "c", Map.of("where", List.of(List.of("n", "==", 1L))), r)).result;
+        ((channels.StreamChannel) plugin.eventChannels.get(query)).handler.onListen(null, sink(querySeen));
+        FirestoreSupport.until(() -> !querySeen.isEmpty() && List.of("c/d").equals(synced(querySeen.get(querySeen.size() - 1))));
+        plugin.documentReferenceSet(b, FirestoreSupport.request("c/d", Map.of("n", 2)), reply);
+        FirestoreSupport.until(() -> List.of().equals(synced(querySeen.get(querySeen.size() - 1))) && seen.size() > 3);
+        assertEquals(List.of(Map.of("n", 2)), seen.subList(3, seen.size()).stream().map(event -> ((Map) event).get("data")).distinct().toList());
         firestoreplugin.FirestorePlugin.getFirestore(b).document("c/d").remove();
-        assertNull(data(seen, 4));
+        FirestoreSupport.until(() -> ((Map) seen.get(seen.size() - 1)).get("data") == null);
+        assertNull(((Map) seen.get(seen.size() - 1)).get("data"));
+        ((channels.StreamChannel) plugin.eventChannels.get(query)).handler.onCancel();
         handler.onCancel();
         queued(client, () -> null);
         assertTrue(backend.FirestoreBackend.forDatabase(client.remoteStore.datastore.databaseId).listens.isEmpty());
@@ -167,6 +179,12 @@ public class FirestoreListenTest {
                 : ((List<Map>) snapshot.get("documents")).stream().map(document -> document.get("path")).toList();
     }
 
+    /** The query snapshots' changes, each as its type, path and old and new index. */
+    static List<String> changes(List<Object> snapshots) {
+        return snapshots.stream().flatMap(snapshot -> ((List<Map>) ((Map) snapshot).get("documentChanges")).stream())
+                .map(change -> change.get("type") + " " + ((Map) change.get("document")).get("path") + " " + change.get("oldIndex") + " " + change.get("newIndex")).toList();
+    }
+
     @Test
     public void querySnapshotsAndSnapshotsInSyncStreamFromThePlugin() throws Exception {
         var app = app("listen-query-plugin");
@@ -184,6 +202,13 @@ public class FirestoreListenTest {
         FirestoreSupport.set(app, FirestoreSupport.request("c/b", Map.of("n", 2)));
         FirestoreSupport.until(() -> !seen.isEmpty() && List.of("c/a", "c/b").equals(synced(seen.get(seen.size() - 1))));
         assertEquals(List.of("c/a", "c/b"), synced(seen.get(seen.size() - 1)));
+        assertEquals(List.of("added c/a -1 0"), changes(seen.subList(0, 1)));
+        int before = seen.size();
+        FirestoreDocumentsTest.batch(app, FirestoreDocumentsTest.op(OperationType.SET, "c/a", Map.of("n", 3)),
+                FirestoreDocumentsTest.op(OperationType.DELETE_TYPE, "c/b", null),
+                FirestoreDocumentsTest.op(OperationType.SET, "c/c", Map.of("n", 2)));
+        FirestoreSupport.until(() -> List.of("c/a", "c/c").equals(synced(seen.get(seen.size() - 1))));
+        assertEquals(List.of("modified c/a 0 0", "added c/c -1 1", "removed c/b 1 -1"), changes(seen.subList(before, seen.size())));
         assertTrue(!inSync.isEmpty() && inSync.stream().allMatch(event -> event instanceof firestoreplugin.Event));
         queryHandler.onCancel();
         syncHandler.onCancel();
