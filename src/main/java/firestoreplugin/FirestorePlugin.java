@@ -194,6 +194,9 @@ public class FirestorePlugin {
                             progress.totalDocuments, "bytesLoaded", progress.bytesLoaded, "totalBytes", progress.totalBytes));
                     values.put("taskState", progress.state == 3 ? "success" : "running");
                     emitter.postValues(values);
+                    if (progress.state == 3) {
+                        new android.os.Handler(android.os.Looper.getMainLooper()).post(sink::endOfStream);
+                    }
                 });
             }
 

@@ -7,7 +7,7 @@ public final class TransactionHandler {
     /** Reads the document inside the transaction. */
     public tasks.PendingTask get(firestoreapi.DocumentRef document) {
         firestorecore.FirestoreClient client = document.firestore.k.ensureClient();
-        return client.remoteStore.datastore.call("BatchGetDocuments", java.util.List.of(document.key)).continueWith(Runnable::run, read -> {
+        return call(client, "BatchGetDocuments", java.util.List.of(document.key)).continueWith(Runnable::run, read -> {
             model.Document found = (model.Document) ((java.util.List) read.getResult()).get(0);
             tracker.reads.put(document.key, found);
             return new firestoreapi.DocumentSnap(document.firestore, document.key, found, false, false);
@@ -28,6 +28,12 @@ public final class TransactionHandler {
             }
         }
         all.addAll(writes.mutations);
-        return writes.firestore.k.ensureClient().remoteStore.datastore.call("Commit", all);
+        return call(writes.firestore.k.ensureClient(), "Commit", all);
+    }
+
+    /** The backend's answer; while the network is disabled, UNAVAILABLE at once. */
+    private static tasks.PendingTask call(firestorecore.FirestoreClient client, String method, Object request) {
+        return client.remoteStore.canUseNetwork ? client.remoteStore.datastore.call(method, request)
+                : tasks.TaskUtils.forException(new firestoreapi.FirestoreError("Failed to get result from server.", firestoreapi.ErrorCode.UNAVAILABLE));
     }
 }

@@ -531,10 +531,6 @@ public final class SwitchRunnable implements Runnable {
         }
     }
 
-    /**
-     * Sends the final frame and ends the stream first, then removes everything registered under
-     * listenerId. Keys that are already gone are tolerated, and each map is locked separately.
-     */
     /** The batch of the plug-in's write operations, in list order, not yet committed. */
     public static tasks.WriteBatchBuilder writeBatch(firestoreplugin.AppDescriptor app, List<firestoreplugin.WriteOperation> operations) {
         FirebaseFirestore batchFirestore = firestoreplugin.FirestorePlugin.getFirestore(app);
@@ -628,6 +624,10 @@ public final class SwitchRunnable implements Runnable {
         return batch;
     }
 
+    /**
+     * Sends the final frame and ends the stream first, then removes everything registered under
+     * listenerId. Keys that are already gone are tolerated, and each map is locked separately.
+     */
     private void clearListener() {
         final listeners.SnapshotListenerTask listenerTask = (listeners.SnapshotListenerTask) this.firstArg;
         var listenerCompletion = (channels.EventSinkWrapper) this.secondArg;

@@ -53,12 +53,12 @@ public class BundleLoadTest {
         "{\"documentMetadata\":{\"name\":\"" + DOCS + "/cities/gone\",\"readTime\":{\"seconds\":5},\"exists\":false}}",
     };
 
-    /** Loads the bundle through the plug-in's stream; gives each progress as "documents loaded:state", or the error and the end. */
+    /** Loads the bundle through the plug-in's stream; gives each progress as "documents loaded:state", or the error, then the end. */
     static List<Object> load(firestoreplugin.AppDescriptor app, byte[] bytes) throws Exception {
         Object id = FirestoreSupport.call(reply -> FirestoreSupport.plugin.loadBundle(app, bytes, reply)).result;
         List<Object> seen = new java.util.concurrent.CopyOnWriteArrayList<>();
         ((channels.StreamChannel) FirestoreSupport.plugin.eventChannels.get(id)).handler.onListen(null, FirestoreListenTest.sink(seen));
-        FirestoreSupport.until(() -> seen.contains("end") || seen.stream().anyMatch(e -> e instanceof Map && "success".equals(((Map) e).get("taskState"))));
+        FirestoreSupport.until(() -> seen.contains("end"));
         return seen.stream().map(e -> e instanceof Map ? ((Map) e).get("documentsLoaded") + ":" + ((Map) e).get("taskState") : e).toList();
     }
 
@@ -66,14 +66,14 @@ public class BundleLoadTest {
     public void loadsDocumentsAndNamedQueriesOnceAndFailsWithoutMetadata() throws Exception {
         var app = app("bundle-load", false);
         byte[] bytes = bundle(10, ELEMENTS);
-        assertEquals(List.of("0:running", "1:running", "2:running", "3:running", "3:success"), load(app, bytes));
+        assertEquals(List.of("0:running", "1:running", "2:running", "3:running", "3:success", "end"), load(app, bytes));
         FirebaseFirestore firestore = firestoreplugin.FirestorePlugin.getFirestore(app);
         firestoreapi.DocumentSnap city = (firestoreapi.DocumentSnap) TaskUtils.await(firestore.document("cities/a").fetch(2));
         assertEquals(Map.of("pop", 500L, "tags", List.of(1.5)), city.document.data);
         firestoreapi.NamedQuery big = (firestoreapi.NamedQuery) TaskUtils.await(firestore.getNamedQuery("big"));
         assertEquals(List.of(new firestorecore.FieldFilter(firestoreapi.FieldKey.fromDotted("pop").path, ">", 100L)), big.query.filters);
         // The same bundle again is not newer: it completes at once with full counts. A bundle must start with its metadata.
-        assertEquals(List.of("3:success"), load(app, bytes));
+        assertEquals(List.of("3:success", "end"), load(app, bytes));
         List<Object> failed = load(app, (ELEMENTS[0].length() + ELEMENTS[0]).getBytes(StandardCharsets.UTF_8));
         assertTrue(failed.get(0).toString().endsWith(":invalid_argument") && failed.get(1).equals("end"));
     }
@@ -89,13 +89,13 @@ public class BundleLoadTest {
         }
         // A new client over the same database skips the same bundle and answers as before.
         assertNull(FirestoreNetworkTest.terminate(app));
-        assertEquals(List.of("3:success"), load(app, bundle(10, ELEMENTS)));
+        assertEquals(List.of("3:success", "end"), load(app, bundle(10, ELEMENTS)));
         assertEquals(Map.of("pop", 300L), ((Map) FirestoreNetworkTest.read(app, "cities/b", firestoreplugin.Source.CACHE)).get("data"));
         app.firestore.core.QueryOptions options = new app.firestore.core.QueryOptions();
         options.source = firestoreplugin.Source.CACHE;
         assertEquals(List.of("cities/a", "cities/b"), ((List<Map>) ((Map) named(app, "big", options).result).get("documents")).stream()
                 .map(document -> document.get("path")).toList());
-        assertEquals(5, load(app, bundle(11, ELEMENTS)).size());
+        assertEquals(6, load(app, bundle(11, ELEMENTS)).size());
     }
 
     @Test

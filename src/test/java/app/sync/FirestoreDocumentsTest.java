@@ -134,6 +134,15 @@ public class FirestoreDocumentsTest {
         assertEquals(Map.of("n", 4), data(app, "c/b"));
         assertEquals("Transaction.getDocument(): No transaction handler exists for ID: " + changed,
                 call(reply -> plugin.transactionGet(app, changed, "c/a", reply)).error.getMessage());
+        // With the network disabled, neither a read nor a commit reaches the backend.
+        call(reply -> plugin.disableNetwork(app, reply));
+        String offline = (String) call(reply -> plugin.transactionCreate(reply)).result;
+        assertEquals(List.of(ErrorCode.UNAVAILABLE, ErrorCode.UNAVAILABLE), List.of(
+                ((FirestoreError) call(reply -> plugin.transactionGet(app, offline, "c/a", reply)).error).code,
+                ((FirestoreError) call(reply -> plugin.transactionStoreResult(app, offline, List.of(op(OperationType.SET, "c/b", Map.of("n", 6))), reply)).error).code));
+        call(reply -> plugin.enableNetwork(app, reply));
+        String online = (String) call(reply -> plugin.transactionCreate(reply)).result;
+        assertEquals(Map.of("n", 9), ((Map) call(reply -> plugin.transactionGet(app, online, "c/a", reply)).result).get("data"));
     }
 
     @Test
