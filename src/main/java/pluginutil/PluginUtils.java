@@ -73,30 +73,31 @@ public final class PluginUtils {
             List<model.Document> previous, boolean fromCache) {
         List<Object> snapshots = new ArrayList<>();
         List<Object> changes = new ArrayList<>();
-        List<model.DocumentKey> oldKeys = new ArrayList<>();
-        List<model.DocumentKey> newKeys = new ArrayList<>();
-        for (model.Document document : previous == null ? List.<model.Document>of() : previous) {
-            oldKeys.add(document.key);
+        // Each previous document's place; what is left after the new documents were matched was removed.
+        java.util.LinkedHashMap<model.DocumentKey, Integer> oldIndexes = new java.util.LinkedHashMap<>();
+        for (int i = 0; previous != null && i < previous.size(); i++) {
+            oldIndexes.put(previous.get(i).key, i);
         }
         boolean pending = false;
         for (model.Document document : documents) {
-            Object snapshot = toSnapshotData(new firestoreapi.DocumentSnap(firestore, document.key, document, fromCache, document.hasLocalMutations), null);
-            int oldIndex = oldKeys.indexOf(document.key);
-            if (oldIndex < 0 || !java.util.Objects.equals(previous.get(oldIndex).data, document.data)) {
-                changes.add(Map.of("type", oldIndex < 0 ? "added" : "modified", "document", snapshot, "oldIndex", oldIndex, "newIndex", snapshots.size()));
+            Object snapshot = toDocumentData(firestore, document, fromCache);
+            Integer oldIndex = oldIndexes.remove(document.key);
+            if (oldIndex == null || !java.util.Objects.equals(previous.get(oldIndex).data, document.data)) {
+                changes.add(Map.of("type", oldIndex == null ? "added" : "modified", "document", snapshot, "oldIndex", oldIndex == null ? -1 : oldIndex,
+                        "newIndex", snapshots.size()));
             }
             snapshots.add(snapshot);
-            newKeys.add(document.key);
             pending |= document.hasLocalMutations;
         }
-        for (int i = 0; i < oldKeys.size(); i++) {
-            if (!newKeys.contains(oldKeys.get(i))) {
-                model.Document document = previous.get(i);
-                changes.add(Map.of("type", "removed", "document", toSnapshotData(new firestoreapi.DocumentSnap(firestore, document.key, document,
-                        fromCache, document.hasLocalMutations), null), "oldIndex", i, "newIndex", -1));
-            }
+        for (int oldIndex : oldIndexes.values()) {
+            changes.add(Map.of("type", "removed", "document", toDocumentData(firestore, previous.get(oldIndex), fromCache), "oldIndex", oldIndex, "newIndex", -1));
         }
         return Map.of("documents", snapshots, "documentChanges", changes, "metadata", Map.of("hasPendingWrites", pending, "isFromCache", fromCache));
+    }
+
+    /** The plug-in's snapshot of one document of a query snapshot. */
+    private static Object toDocumentData(com.google.firebase.firestore.FirebaseFirestore firestore, model.Document document, boolean fromCache) {
+        return toSnapshotData(new firestoreapi.DocumentSnap(firestore, document.key, document, fromCache, document.hasLocalMutations), null);
     }
 
     /** The documents of the local view that the target selects, in its order. */

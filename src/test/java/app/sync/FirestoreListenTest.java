@@ -101,7 +101,8 @@ public class FirestoreListenTest {
         // c/d leaves a's query but not a's document listener.
         var querySeen = new java.util.concurrent.CopyOnWriteArrayList<>();
         Object query = FirestoreSupport.call(r -> plugin.querySnapshot(a, "c", Map.of("where", List.of(List.of("n", "==", 1L))), r)).result;
-        ((channels.StreamChannel) plugin.eventChannels.get(query)).handler.onListen(null, sink(querySeen));
+        var queryHandler = ((channels.StreamChannel) plugin.eventChannels.get(query)).handler;
+        queryHandler.onListen(null, sink(querySeen));
         FirestoreSupport.until(() -> !querySeen.isEmpty() && List.of("c/d").equals(synced(querySeen.get(querySeen.size() - 1))));
         plugin.documentReferenceSet(b, FirestoreSupport.request("c/d", Map.of("n", 2)), reply);
         FirestoreSupport.until(() -> List.of().equals(synced(querySeen.get(querySeen.size() - 1))) && seen.size() > 3);
@@ -109,7 +110,7 @@ public class FirestoreListenTest {
         firestoreplugin.FirestorePlugin.getFirestore(b).document("c/d").remove();
         FirestoreSupport.until(() -> ((Map) seen.get(seen.size() - 1)).get("data") == null);
         assertNull(((Map) seen.get(seen.size() - 1)).get("data"));
-        ((channels.StreamChannel) plugin.eventChannels.get(query)).handler.onCancel();
+        queryHandler.onCancel();
         handler.onCancel();
         queued(client, () -> null);
         assertTrue(backend.FirestoreBackend.forDatabase(client.remoteStore.datastore.databaseId).listens.isEmpty());
