@@ -367,10 +367,13 @@ public final class BackgroundTask implements Runnable { // Runs one of several p
             ReplyCallback callback2 = (ReplyCallback) input;
             String contactId = (String) extra;
             byte[] bytes = (byte[]) callback;
-            // Save failures are swallowed, so the caller always receives contactId as success.
+            // A failed save is replied as an error; otherwise the caller receives contactId.
             try {
                task.saveData(contactId, bytes);
-            } catch (Throwable ignored) {}
+            } catch (Throwable e) {
+               task.replyError(callback2, e.getMessage());
+               break;
+            }
 
             task.replySuccess((ReplyCallback) callback2, contactId);
             break;

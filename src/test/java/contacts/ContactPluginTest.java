@@ -84,6 +84,7 @@ public class ContactPluginTest {
     public void pickAndSaveStoresTheBytesOnThePickedContact() {
         long id = engine.addContact("Ann Lee");
         assertEquals("" + id, pick("pickAndSavePhoto", Map.of("data", new byte[]{7, 8, 9}), id));
+        assertEquals(ERROR + "No raw contact for contact 999", pick("pickAndSavePhoto", Map.of("data", new byte[]{1}), 999));
         app.grantPermissions(READ);
         Map<?, ?> contact = (Map<?, ?>) pick("showPicker", Map.of("properties", List.of("photo")), id);
         assertEquals("BwgJ", ((Map<?, ?>) contact.get("photo")).get("thumbnail"));

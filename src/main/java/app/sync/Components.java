@@ -98,7 +98,6 @@ public final class Components {
         if (state.listeners.isEmpty()) {
             queryViews.remove(query);
             delegate.delegate.runTask("Release target", new ReleaseRunnable(state.targetId, 0, delegate));
-            delegate.referenceSet.byTarget.remove(state.targetId);
             remoteStore.unlisten(state.targetId);
         }
     }

@@ -295,8 +295,11 @@ public final class DispatchRunnable implements Runnable {
             case 12:
                 BoundedExecutor boundedExecutor = (BoundedExecutor) this.payload;
                 Runnable runnable3 = (Runnable) this.argument;
-                runnable3.run();
-                boundedExecutor.permits.release();
+                try {
+                    runnable3.run();
+                } finally {
+                    boundedExecutor.permits.release();
+                }
                 return;
             case 13:
                 TokenManager tokenManager = (TokenManager) this.payload;

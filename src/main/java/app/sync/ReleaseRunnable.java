@@ -42,6 +42,7 @@ public final class ReleaseRunnable implements Runnable {
                     var releasedKey = (model.DocumentKey) keyIterator.next();
                     targetPersistence.getTargetCache().removeReference(releasedKey);
                 }
+                targetOwner.referenceSet.byTarget.remove(releasedId);
                 targetPersistence.getTargetCache().removeTarget(releasedTarget);
                 activeTargets.remove(releasedId);
                 targetOwner.queries.remove(releasedTarget.query);

@@ -121,6 +121,7 @@ public final class DispatchTask implements Runnable {
                             }
                             Logger.exception(e.getCause());
                         } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
                             Logger.exception(e);
                         }
                         callback.success(pluginutil.PluginUtils.toSnapshotData(snapshot, store.SnapshotMode.NONE));
