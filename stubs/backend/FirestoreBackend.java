@@ -35,7 +35,7 @@ public final class FirestoreBackend {
             case "Commit":
                 responses.add(commit((List<mutation.Mutation>) request));
                 // The stream token: the commit version's bytes.
-                responses.add(new com.google.protobuf.m_2(java.math.BigInteger.valueOf(version).toByteArray()));
+                responses.add(com.google.protobuf.ByteString.copyFrom(java.math.BigInteger.valueOf(version).toByteArray()));
                 listens.forEach((open, target) -> open.onMessage(handle("/RunQuery", target, open)));
                 break;
             case "BatchGetDocuments":

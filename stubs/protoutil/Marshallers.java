@@ -3,5 +3,5 @@ package protoutil;
 
 /** The extension registry that parsing uses. */
 public final class Marshallers {
-    public static final com.google.protobuf.w_2 registry = com.google.protobuf.w_2.EMPTY;
+    public static final com.google.protobuf.ExtensionRegistryLite registry = com.google.protobuf.ExtensionRegistryLite.getEmptyRegistry();
 }

@@ -20,7 +20,7 @@ public final class StartTask implements Runnable {
         }
         // An empty queue has no write stream to resume.
         if (store.mutationQueue.batches.isEmpty()) {
-            store.mutationQueue.setLastStreamToken(com.google.protobuf.m_2.EMPTY);
+            store.mutationQueue.setLastStreamToken(com.google.protobuf.ByteString.EMPTY);
         }
     }
 }

@@ -16,7 +16,7 @@ import android.os.Looper;
 
 import com.google.firebase.storage.p_2;
 import com.google.protobuf.d0_2;
-import com.google.protobuf.w_2;
+import com.google.protobuf.ExtensionRegistryLite;
 
 import protoutil.Marshallers;
 import protoutil.ProtoMarshaller;
@@ -518,7 +518,7 @@ public final class BackgroundTask implements Runnable { // Runs one of several p
                         builder.fullMethodName = CallDescriptor.fullName(serviceName, "RunAggregationQuery");
                         builder.sampled = true;
                         AggregationRequest defaultRequest = AggregationRequest.getDefaultInstance();
-                        w_2 registry = Marshallers.registry;
+                        ExtensionRegistryLite registry = Marshallers.registry;
                         builder.requestMarshaller = new ProtoMarshaller(defaultRequest);
                         AggregationResponse defaultResponse = AggregationResponse.getDefaultInstance();
                         builder.responseMarshaller = new ProtoMarshaller(defaultResponse);

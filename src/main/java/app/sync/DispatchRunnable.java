@@ -161,7 +161,7 @@ public final class DispatchRunnable implements Runnable {
                 }
             case 1:
                 localStore = (LocalStore) this.payload;
-                ((MutationQueue) localStore.mutationQueue).setLastStreamToken((com.google.protobuf.m_2) this.argument);
+                ((MutationQueue) localStore.mutationQueue).setLastStreamToken((com.google.protobuf.ByteString) this.argument);
                 return;
             case 2:
                 replyHandler = (ReplyCallback) this.payload;

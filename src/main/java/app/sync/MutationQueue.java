@@ -8,7 +8,7 @@ public final class MutationQueue {
     public final ArrayList<mutation.MutationGroup> batches = new ArrayList<>();
     public int nextBatchId = 1;
     /** The write stream's resume token. */
-    public com.google.protobuf.m_2 lastStreamToken;
+    public com.google.protobuf.ByteString lastStreamToken;
     /** The database that keeps the batches too, or null, and the user whose rows they are. */
     private final android.database.sqlite.SQLiteDatabase db;
     private final String uid;
@@ -28,7 +28,7 @@ public final class MutationQueue {
         }
     }
 
-    public void setLastStreamToken(com.google.protobuf.m_2 token) {
+    public void setLastStreamToken(com.google.protobuf.ByteString token) {
         this.lastStreamToken = token;
     }
 

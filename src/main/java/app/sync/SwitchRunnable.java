@@ -678,7 +678,7 @@ public final class SwitchRunnable implements Runnable {
                         builder.fullMethodName = descriptors.CallDescriptor.fullName("google.firestore.v1.Firestore", "ExecutePipeline");
                         builder.sampled = true;
                         protos.PipelineRequest defaultRequest = protos.PipelineRequest.getDefaultInstance();
-                        com.google.protobuf.w_2 protoRegistry = protoutil.Marshallers.registry;
+                        com.google.protobuf.ExtensionRegistryLite protoRegistry = protoutil.Marshallers.registry;
                         builder.requestMarshaller = new protoutil.ProtoMarshaller(defaultRequest);
                         protos.PipelineResponse defaultResponse = protos.PipelineResponse.getDefaultInstance();
                         builder.responseMarshaller = new protoutil.ProtoMarshaller(defaultResponse);

@@ -168,6 +168,6 @@ public class FirestoreDocumentsTest {
         assertTrue(waited.done.await(5, java.util.concurrent.TimeUnit.SECONDS));
         assertTrue(first.isSuccessful() && waited.error == null);
         assertEquals(Map.of("a", 1), data(app, "c/a"));
-        assertEquals(new com.google.protobuf.m_2(new byte[] {1}), client.localStore.mutationQueue.lastStreamToken);
+        assertEquals(com.google.protobuf.ByteString.copyFrom(new byte[] {1}), client.localStore.mutationQueue.lastStreamToken);
     }
 }

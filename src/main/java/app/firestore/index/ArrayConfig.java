@@ -2,9 +2,9 @@ package app.firestore.index;
 
 import logging.Logger;
 
-import com.google.protobuf.k0_2;
+import com.google.protobuf.Internal;
 
-public enum ArrayConfig implements k0_2 {
+public enum ArrayConfig implements Internal.EnumLite {
     ARRAY_CONFIG_UNSPECIFIED(0),
     CONTAINS(1),
     UNRECOGNIZED(-1);
@@ -16,7 +16,7 @@ public enum ArrayConfig implements k0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getNumber() {
         if (this != UNRECOGNIZED) {
             return this.number;
         }

@@ -2,9 +2,9 @@ package app.firestore.index;
 
 import logging.Logger;
 
-import com.google.protobuf.k0_2;
+import com.google.protobuf.Internal;
 
-public enum OrderDirection implements k0_2 {
+public enum OrderDirection implements Internal.EnumLite {
     ORDER_UNSPECIFIED(0),
     ASCENDING(1),
     DESCENDING(2),
@@ -17,7 +17,7 @@ public enum OrderDirection implements k0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getNumber() {
         if (this != UNRECOGNIZED) {
             return this.number;
         }

@@ -2,9 +2,9 @@ package app.firestore.index;
 
 import logging.Logger;
 
-import com.google.protobuf.k0_2;
+import com.google.protobuf.Internal;
 
-public enum QueryScope implements k0_2 {
+public enum QueryScope implements Internal.EnumLite {
     QUERY_SCOPE_UNSPECIFIED(0),
     COLLECTION(1),
     COLLECTION_GROUP(2),
@@ -17,7 +17,7 @@ public enum QueryScope implements k0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getNumber() {
         if (this != UNRECOGNIZED) {
             return this.number;
         }
