@@ -21,7 +21,7 @@ public final class AggregateRequest {
 
     /** Asks the backend; the task gives an AggregateResult. */
     public tasks.PendingTask fetch() {
-        firestorecore.FirestoreClient client = firestore.k.ensureClient();
+        firestorecore.FirestoreClient client = firestore.clientHolder.ensureClient();
         client.verifyNotTerminated();
         tasks.TaskCompletion result = new tasks.TaskCompletion();
         client.queue.enqueue(() -> {

@@ -22,12 +22,12 @@ public final class DocumentRef {
 
     /** Reads the document; source 0 = server or else cache, 1 = server only, 2 = cache only. */
     public tasks.PendingTask fetch(int source) {
-        return firestore.k.ensureClient().getDocument(this, source);
+        return firestore.clientHolder.ensureClient().getDocument(this, source);
     }
 
     /** Updates the given fields; the document must exist. The rest alternates field and value. */
     public tasks.PendingTask updateFields(FieldKey field, Object value, Object[] rest) {
-        firestorecore.ParsedUpdate parsed = firestore.h.parseUpdateData(util.ArgumentCollector.collectUpdateArgs(field, value, rest));
+        firestorecore.ParsedUpdate parsed = firestore.userDataReader.parseUpdateData(util.ArgumentCollector.collectUpdateArgs(field, value, rest));
         return writeMutations(Arrays.asList(new mutation.PatchMutation(key, parsed.data, parsed.fieldMask,
                 mutation.Precondition.exists(true), parsed.fieldTransforms)));
     }
@@ -37,10 +37,10 @@ public final class DocumentRef {
     }
 
     public tasks.PendingTask write(Map data, SetMode mode) {
-        return writeMutations(Arrays.asList(firestore.h.parseSetData(key, data, mode)));
+        return writeMutations(Arrays.asList(firestore.userDataReader.parseSetData(key, data, mode)));
     }
 
     private tasks.PendingTask writeMutations(List<mutation.Mutation> mutations) {
-        return firestore.k.ensureClient().write(mutations);
+        return firestore.clientHolder.ensureClient().write(mutations);
     }
 }

@@ -162,7 +162,7 @@ public final class PipelineBuilder {
 
     /** Runs the pipeline on the backend; the task gives a PipelineResultSnapshot. */
     public tasks.PendingTask execute(StageOptions options) {
-        firestorecore.FirestoreClient client = firestore.k.ensureClient();
+        firestorecore.FirestoreClient client = firestore.clientHolder.ensureClient();
         client.verifyNotTerminated();
         Map<String, ProtoValue> executeOptions = new LinkedHashMap<>();
         if (options != null) {

@@ -37,7 +37,7 @@ public class FirestorePlugin {
             FirebaseFirestore firestore = new FirebaseFirestore(firebaseApp.context,
                     new model.DatabaseId(firebaseApp.options.projectId, app.databaseId()), firebaseApp.name);
             if (app.settings != null) {
-                firestore.j = app.settings;
+                firestore.settings = app.settings;
             }
             instanceCache.put(firestore, new ClientHandle(app));
             return firestore;

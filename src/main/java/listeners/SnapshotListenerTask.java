@@ -70,7 +70,7 @@ public final class SnapshotListenerTask implements channels.StreamHandler {
     }
 
     private firestorecore.FirestoreClient client() {
-        return (namedQuery != null ? namedQuery.firestore : document.firestore).k.ensureClient();
+        return (namedQuery != null ? namedQuery.firestore : document.firestore).clientHolder.ensureClient();
     }
 
     @Override

@@ -47,7 +47,7 @@ public final class PluginUtils {
     /** Runs the resolved query from the given source and gives the plug-in's query snapshot. */
     public static Object runQuery(firestoreapi.NamedQuery query, int source) throws Exception {
         com.google.firebase.firestore.FirebaseFirestore firestore = query.firestore;
-        firestorecore.FirestoreClient client = firestore.k.ensureClient();
+        firestorecore.FirestoreClient client = firestore.clientHolder.ensureClient();
         client.verifyNotTerminated();
         firestorecore.TargetSpec target = query.query.toTarget(query.query.orderBy);
         remote.RemoteStore remoteStore = client.remoteStore;

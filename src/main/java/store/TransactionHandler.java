@@ -6,7 +6,7 @@ public final class TransactionHandler {
 
     /** Reads the document inside the transaction. */
     public tasks.PendingTask get(firestoreapi.DocumentRef document) {
-        firestorecore.FirestoreClient client = document.firestore.k.ensureClient();
+        firestorecore.FirestoreClient client = document.firestore.clientHolder.ensureClient();
         return call(client, "BatchGetDocuments", java.util.List.of(document.key)).continueWith(Runnable::run, read -> {
             model.Document found = (model.Document) ((java.util.List) read.getResult()).get(0);
             tracker.reads.put(document.key, found);
@@ -28,7 +28,7 @@ public final class TransactionHandler {
             }
         }
         all.addAll(writes.mutations);
-        return call(writes.firestore.k.ensureClient(), "Commit", all);
+        return call(writes.firestore.clientHolder.ensureClient(), "Commit", all);
     }
 
     /** The backend's answer; while the network is disabled, UNAVAILABLE at once. */

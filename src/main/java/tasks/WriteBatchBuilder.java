@@ -18,9 +18,9 @@ public final class WriteBatchBuilder {
     }
 
     public WriteBatchBuilder set(firestoreapi.DocumentRef ref, Map data, firestoreapi.SetMode mode) {
-        firestore.k(ref);
+        firestore.validateReference(ref);
         verifyNotCommitted();
-        mutations.add(firestore.h.parseSetData(ref.key, data, mode));
+        mutations.add(firestore.userDataReader.parseSetData(ref.key, data, mode));
         return this;
     }
 
@@ -32,6 +32,6 @@ public final class WriteBatchBuilder {
             done.setResult(null);
             return done.task;
         }
-        return firestore.k.ensureClient().write(mutations);
+        return firestore.clientHolder.ensureClient().write(mutations);
     }
 }

@@ -158,7 +158,7 @@ public final class ActionTask
                     if (false) {
                         throw (FirestoreError) null;
                     }
-                    Storage.wipe(firestore.b, firestore.c, firestore.d);
+                    Storage.wipe(firestore.context, firestore.databaseId, firestore.persistenceKey);
                     source.setResult(null);
                 } catch (FirestoreError exception) {
                     source.setException(exception);

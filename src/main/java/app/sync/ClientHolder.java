@@ -17,7 +17,7 @@ public final class ClientHolder {
     /** Starts the client with the instance's settings, once; gives the client. */
     public synchronized firestorecore.FirestoreClient ensureClient() {
         if (client == null) {
-            client = new firestorecore.FirestoreClient(firestore.b, firestore.c, firestore.d, firestore.j, firestore.g);
+            client = new firestorecore.FirestoreClient(firestore.context, firestore.databaseId, firestore.persistenceKey, firestore.settings, firestore.credentials);
         }
         return client;
     }

@@ -91,7 +91,7 @@ public final class DispatchRunnable implements Runnable {
                     FirebaseFirestore firebaseFirestore = (FirebaseFirestore) it.next();
                     // This blocks the current thread until the task finishes. If the task fails,
                     // the catch runs and the remaining instances stay registered.
-                    tasks.TaskUtils.await(firebaseFirestore.j());
+                    tasks.TaskUtils.await(firebaseFirestore.terminate());
                     HashMap hashMap2 = FirestorePlugin.instanceCache;
                     // This locks the same static map again, which is allowed because Java monitors
                     // are reentrant.
@@ -119,7 +119,7 @@ public final class DispatchRunnable implements Runnable {
         callbacks.ReplyCallback callback = (callbacks.ReplyCallback) this.argument;
 
         try {
-            ClientHolder clientHolder = FirestorePlugin.getFirestore(request).k;
+            ClientHolder clientHolder = FirestorePlugin.getFirestore(request).clientHolder;
             tasks.PendingTask pendingTask;
             synchronized (clientHolder) {
                 clientHolder.ensureClient();
@@ -456,7 +456,7 @@ public final class DispatchRunnable implements Runnable {
                 callbacks.ReplyCallback voidResult = (callbacks.ReplyCallback) this.argument;
                 try {
                     FirebaseFirestore firestore2 = FirestorePlugin.getFirestore(firestoreRequest);
-                    tasks.TaskUtils.await(firestore2.a());
+                    tasks.TaskUtils.await(firestore2.clearPersistence());
                     voidResult.success(null);
                     return;
                 } catch (Exception e) {
@@ -468,7 +468,7 @@ public final class DispatchRunnable implements Runnable {
                 AppDescriptor firestoreRequest2 = (AppDescriptor) this.payload;
                 callbacks.ReplyCallback voidResult2 = (callbacks.ReplyCallback) this.argument;
                 try {
-                    ClientHolder clientHolder = FirestorePlugin.getFirestore(firestoreRequest2).k;
+                    ClientHolder clientHolder = FirestorePlugin.getFirestore(firestoreRequest2).clientHolder;
                     tasks.PendingTask pendingTask;
                     synchronized (clientHolder) {
                         clientHolder.ensureClient();
@@ -488,7 +488,7 @@ public final class DispatchRunnable implements Runnable {
                 callbacks.ReplyCallback voidResult3 = (callbacks.ReplyCallback) this.argument;
                 try {
                     FirebaseFirestore firestore4 = FirestorePlugin.getFirestore(firestoreRequest3);
-                    tasks.TaskUtils.await(firestore4.j());
+                    tasks.TaskUtils.await(firestore4.terminate());
                     HashMap hashMap3 = FirestorePlugin.instanceCache;
                     synchronized (hashMap3) {
                         if (((ClientHandle) hashMap3.get(firestore4)) != null) {
@@ -533,7 +533,7 @@ public final class DispatchRunnable implements Runnable {
                 AppDescriptor firestoreRequest4 = (AppDescriptor) this.payload;
                 callbacks.ReplyCallback voidResult5 = (callbacks.ReplyCallback) this.argument;
                 try {
-                    tasks.TaskUtils.await(FirestorePlugin.getFirestore(firestoreRequest4).l());
+                    tasks.TaskUtils.await(FirestorePlugin.getFirestore(firestoreRequest4).enableNetwork());
                     voidResult5.success(null);
                     return;
                 } catch (Exception e) {

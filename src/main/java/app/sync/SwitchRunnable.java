@@ -144,7 +144,7 @@ public final class SwitchRunnable implements Runnable {
                 // replyVoidError, and complete() is then skipped.
                 try {
                     FirebaseFirestore callChain = firestoreplugin.FirestorePlugin.getFirestore((firestoreplugin.AppDescriptor) this.firstArg);
-                    tasks.TaskUtils.await(callChain.i((String) this.secondArg));
+                    tasks.TaskUtils.await(callChain.setIndexConfiguration((String) this.secondArg));
                     callbacks.ReplyCallback route = (callbacks.ReplyCallback) this.thirdArg;
                     route.success(null);
                     return;
@@ -241,23 +241,23 @@ public final class SwitchRunnable implements Runnable {
 
             case 10:
                 FirebaseFirestore indexFirestore = firestoreplugin.FirestorePlugin.getFirestore((firestoreplugin.AppDescriptor) this.firstArg);
-                ClientHolder indexOwner = indexFirestore.k;
+                ClientHolder indexOwner = indexFirestore.clientHolder;
                 // checkReady runs before m is read or created.
                 indexOwner.ensureClient();
                 // The index manager handle is created at most once and cached in m. It is created
                 // only for a persistent cache: cacheSettings is a PersistentCache, or there are no
                 // cacheSettings and persistenceEnabled is set.
-                if (indexFirestore.m == null) {
-                    firestoreapi.Settings settings = indexFirestore.j;
+                if (indexFirestore.indexManager == null) {
+                    firestoreapi.Settings settings = indexFirestore.settings;
                     firestoreapi.CacheSettings cacheSettings = settings.cacheSettings;
                     if ((cacheSettings != null ? cacheSettings instanceof firestoreapi.PersistentCache : settings.persistenceEnabled)
                             || cacheSettings instanceof firestoreapi.PersistentCache) {
                         indexing.IndexManagerHandle indexHandle = new indexing.IndexManagerHandle();
                         indexHandle.owner = indexOwner;
-                        indexFirestore.m = indexHandle;
+                        indexFirestore.indexManager = indexHandle;
                     }
                 }
-                indexing.IndexManagerHandle indexManager = indexFirestore.m;
+                indexing.IndexManagerHandle indexManager = indexFirestore.indexManager;
                 if (indexManager != null) {
                     // Ordinal 0 turns automatic index creation on, 1 turns it off, and 2 enqueues
                     // ClientTask kind 3 on the client queue. Any other ordinal does nothing. Each
@@ -534,7 +534,7 @@ public final class SwitchRunnable implements Runnable {
     /** The batch of the plug-in's write operations, in list order, not yet committed. */
     public static tasks.WriteBatchBuilder writeBatch(firestoreplugin.AppDescriptor app, List<firestoreplugin.WriteOperation> operations) {
         FirebaseFirestore batchFirestore = firestoreplugin.FirestorePlugin.getFirestore(app);
-        batchFirestore.k.ensureClient();
+        batchFirestore.clientHolder.ensureClient();
         // The batch is built by hand: an empty mutation list, not committed, and bound
         // to this Firestore instance.
         tasks.WriteBatchBuilder batch = new tasks.WriteBatchBuilder();
@@ -560,7 +560,7 @@ public final class SwitchRunnable implements Runnable {
                     if (operationOrdinal != 3) {
                         continue;
                     }
-                    batchOwner.k(operationRef);
+                    batchOwner.validateReference(operationRef);
                     batch.verifyNotCommitted();
                     // A delete carries no precondition, so it applies whether or not
                     // the document exists.
@@ -612,10 +612,10 @@ public final class SwitchRunnable implements Runnable {
                 moreFields.add(updateFields.get(otherField));
             }
             Object[] moreArgs = moreFields.toArray();
-            firestorecore.ParsedUpdate parsed = batchOwner.h.parseUpdateData(
+            firestorecore.ParsedUpdate parsed = batchOwner.userDataReader.parseUpdateData(
                 util.ArgumentCollector.collectUpdateArgs(firstField, firstValue, moreArgs)
             );
-            batchOwner.k(operationRef);
+            batchOwner.validateReference(operationRef);
             batch.verifyNotCommitted();
             // An update inside the batch requires the document to already exist.
             mutation.Precondition exists = mutation.Precondition.exists(true);

@@ -361,7 +361,7 @@ public abstract class AppUtils {
         HashMap result = null;
         if (storageMetadata != null) {
             result = new HashMap<>();
-            String name = storageMetadata.a != null ? storageMetadata.a : "";
+            String name = storageMetadata.path != null ? storageMetadata.path : "";
             if (TextUtils.isEmpty(name))
                 name = null;
             else {
@@ -371,31 +371,31 @@ public abstract class AppUtils {
             }
             if (name != null)
                 result.put("name", name);
-            if (storageMetadata.b != null)
-                result.put("bucket", storageMetadata.b);
-            if (storageMetadata.c != null)
-                result.put("generation", storageMetadata.c);
-            if (storageMetadata.e != null)
-                result.put("metadataGeneration", storageMetadata.e);
-            result.put("fullPath", storageMetadata.a != null ? storageMetadata.a : "");
-            result.put("size", storageMetadata.h);
-            result.put("creationTimeMillis", FirebaseHelpers.toMillis(storageMetadata.f));
-            result.put("updatedTimeMillis", FirebaseHelpers.toMillis(storageMetadata.g));
-            if (storageMetadata.i != null)
-                result.put("md5Hash", storageMetadata.i);
-            if (storageMetadata.j.b != null)
-                result.put("cacheControl", (String) storageMetadata.j.b);
-            if (storageMetadata.k.b != null)
-                result.put("contentDisposition", (String) storageMetadata.k.b);
-            if (storageMetadata.l.b != null)
-                result.put("contentEncoding", (String) storageMetadata.l.b);
-            if (storageMetadata.m.b != null)
-                result.put("contentLanguage", (String) storageMetadata.m.b);
-            if (storageMetadata.d.b != null)
-                result.put("contentType", (String) storageMetadata.d.b);
+            if (storageMetadata.bucket != null)
+                result.put("bucket", storageMetadata.bucket);
+            if (storageMetadata.generation != null)
+                result.put("generation", storageMetadata.generation);
+            if (storageMetadata.metadataGeneration != null)
+                result.put("metadataGeneration", storageMetadata.metadataGeneration);
+            result.put("fullPath", storageMetadata.path != null ? storageMetadata.path : "");
+            result.put("size", storageMetadata.size);
+            result.put("creationTimeMillis", FirebaseHelpers.toMillis(storageMetadata.creationTime));
+            result.put("updatedTimeMillis", FirebaseHelpers.toMillis(storageMetadata.updatedTime));
+            if (storageMetadata.md5Hash != null)
+                result.put("md5Hash", storageMetadata.md5Hash);
+            if (storageMetadata.cacheControl.value != null)
+                result.put("cacheControl", (String) storageMetadata.cacheControl.value);
+            if (storageMetadata.contentDisposition.value != null)
+                result.put("contentDisposition", (String) storageMetadata.contentDisposition.value);
+            if (storageMetadata.contentEncoding.value != null)
+                result.put("contentEncoding", (String) storageMetadata.contentEncoding.value);
+            if (storageMetadata.contentLanguage.value != null)
+                result.put("contentLanguage", (String) storageMetadata.contentLanguage.value);
+            if (storageMetadata.contentType.value != null)
+                result.put("contentType", (String) storageMetadata.contentType.value);
             HashMap customMetadataMap = new HashMap();
-            for (String key : (Set<String>) ((Map) storageMetadata.n.b).keySet()) {
-                String value = TextUtils.isEmpty(key) ? null : (String) ((Map) storageMetadata.n.b).get(key);
+            for (String key : (Set<String>) ((Map) storageMetadata.customMetadata.value).keySet()) {
+                String value = TextUtils.isEmpty(key) ? null : (String) ((Map) storageMetadata.customMetadata.value).get(key);
                 if (value == null)
                     value = "";
                 customMetadataMap.put(key, value);
@@ -858,9 +858,9 @@ public abstract class AppUtils {
     public static PipelineBuilder buildPipeline(FirebaseFirestore firebaseFirestore, List list) {
         if (!list.isEmpty()) {
             ExpressionParser expressionParser = new ExpressionParser(firebaseFirestore);
-            ClientHolder client = firebaseFirestore.k;
-            DatabaseId databaseId = firebaseFirestore.c;
-            firestorecore.UserDataReader userDataReader = firebaseFirestore.h;
+            ClientHolder client = firebaseFirestore.clientHolder;
+            DatabaseId databaseId = firebaseFirestore.databaseId;
+            firestorecore.UserDataReader userDataReader = firebaseFirestore.userDataReader;
             client.ensureClient();
             PipelineBuilder pipeline = null;
             for (int index = 0; index < list.size(); index++) {
@@ -882,8 +882,8 @@ public abstract class AppUtils {
                             CollectionRef collection = firebaseFirestore.collection(path);
                             StageOptions options = StageOptions.EMPTY;
                             FirebaseFirestore collectionFirestore = collection.firestore;
-                            if (collectionFirestore.c.equals(databaseId)) {
-                                CredentialsHolder collectionCredentials = collectionFirestore.g;
+                            if (collectionFirestore.databaseId.equals(databaseId)) {
+                                CredentialsHolder collectionCredentials = collectionFirestore.credentials;
                                 String collectionUid;
                                 if (collectionCredentials != null) {
                                     collectionCredentials.refresh();
@@ -896,7 +896,7 @@ public abstract class AppUtils {
                                 } else {
                                     collectionUid = null;
                                 }
-                                CredentialsHolder pipelineCredentials = firebaseFirestore.g;
+                                CredentialsHolder pipelineCredentials = firebaseFirestore.credentials;
                                 String pipelineUid;
                                 if (pipelineCredentials != null) {
                                     pipelineCredentials.refresh();
@@ -935,7 +935,7 @@ public abstract class AppUtils {
                             }
                             DocumentRef[] documentRefs = (DocumentRef[]) references.toArray(new DocumentRef[0]);
                             for (DocumentRef documentRef : documentRefs) {
-                                if (!documentRef.firestore.c.equals(databaseId)) {
+                                if (!documentRef.firestore.databaseId.equals(databaseId)) {
                                     Logger.error("Provided document reference is from a different Firestore instance.");
                                     return null;
                                 }

@@ -82,7 +82,7 @@ public class BundleLoadTest {
     public void savesBundlesInSqliteWhenPersistentAndKeepsThemOverARestart() throws Exception {
         var app = app("bundle-sql", true);
         load(app, bundle(10, ELEMENTS));
-        try (Cursor row = ((SqlStore) firestoreplugin.FirestorePlugin.getFirestore(app).k.client.localStore.bundleCache.target).db.rawQuery(
+        try (Cursor row = ((SqlStore) firestoreplugin.FirestorePlugin.getFirestore(app).clientHolder.client.localStore.bundleCache.target).db.rawQuery(
                 "SELECT create_time_seconds, total_documents FROM bundles WHERE bundle_id = 'b1'", null)) {
             assertTrue(row.moveToFirst());
             assertEquals("10 3", row.getInt(0) + " " + row.getInt(1));

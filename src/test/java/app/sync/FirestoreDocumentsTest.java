@@ -154,7 +154,7 @@ public class FirestoreDocumentsTest {
         var firestore = firestoreplugin.FirestorePlugin.getFirestore(app);
         var first = firestore.document("c/a").write(Map.of("a", 1), OVERWRITE);
         firestore.document("c/b").write(Map.of("b", 1), OVERWRITE);
-        var client = firestore.k.client;
+        var client = firestore.clientHolder.client;
         Map rejected = (Map) queued(client, () ->
                 client.persistence.runTransaction("Reject batch", new RejectBatchTask(client.localStore, 2)));
         assertTrue(!((model.Document) rejected.get(model.DocumentKey.fromPathString("c/b"))).exists());

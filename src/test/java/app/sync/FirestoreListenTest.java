@@ -35,7 +35,7 @@ public class FirestoreListenTest {
     public void listenGivesCurrentResultsThenChangesAndReleases() throws Exception {
         var firestore = firestoreplugin.FirestorePlugin.getFirestore(app("listen-query"));
         tasks.TaskUtils.await(firestore.document("c/a").write(Map.of("n", 1), OVERWRITE));
-        var client = firestore.k.client;
+        var client = firestore.clientHolder.client;
         var query = new targets.ListenQuery(new firestorecore.TargetSpec(model.ResourcePath.fromString("c"), null,
                 List.of(), List.of(), -1, null, null));
         var events = new LinkedBlockingQueue<>();
@@ -94,7 +94,7 @@ public class FirestoreListenTest {
         var handler = (channels.StreamHandler) plugin.streamHandlers.get(reply.result);
         handler.onListen(null, sink(seen));
         data(seen, 2);
-        var client = firestoreplugin.FirestorePlugin.getFirestore(a).k.client;
+        var client = firestoreplugin.FirestorePlugin.getFirestore(a).clientHolder.client;
         assertEquals(2, client.remoteStore.onlineTracker.state);
         plugin.documentReferenceSet(b, FirestoreSupport.request("c/d", Map.of("n", 1)), reply);
         assertEquals(Map.of("n", 1), data(seen, 3));
@@ -133,7 +133,7 @@ public class FirestoreListenTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(List.of("firebase_firestore:stopped:aborted", "end"), seen);
         assertTrue(plugin.registrations.isEmpty() && plugin.eventChannels.isEmpty() && plugin.streamHandlers.isEmpty() && listener.muted);
-        var client = firestoreplugin.FirestorePlugin.getFirestore(app).k.client;
+        var client = firestoreplugin.FirestorePlugin.getFirestore(app).clientHolder.client;
         assertTrue((Boolean) queued(client, () -> client.syncEngine.queryViews.isEmpty()));
     }
 
@@ -214,7 +214,7 @@ public class FirestoreListenTest {
         queryHandler.onCancel();
         syncHandler.onCancel();
         assertFalse(plugin.eventChannels.containsKey(query) || plugin.registrations.containsKey(query));
-        var client = firestoreplugin.FirestorePlugin.getFirestore(app).k.client;
+        var client = firestoreplugin.FirestorePlugin.getFirestore(app).clientHolder.client;
         assertTrue((Boolean) queued(client, () -> client.syncEngine.queryViews.isEmpty() && client.eventManager.observers.isEmpty()));
     }
 }

@@ -77,7 +77,7 @@ public class FirestoreNetworkTest {
 
     @Test
     public void reachabilityChangeRestartsStreamsOnce() throws Exception {
-        var client = FirestorePlugin.getFirestore(app("net-reach")).k.ensureClient();
+        var client = FirestorePlugin.getFirestore(app("net-reach")).clientHolder.ensureClient();
         var remoteStore = client.remoteStore;
         remoteStore.writeStream.backoffMs = 1500;
         remoteStore.onlineTracker.state = 2;
@@ -96,14 +96,14 @@ public class FirestoreNetworkTest {
     public void monitorShutdownUnregistersCallbackAndReceiver() {
         var context = RuntimeEnvironment.getApplication();
         var app = app("net-monitor");
-        FirestorePlugin.getFirestore(app).k.ensureClient();
+        FirestorePlugin.getFirestore(app).clientHolder.ensureClient();
         assertEquals(1, connectivity().getNetworkCallbacks().size());
         assertNull(terminate(app));
         assertTrue(connectivity().getNetworkCallbacks().isEmpty());
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
         var older = app("net-monitor-old");
-        FirestorePlugin.getFirestore(older).k.ensureClient();
+        FirestorePlugin.getFirestore(older).clientHolder.ensureClient();
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         var broadcast = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
         assertEquals(1, shadowOf(context).getReceiversForIntent(broadcast).size());
@@ -133,7 +133,7 @@ public class FirestoreNetworkTest {
         assertEquals(1, logging.Logger.level);
         logging(false);
         assertEquals(2, logging.Logger.level);
-        var client = FirestorePlugin.getFirestore(app("net-close")).k.ensureClient();
+        var client = FirestorePlugin.getFirestore(app("net-close")).clientHolder.ensureClient();
         var stream = client.remoteStore.writeStream;
         var callback = new callbacks.StreamCallback(stream);
         stream.state = remote.StreamState.Open;
@@ -151,7 +151,7 @@ public class FirestoreNetworkTest {
 
     @Test
     public void streamHeadersLogAllowedOnesWhenDebugging() throws Exception {
-        var client = FirestorePlugin.getFirestore(app("net-headers")).k.ensureClient();
+        var client = FirestorePlugin.getFirestore(app("net-headers")).clientHolder.ensureClient();
         var stream = client.remoteStore.watchStream;
         var headers = new rpc.Headers();
         headers.put(new rpc.HeaderKey("Date", rpc.Headers.asciiMarshaller), "Tue");
@@ -175,10 +175,10 @@ public class FirestoreNetworkTest {
         call(reply -> plugin.disableNetwork(app, reply));
         var firestore = FirestorePlugin.getFirestore(app);
         firestore.document("c/d").write(Map.of("a", 1), OVERWRITE);
-        var client = firestore.k.client;
+        var client = firestore.clientHolder.client;
         var waiting = client.queue.enqueue(new firestorecore.ClientTask(client, 2));
         var user = new auth.UserId("u1");
-        firestore.g.setUser(user);
+        firestore.credentials.setUser(user);
         queued(client, () -> null);
         assertThrows(java.util.concurrent.ExecutionException.class, () -> tasks.TaskUtils.await(waiting));
         assertEquals(ErrorCode.CANCELLED, ((FirestoreError) waiting.getException()).code);
@@ -196,16 +196,16 @@ public class FirestoreNetworkTest {
         String json = "{\"indexes\":[{\"collectionGroup\":\"c\",\"fields\":[{\"fieldPath\":\"a.b\",\"order\":\"DESCENDING\"},"
                 + "{\"fieldPath\":\"t\",\"arrayConfig\":\"CONTAINS\"}]}]}";
         assertNull(call(reply -> plugin.setIndexConfiguration(app, json, reply)).error);
-        var client = FirestorePlugin.getFirestore(app).k.client;
+        var client = FirestorePlugin.getFirestore(app).clientHolder.client;
         assertEquals(java.util.Set.of(new model.FieldIndex("c", List.of(new model.IndexSegment(new model.FieldPath(List.of("a", "b")), 2),
                 new model.IndexSegment(new model.FieldPath(List.of("t")), 3)))), queued(client, () -> client.localStore.indexes));
         assertTrue(call(reply -> plugin.setIndexConfiguration(app, "{", reply)).error instanceof IllegalArgumentException);
         assertNull(indexManager(app, IndexAutoCreationMode.ENABLE_INDEX_AUTO_CREATION).error);
         var persistent = FirestorePlugin.getFirestore(app("net-index-persistent"));
-        persistent.j.persistenceEnabled = true;
+        persistent.settings.persistenceEnabled = true;
         var persistentApp = new AppDescriptor("net-index-persistent", null, null);
         indexManager(persistentApp, IndexAutoCreationMode.ENABLE_INDEX_AUTO_CREATION);
-        var persistentClient = persistent.k.client;
+        var persistentClient = persistent.clientHolder.client;
         assertTrue((Boolean) queued(persistentClient, () -> persistentClient.localStore.indexAutoCreation));
         indexManager(persistentApp, IndexAutoCreationMode.DISABLE_INDEX_AUTO_CREATION);
         assertFalse((Boolean) queued(persistentClient, () -> persistentClient.localStore.indexAutoCreation));

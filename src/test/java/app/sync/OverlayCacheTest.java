@@ -35,7 +35,7 @@ public class OverlayCacheTest {
         // A new client over the same database has only the rows to go by.
         assertNull(call(reply -> plugin.enableNetwork(app, reply)).error);
         assertNull(call(reply -> plugin.waitForPendingWrites(app, reply)).error);
-        var db = FirestorePlugin.getFirestore(app).k.client.localStore.overlayCache.db;
+        var db = FirestorePlugin.getFirestore(app).clientHolder.client.localStore.overlayCache.db;
         assertEquals(0, android.database.DatabaseUtils.queryNumEntries(db, "document_overlays"));
         assertNull(((Map) read(app, "cities/a", Source.SERVER)).get("data"));
         assertEquals(Map.of("pop", 7L), ((Map) read(app, "cities/b", Source.SERVER)).get("data"));

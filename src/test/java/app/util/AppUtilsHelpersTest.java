@@ -43,12 +43,12 @@ public class AppUtilsHelpersTest {
     @Test
     public void storageMetadataToMap() {
         StorageMetadata metadata = new StorageMetadata();
-        metadata.a = "images/cat.png";
-        metadata.h = 1024;
-        metadata.f = "2024-01-02T03:04:05Z";
-        metadata.d.b = "image/png";
-        metadata.j.b = "no-cache";
-        ((Map<String, String>) metadata.n.b).put("owner", "ann");
+        metadata.path = "images/cat.png";
+        metadata.size = 1024;
+        metadata.creationTime = "2024-01-02T03:04:05Z";
+        metadata.contentType.value = "image/png";
+        metadata.cacheControl.value = "no-cache";
+        ((Map<String, String>) metadata.customMetadata.value).put("owner", "ann");
         Map<?, ?> map = AppUtils.toMetadataMap(metadata);
         assertEquals("cat.png", map.get("name"));
         assertEquals(1024L, map.get("size"));

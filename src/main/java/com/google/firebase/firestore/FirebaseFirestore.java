@@ -6,43 +6,43 @@ import java.util.Objects;
 
 /**
  * One Firestore database of one app: its id, settings and credentials, and the client that is
- * started on first use (held by {@link #k}).
+ * started on first use (held by {@link #clientHolder}).
  */
 public class FirebaseFirestore {
     /** The application context. */
-    public final Context b;
-    public final model.DatabaseId c;
+    public final Context context;
+    public final model.DatabaseId databaseId;
     /** Names this instance's local storage. */
-    public final String d;
-    public auth.CredentialsHolder g;
+    public final String persistenceKey;
+    public auth.CredentialsHolder credentials;
     /** Parses user data into the values that mutations carry. */
-    public final firestorecore.UserDataReader h;
-    public firestoreapi.Settings j;
-    public final app.sync.ClientHolder k;
+    public final firestorecore.UserDataReader userDataReader;
+    public firestoreapi.Settings settings;
+    public final app.sync.ClientHolder clientHolder;
     /** The persistent-cache index manager, made on first use. */
-    public indexing.IndexManagerHandle m;
+    public indexing.IndexManagerHandle indexManager;
 
     public FirebaseFirestore(Context context, model.DatabaseId databaseId, String persistenceKey) {
-        this.b = context;
-        this.c = databaseId;
-        this.d = persistenceKey;
-        this.g = new auth.CredentialsHolder();
-        this.h = new firestorecore.UserDataReader(databaseId);
-        this.j = new firestoreapi.Settings();
-        this.k = new app.sync.ClientHolder(this);
+        this.context = context;
+        this.databaseId = databaseId;
+        this.persistenceKey = persistenceKey;
+        this.credentials = new auth.CredentialsHolder();
+        this.userDataReader = new firestorecore.UserDataReader(databaseId);
+        this.settings = new firestoreapi.Settings();
+        this.clientHolder = new app.sync.ClientHolder(this);
     }
 
     /** The document at the slash-separated path, which must have an even number of segments. */
     public firestoreapi.DocumentRef document(String path) {
         Objects.requireNonNull(path, "Provided document path must not be null.");
-        k.ensureClient();
+        clientHolder.ensureClient();
         return new firestoreapi.DocumentRef(model.DocumentKey.fromPath(model.ResourcePath.fromString(path)), this);
     }
 
     /** The collection at the slash-separated path, which must have an odd number of segments. */
     public firestoreapi.CollectionRef collection(String path) {
         Objects.requireNonNull(path, "Provided collection path must not be null.");
-        k.ensureClient();
+        clientHolder.ensureClient();
         model.ResourcePath collectionPath = model.ResourcePath.fromString(path);
         if (collectionPath.length() % 2 != 1) {
             throw new IllegalArgumentException("Invalid collection reference. Collection references must have an odd number of segments, but "
@@ -54,7 +54,7 @@ public class FirebaseFirestore {
     }
 
     /** Sets the index configuration given as JSON. */
-    public tasks.PendingTask i(String json) {
+    public tasks.PendingTask setIndexConfiguration(String json) {
         java.util.ArrayList<model.FieldIndex> indexes = new java.util.ArrayList<>();
         try {
             org.json.JSONArray configured = new org.json.JSONObject(json).optJSONArray("indexes");
@@ -73,11 +73,11 @@ public class FirebaseFirestore {
         } catch (org.json.JSONException e) {
             throw new IllegalArgumentException("Failed to parse index configuration", e);
         }
-        synchronized (k) {
-            k.ensureClient();
-            k.client.verifyNotTerminated();
-            return k.client.queue.enqueue(() -> {
-                new app.contacts2.ActionTask(9, k.client, indexes).run();
+        synchronized (clientHolder) {
+            clientHolder.ensureClient();
+            clientHolder.client.verifyNotTerminated();
+            return clientHolder.client.queue.enqueue(() -> {
+                new app.contacts2.ActionTask(9, clientHolder.client, indexes).run();
                 return null;
             });
         }
@@ -85,14 +85,14 @@ public class FirebaseFirestore {
 
     /** Adds the observer, told at once and each time the snapshots are in sync; the returned Runnable removes it. */
     public Runnable addSnapshotsInSyncListener(firestoreapi.EventListener observer) {
-        firestorecore.FirestoreClient client = k.ensureClient();
+        firestorecore.FirestoreClient client = clientHolder.ensureClient();
         client.verifyNotTerminated();
         client.queue.enqueue(java.util.concurrent.Executors.callable(new app.contacts2.ActionTask(11, client, observer)));
         return () -> client.queue.enqueue(java.util.concurrent.Executors.callable(new app.contacts2.ActionTask(10, client, observer)));
     }
 
     /** Checks that the reference belongs to this instance. */
-    public void k(firestoreapi.DocumentRef ref) {
+    public void validateReference(firestoreapi.DocumentRef ref) {
         Objects.requireNonNull(ref, "Provided DocumentReference must not be null.");
         if (ref.firestore != this) {
             throw new IllegalArgumentException("Provided document reference is from a different Cloud Firestore instance.");
@@ -100,15 +100,15 @@ public class FirebaseFirestore {
     }
 
     /** Terminates this instance: its client stops and later calls fail. */
-    public tasks.PendingTask j() {
-        return k.terminate();
+    public tasks.PendingTask terminate() {
+        return clientHolder.terminate();
     }
 
     /** Clears the local storage of this instance; it must not be started or must be terminated. */
-    public tasks.PendingTask a() {
+    public tasks.PendingTask clearPersistence() {
         tasks.TaskCompletion source = new tasks.TaskCompletion();
-        synchronized (k) {
-            if (k.client != null && !k.client.queue.isShuttingDown()) {
+        synchronized (clientHolder) {
+            if (clientHolder.client != null && !clientHolder.client.queue.isShuttingDown()) {
                 throw new IllegalStateException("Persistence cannot be cleared while the firestore instance is running.");
             }
             new Thread(new app.contacts2.ActionTask(3, this, source)).start();
@@ -117,17 +117,17 @@ public class FirebaseFirestore {
     }
 
     /** Re-enables the network after a disable. */
-    public tasks.PendingTask l() {
-        synchronized (k) {
-            k.ensureClient();
-            k.client.verifyNotTerminated();
-            return k.client.queue.enqueue(new firestorecore.ClientTask(k.client, 0));
+    public tasks.PendingTask enableNetwork() {
+        synchronized (clientHolder) {
+            clientHolder.ensureClient();
+            clientHolder.client.verifyNotTerminated();
+            return clientHolder.client.queue.enqueue(new firestorecore.ClientTask(clientHolder.client, 0));
         }
     }
 
     /** Loads the bundle in the stream into the local cache; the task tells its progress. */
     public firestoreapi.BundleLoadTask loadBundle(java.io.InputStream bundleData, java.util.function.Consumer<firestoreapi.BundleProgress> progressListener) {
-        firestorecore.FirestoreClient client = k.ensureClient();
+        firestorecore.FirestoreClient client = clientHolder.ensureClient();
         client.verifyNotTerminated();
         firestoreapi.BundleLoadTask task = new firestoreapi.BundleLoadTask();
         task.progressListeners.add(progressListener);
@@ -140,7 +140,7 @@ public class FirebaseFirestore {
 
     /** The query saved under the name by a loaded bundle; the task gives a NamedQuery, or null. */
     public tasks.PendingTask getNamedQuery(String name) {
-        firestorecore.FirestoreClient client = k.ensureClient();
+        firestorecore.FirestoreClient client = clientHolder.ensureClient();
         client.verifyNotTerminated();
         tasks.TaskCompletion found = new tasks.TaskCompletion();
         client.queue.enqueue(() -> {
