@@ -14,7 +14,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.google.firebase.storage.p_2;
+import com.google.firebase.storage.StreamingCallStarter;
 import com.google.protobuf.d0_2;
 import com.google.protobuf.ExtensionRegistryLite;
 
@@ -530,17 +530,17 @@ public final class BackgroundTask implements Runnable { // Runs one of several p
 
                TaskCompletion reply2 = new TaskCompletion();
                ChannelTaskHolder responseAdderClient = projectClient.channelTasks;
-               ((PendingTask) responseAdderClient.channelTask).continueWithTask(((AsyncQueue) responseAdderClient.workerQueue).executor, new TaskCallable(6, responseAdderClient, method)).addOnCompleteListener(projectClient.asyncQueue.executor, new p_2(projectClient, reply2, request));
+               ((PendingTask) responseAdderClient.channelTask).continueWithTask(((AsyncQueue) responseAdderClient.workerQueue).executor, new TaskCallable(6, responseAdderClient, method)).addOnCompleteListener(projectClient.asyncQueue.executor, new StreamingCallStarter(projectClient, reply2, request));
 
                // The continuation is given mappings, which pair numbered server aliases with
                // caller aliases.
                resultTask = reply2.task.continueWith(remoteService.workQueue.executor, new TaskCallable(5, remoteService, mappings));
             }
 
-            com.google.firebase.storage.r callback2 = new com.google.firebase.storage.r(1, reply);
+            com.google.firebase.storage.SuccessForwarder callback2 = new com.google.firebase.storage.SuccessForwarder(1, reply);
             ((PendingTask) resultTask).addOnSuccessListener(TaskExecutors.defaultExecutor, callback2);
 
-            com.google.firebase.storage.n_2 failureListener = new com.google.firebase.storage.n_2(reply, 1);
+            com.google.firebase.storage.FailureForwarder failureListener = new com.google.firebase.storage.FailureForwarder(reply, 1);
             ((PendingTask) resultTask).addOnFailureListener(failureListener);
             break;
          }

@@ -6,18 +6,18 @@ import java.util.Map;
  * Decodes one entry and stores it in the shared results map under its mutation's key.
  */
 public final class CacheStoreRunnable implements Runnable {
-    public final PhoneNumber owner;
+    public final OverlayCache owner;
     public final byte[] bytes;
     public final int index;
     public final Map results;
 
     public CacheStoreRunnable(
-        final PhoneNumber phoneNumber,
+        final OverlayCache overlayCache,
         final byte[] bytes,
         final int index,
         final Map results
     ) {
-        this.owner = phoneNumber;
+        this.owner = overlayCache;
         this.bytes = bytes;
         this.index = index;
         this.results = results;

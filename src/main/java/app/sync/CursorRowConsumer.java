@@ -9,7 +9,7 @@ import java.util.HashMap;
  * processRow runs. Each row overwrites the previous values, so the holders keep the last row.
  */
 public final class CursorRowConsumer implements util.RowConsumer {
-    public final PhoneNumber database;
+    public final OverlayCache database;
     public final int[] intHolder;
     public final String[] firstStringHolder;
     public final String[] secondStringHolder;
@@ -17,7 +17,7 @@ public final class CursorRowConsumer implements util.RowConsumer {
     public final HashMap cache;
 
     public CursorRowConsumer(
-        final PhoneNumber database,
+        final OverlayCache database,
         final int[] intHolder,
         final String[] firstStringHolder,
         final String[] secondStringHolder,

@@ -44,7 +44,7 @@ public final class DocumentsView {
     /** The local view of each key; the overlays come from SQLite when the cache is persistent. */
     public Map<model.DocumentKey, model.Document> getDocuments(HashSet<model.DocumentKey> keys) {
         Map<model.DocumentKey, model.Document> result = new HashMap<>(first.getAll(keys));
-        Map<model.DocumentKey, PhoneNumber.Entry> stored = store.overlayCache == null ? null : store.overlayCache.getOverlays(keys);
+        Map<model.DocumentKey, OverlayCache.Entry> stored = store.overlayCache == null ? null : store.overlayCache.getOverlays(keys);
         for (model.DocumentKey key : keys) {
             Map.Entry<Integer, model.Document> overlay = store.referenceTracker.overlays.get(key);
             if (stored != null) {

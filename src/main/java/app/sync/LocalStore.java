@@ -18,7 +18,7 @@ public final class LocalStore {
     /** Local write overlays per batch. */
     public final ReferenceTracker referenceTracker = new ReferenceTracker();
     /** The overlays in SQLite when the cache is persistent, else null. */
-    public final PhoneNumber overlayCache;
+    public final OverlayCache overlayCache;
     /** The documents with the local writes applied. */
     public final DocumentsView documentsView;
     public final BundleStore bundleCache;
@@ -45,7 +45,7 @@ public final class LocalStore {
         this.mutationQueue = new MutationQueue(persistence.db, user);
         this.remoteDocuments = new DocumentCache(persistence.db);
         this.namedQueries = new SqlStore.StoredMap<>(persistence.db, "named_queries");
-        this.overlayCache = persistence.db == null ? null : new PhoneNumber(persistence.db);
+        this.overlayCache = persistence.db == null ? null : new OverlayCache(persistence.db);
         this.bundleCache = persistence.db == null ? new BundleStore(2, new HashMap<>()) : new BundleStore(1, new SqlStore(persistence.db));
         this.documentsView = new DocumentsView(remoteDocuments, this);
         this.targetListener = targetData -> {

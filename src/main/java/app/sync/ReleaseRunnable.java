@@ -52,7 +52,7 @@ public final class ReleaseRunnable implements Runnable {
                 final io.flutter.plugin.platform.c_2 controlSession = (io.flutter.plugin.platform.c_2) this.payload;
                 // 4 is the fullscreen system UI flag.
                 int flag = this.targetId & 4;
-                PlatformChannelRef hideChannel = controlSession.b.b;
+                PlatformChannelRef hideChannel = controlSession.plugin.platformChannel;
                 // When bit 4 is clear, TRUE is sent, and when it is set, FALSE is sent.
                 if (flag == 0) {
                     ((channel.MethodChannel) hideChannel.channel).invokeMethod(

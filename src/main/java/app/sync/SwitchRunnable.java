@@ -694,7 +694,7 @@ public final class SwitchRunnable implements Runnable {
                     new TaskCallable(6, channelHolder, descriptor)
             ).addOnCompleteListener(
                     callProvider.asyncQueue.executor,
-                    new com.google.firebase.storage.p_2(callProvider, streamCallback, pipelineRequest, 3)
+                    new com.google.firebase.storage.StreamingCallStarter(callProvider, streamCallback, pipelineRequest, 3)
             );
             return;
         }

@@ -3,9 +3,9 @@ package io.flutter.plugin.platform;
 
 /** Holds the platform channel that system UI changes are reported on. */
 public final class PlatformPlugin {
-    public final app.sync.PlatformChannelRef b;
+    public final app.sync.PlatformChannelRef platformChannel;
 
     public PlatformPlugin(app.sync.PlatformChannelRef channel) {
-        this.b = channel;
+        this.platformChannel = channel;
     }
 }

@@ -4,11 +4,11 @@ import tasks.OnSuccessListener;
 import tasks.TaskCompletion;
 
 /** A success listener chosen by kind; kind 1 passes the result on to the completion. */
-public final class r implements OnSuccessListener {
+public final class SuccessForwarder implements OnSuccessListener {
     public final int kind;
     public final TaskCompletion completion;
 
-    public r(int kind, TaskCompletion completion) {
+    public SuccessForwarder(int kind, TaskCompletion completion) {
         this.kind = kind;
         this.completion = completion;
     }

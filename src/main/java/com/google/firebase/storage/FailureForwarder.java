@@ -4,11 +4,11 @@ import tasks.OnFailureListener;
 import tasks.TaskCompletion;
 
 /** A failure listener chosen by kind; kind 1 passes the exception on to the completion. */
-public final class n_2 implements OnFailureListener {
+public final class FailureForwarder implements OnFailureListener {
     public final TaskCompletion completion;
     public final int kind;
 
-    public n_2(TaskCompletion completion, int kind) {
+    public FailureForwarder(TaskCompletion completion, int kind) {
         this.completion = completion;
         this.kind = kind;
     }

@@ -12,13 +12,13 @@ import java.util.Set;
  * and the largest batch id it reflects (column 1), then its collection path and id. Rows are
  * decoded in the background.
  */
-public final class PhoneNumber {
+public final class OverlayCache {
     private static final String TABLE = "CREATE TABLE IF NOT EXISTS document_overlays (overlay_mutation BLOB, largest_batch_id INTEGER,"
             + " collection_path TEXT, document_id TEXT, PRIMARY KEY (collection_path, document_id))";
 
     public final SQLiteDatabase db;
 
-    public PhoneNumber(SQLiteDatabase db) {
+    public OverlayCache(SQLiteDatabase db) {
         this.db = db;
         db.execSQL(TABLE);
     }

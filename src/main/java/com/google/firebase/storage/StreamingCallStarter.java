@@ -8,18 +8,18 @@ import tasks.PendingTask;
  * and handing the responses on: kind 0 completes a TaskCompletion with the first response
  * (RunAggregationQuery), kind 3 gives each response to a remote.PipelineCallback (ExecutePipeline).
  */
-public final class p_2 implements OnCompleteListener {
+public final class StreamingCallStarter implements OnCompleteListener {
     public final remote.CallProvider callProvider;
     /** A tasks.TaskCompletion (kind 0) or a remote.PipelineCallback (kind 3). */
     public final Object receiver;
     public final Object request;
     public final int kind;
 
-    public p_2(remote.CallProvider callProvider, tasks.TaskCompletion completion, app.util.AggregationRequest request) {
+    public StreamingCallStarter(remote.CallProvider callProvider, tasks.TaskCompletion completion, app.util.AggregationRequest request) {
         this(callProvider, completion, request, 0);
     }
 
-    public p_2(remote.CallProvider callProvider, Object receiver, Object request, int kind) {
+    public StreamingCallStarter(remote.CallProvider callProvider, Object receiver, Object request, int kind) {
         this.callProvider = callProvider;
         this.receiver = receiver;
         this.request = request;
