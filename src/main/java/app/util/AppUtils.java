@@ -178,11 +178,11 @@ public abstract class AppUtils {
             int parserEvent;
             do {
                 parserEvent = parser.next();
-            } while (parserEvent != 2 && parserEvent != 1);
-            if (parserEvent != 2) {
+            } while (parserEvent != XmlPullParser.START_TAG && parserEvent != XmlPullParser.END_DOCUMENT);
+            if (parserEvent != XmlPullParser.START_TAG) {
                 throw new XmlPullParserException("No start tag found");
             }
-            parser.require(2, null, "font-family");
+            parser.require(XmlPullParser.START_TAG, null, "font-family");
             if (!parser.getName().equals("font-family")) {
                 skipSubtree(parser);
                 return null;
@@ -193,15 +193,15 @@ public abstract class AppUtils {
             String query = typedArray.getString(6);
             String fallbackQuery = typedArray.getString(2);
             int certificateId = typedArray.getResourceId(1, 0);
-            int timeout = typedArray.getInteger(3, 1);
-            int interval = typedArray.getInteger(4, 500);
-            String family = typedArray.getString(7);
+            int fetchStrategy = typedArray.getInteger(3, 1);
+            int fetchTimeout = typedArray.getInteger(4, 500);
+            String systemFontFamily = typedArray.getString(7);
             typedArray.recycle();
             if (authority != null && packageName != null) {
                 List certificates = readCertificateArrays(resources, certificateId);
                 ArrayList requests = new ArrayList<>();
-                while (parser.next() != 3) {
-                    if (parser.getEventType() != 2)
+                while (parser.next() != XmlPullParser.END_TAG) {
+                    if (parser.getEventType() != XmlPullParser.START_TAG)
                         continue;
                     String parserTagName = parser.getName();
                     if (parserTagName.equals("fallback")) {
@@ -209,15 +209,15 @@ public abstract class AppUtils {
                         FontQueryRequest request;
                         try {
                             String fallbackQueryString = fallbackArray.getString(0);
-                            String fallbackStr1 = fallbackArray.getString(1);
-                            String fallbackStr2 = fallbackArray.getString(2);
+                            String fallbackSystemFontFamily = fallbackArray.getString(1);
+                            String fallbackVariationSettings = fallbackArray.getString(2);
                             if (fallbackQueryString == null) {
                                 throw new XmlPullParserException("query attribute must be set in fallback element");
                             }
-                            while (parser.next() != 3) {
+                            while (parser.next() != XmlPullParser.END_TAG) {
                                 skipSubtree(parser);
                             }
-                            request = new FontQueryRequest(authority, packageName, fallbackQueryString, certificates, fallbackStr1, fallbackStr2);
+                            request = new FontQueryRequest(authority, packageName, fallbackQueryString, certificates, fallbackSystemFontFamily, fallbackVariationSettings);
                         } catch (Throwable error) {
                             if (fallbackArray != null) {
                                 try {
@@ -287,7 +287,7 @@ public abstract class AppUtils {
                     skipSubtree(parser);
                 }
                 if (!requests.isEmpty())
-                    return new FontProviderRequest(requests, timeout, interval, family);
+                    return new FontProviderRequest(requests, fetchStrategy, fetchTimeout, systemFontFamily);
                 if (query == null) {
                     Logger.error("The provider font XML requires query attribute or fallback children.");
                     return null;
@@ -297,11 +297,11 @@ public abstract class AppUtils {
                     FontQueryRequest fontQueryRequest = new FontQueryRequest(authority, packageName, fallbackQuery, certificates, null, null);
                     requests.add(fontQueryRequest);
                 }
-                return new FontProviderRequest(requests, timeout, interval, family);
+                return new FontProviderRequest(requests, fetchStrategy, fetchTimeout, systemFontFamily);
             }
             ArrayList<FontEntry> fontEntries = new ArrayList<>();
-            while (parser.next() != 3) {
-                if (parser.getEventType() != 2)
+            while (parser.next() != XmlPullParser.END_TAG) {
+                if (parser.getEventType() != XmlPullParser.START_TAG)
                     continue;
                 String tag = parser.getName();
                 if (tag.equals("font")) {
@@ -311,15 +311,15 @@ public abstract class AppUtils {
                     int italicIndex = typedArray.hasValue(6) ? 6 : 2;
                     boolean italic = 1 == typedArray.getInt(italicIndex, 0);
                     int ttcIndex = typedArray.hasValue(9) ? 9 : 3;
-                    int styleIndex = typedArray.hasValue(7) ? 7 : 4;
-                    String variationSettings = typedArray.getString(styleIndex);
+                    int variationSettingsIndex = typedArray.hasValue(7) ? 7 : 4;
+                    String variationSettings = typedArray.getString(variationSettingsIndex);
                     int ttcIndexValue = typedArray.getInt(ttcIndex, 0);
-                    int resourceIndex = typedArray.hasValue(5) ? 5 : 0;
-                    int resourceId = typedArray.getResourceId(resourceIndex, 0);
-                    String filePath = typedArray.getString(resourceIndex);
+                    int fontIndex = typedArray.hasValue(5) ? 5 : 0;
+                    int resourceId = typedArray.getResourceId(fontIndex, 0);
+                    String filePath = typedArray.getString(fontIndex);
                     typedArray.recycle();
                     int nestedEventType = parser.next();
-                    while (nestedEventType != 3) {
+                    while (nestedEventType != XmlPullParser.END_TAG) {
                         skipSubtree(parser);
                         nestedEventType = parser.next();
                     }
@@ -509,10 +509,8 @@ public abstract class AppUtils {
         int depthCounter = 1;
         while (depthCounter > 0) {
             int nextEvent = parser.next();
-            int tagEnd = 3;
-            int startTag = 2;
-            if (nextEvent != startTag) {
-                if (nextEvent != tagEnd) continue;
+            if (nextEvent != XmlPullParser.START_TAG) {
+                if (nextEvent != XmlPullParser.END_TAG) continue;
                 --depthCounter;
                 continue;
             }
