@@ -1,5 +1,6 @@
 package picker;
 
+import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.net.Uri;
@@ -50,9 +51,9 @@ public final class ActivityResultHandler implements ActivityResultListener {
                   // The callback is cleared before replying. A repeated result with the same code
                   // is still claimed but gets no second reply.
                   contactPicker.pendingCallback = null;
-                  // -1 is Activity.RESULT_OK. A cancelled pick or missing data gives a null
+                  // A cancelled pick or missing data gives a null
                   // success, not an error.
-                  if (resultCode == -1 && data != null) {
+                  if (resultCode == Activity.RESULT_OK && data != null) {
                      Uri uri;
                      if (Build.VERSION.SDK_INT >= 33) {
                         uri = (Uri) IntentHelper.getPickedUri(data);
@@ -82,7 +83,7 @@ public final class ActivityResultHandler implements ActivityResultListener {
                   // never sees stale data.
                   byte[] bytes = (byte[]) mediaTask.pendingData;
                   mediaTask.pendingData = null;
-                  if (resultCode == -1 && (data != null ? data.getData() : null) != null) {
+                  if (resultCode == Activity.RESULT_OK && (data != null ? data.getData() : null) != null) {
                      Uri uri = data.getData();
                      // The contact id is the numeric last path segment of the returned URI, e.g.
                      // ".../contacts/42" gives "42".
@@ -104,7 +105,7 @@ public final class ActivityResultHandler implements ActivityResultListener {
                ReplyCallback callback = (ReplyCallback) contactPicker.pendingCallback;
                if (callback != null) {
                   contactPicker.pendingCallback = null;
-                  if (resultCode == -1 && (data != null ? data.getData() : null) != null) {
+                  if (resultCode == Activity.RESULT_OK && (data != null ? data.getData() : null) != null) {
                      Uri uri = data.getData();
                      contactPicker.replySuccess(callback, Long.toString(ContentUris.parseId(uri)));
                   } else {
@@ -127,7 +128,7 @@ public final class ActivityResultHandler implements ActivityResultListener {
                   Set pending = (Set) mediaTask.pendingData;
                   mediaTask.pendingCallback = null;
                   mediaTask.pendingData = EmptySet.INSTANCE;
-                  if (resultCode == -1 && (data != null ? data.getData() : null) != null) {
+                  if (resultCode == Activity.RESULT_OK && (data != null ? data.getData() : null) != null) {
                      Uri mediaUri = data.getData();
                      String contactId = Long.toString(ContentUris.parseId(mediaUri));
                      mediaTask.executor.execute((Runnable) (new DispatchTask(pending, mediaTask, callback, contactId, mediaUri)));

@@ -265,7 +265,7 @@ public final class DispatchRunnable implements Runnable {
                 Callable callable = (Callable) this.argument;
                 try {
                     // The callable's result or its exception goes to the completion source. An
-                    // exception is also passed to Logger.fail.
+                    // exception is also passed to Logger.exception.
                     completionSource.setResult(callable.call());
                     return;
                 } catch (Exception e) {

@@ -1,6 +1,7 @@
 package app.sync;
 
 import android.util.SparseArray;
+import android.view.View;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -50,8 +51,7 @@ public final class ReleaseRunnable implements Runnable {
 
             default:
                 final io.flutter.plugin.platform.c_2 controlSession = (io.flutter.plugin.platform.c_2) this.payload;
-                // 4 is the fullscreen system UI flag.
-                int flag = this.targetId & 4;
+                int flag = this.targetId & View.SYSTEM_UI_FLAG_FULLSCREEN;
                 PlatformChannelRef hideChannel = controlSession.plugin.platformChannel;
                 // When bit 4 is clear, TRUE is sent, and when it is set, FALSE is sent.
                 if (flag == 0) {

@@ -141,7 +141,7 @@ public final class SwitchRunnable implements Runnable {
 
             case 6:
                 // Any exception from getFirestore, the call or the wait is sent through
-                // replyVoidError, and complete() is then skipped.
+                // ErrorReplies.replyError, and the success reply is then skipped.
                 try {
                     FirebaseFirestore callChain = firestoreplugin.FirestorePlugin.getFirestore((firestoreplugin.AppDescriptor) this.firstArg);
                     tasks.TaskUtils.await(callChain.setIndexConfiguration((String) this.secondArg));
@@ -181,7 +181,7 @@ public final class SwitchRunnable implements Runnable {
                 try {
                     var documentRef = firestoreplugin.FirestorePlugin.getFirestore(operationReply).document(mutationRequest.path);
                     // Null data throws NullPointerException, which is reported through
-                    // replyVoidError.
+                    // ErrorReplies.replyError.
                     Map map = (Map) Objects.requireNonNull(mutationRequest.data);
                     HashMap hashMap = new HashMap();
                     // String keys are converted with FieldKey.fromDotted and FieldKey keys are
@@ -228,7 +228,7 @@ public final class SwitchRunnable implements Runnable {
                     FirebaseFirestore deleteStore = firestoreplugin.FirestorePlugin.getFirestore(deleteApp);
                     var deleteRequest = (firestoreplugin.DocumentRequest) this.secondArg;
                     var deleteTask = deleteStore.document(deleteRequest.path).remove();
-                    // complete() is reached only after the delete task has finished without
+                    // The success reply is sent only after the delete task has finished without
                     // throwing.
                     tasks.TaskUtils.await(deleteTask);
                     var deleteReply = (callbacks.ReplyCallback) this.thirdArg;
@@ -242,9 +242,9 @@ public final class SwitchRunnable implements Runnable {
             case 10:
                 FirebaseFirestore indexFirestore = firestoreplugin.FirestorePlugin.getFirestore((firestoreplugin.AppDescriptor) this.firstArg);
                 ClientHolder indexOwner = indexFirestore.clientHolder;
-                // checkReady runs before m is read or created.
+                // ensureClient runs before indexManager is read or created.
                 indexOwner.ensureClient();
-                // The index manager handle is created at most once and cached in m. It is created
+                // The index manager handle is created at most once and cached in indexManager. It is created
                 // only for a persistent cache: cacheSettings is a PersistentCache, or there are no
                 // cacheSettings and persistenceEnabled is set.
                 if (indexFirestore.indexManager == null) {
@@ -261,7 +261,7 @@ public final class SwitchRunnable implements Runnable {
                 if (indexManager != null) {
                     // Ordinal 0 turns automatic index creation on, 1 turns it off, and 2 enqueues
                     // ClientTask kind 3 on the client queue. Any other ordinal does nothing. Each
-                    // branch holds the owner's lock and repeats checkReady inside it.
+                    // branch holds the owner's lock and repeats ensureClient inside it.
                     switch (((app.firestore.core.IndexAutoCreationMode) this.secondArg).ordinal()) {
                         case 0:
                             ClientHolder enableOwner = (ClientHolder) indexManager.owner;
@@ -300,7 +300,7 @@ public final class SwitchRunnable implements Runnable {
                 try {
                     tasks.WriteBatchBuilder batch = writeBatch((firestoreplugin.AppDescriptor) this.firstArg, (List<firestoreplugin.WriteOperation>) this.secondArg);
                     // commit is called only after every operation has been queued. A failure of
-                    // any kind is reported through replyVoidError.
+                    // any kind is reported through ErrorReplies.replyError.
                     tasks.TaskUtils.await(batch.commit());
                     callbacks.ReplyCallback batchReply = (callbacks.ReplyCallback) this.thirdArg;
                     batchReply.success(null);

@@ -17,6 +17,7 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
+import android.util.TypedValue;
 import android.util.Xml;
 
 import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException;
@@ -629,7 +630,7 @@ public abstract class AppUtils {
                     return Collections.emptyList();
                 }
                 list = new ArrayList<>();
-                if (typedArray.getType(0) == 1) {
+                if (typedArray.getType(0) == TypedValue.TYPE_REFERENCE) {
                     for (n2 = 0; n2 < typedArray.length(); ++n2) {
                         int n3 = typedArray.getResourceId(n2, 0);
                         if (n3 == 0) continue;
@@ -638,7 +639,7 @@ public abstract class AppUtils {
                         int n4 = stringArray.length;
                         for (n3 = 0; n3 < n4; ++n3) {
                             String string = stringArray[n3];
-                            byte[] byArray = Base64.decode(string, 0);
+                            byte[] byArray = Base64.decode(string, Base64.DEFAULT);
                             list4.add(byArray);
                         }
                         list.add(list4);
@@ -649,7 +650,7 @@ public abstract class AppUtils {
                     int n5 = stringArray.length;
                     for (int i2 = 0; i2 < n5; ++i2) {
                         String string = stringArray[i2];
-                        byte[] byArray = Base64.decode(string, 0);
+                        byte[] byArray = Base64.decode(string, Base64.DEFAULT);
                         list5.add(byArray);
                     }
                     list.add(list5);
@@ -1395,9 +1396,9 @@ public abstract class AppUtils {
             if (Build.VERSION.SDK_INT < 33 && TextUtils.equals((CharSequence)"android.permission.POST_NOTIFICATIONS", (CharSequence)permissionName)) {
                 NotificationHelper notificationHelper = new NotificationHelper(context);
                 if (notificationHelper.manager.areNotificationsEnabled()) {
-                    return 0;
+                    return PackageManager.PERMISSION_GRANTED;
                 }
-                return -1;
+                return PackageManager.PERMISSION_DENIED;
             }
             int n = Process.myPid();
             int n2 = Process.myUid();

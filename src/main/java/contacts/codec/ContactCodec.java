@@ -151,10 +151,10 @@ public final class ContactCodec implements Converter {
                 byte[] thumbnailBytes = null;
                 if (thumbnailValue != null) {
                     try {
-                        // Flag 0 is Base64.DEFAULT. Malformed input throws
+                        // Malformed input throws
                         // IllegalArgumentException, which is caught so that field becomes null
                         // instead of failing the whole photo.
-                        thumbnailBytes = Base64.decode(thumbnailValue, 0);
+                        thumbnailBytes = Base64.decode(thumbnailValue, Base64.DEFAULT);
                     } catch (IllegalArgumentException e) {
                         thumbnailBytes = null;
                     }
@@ -171,7 +171,7 @@ public final class ContactCodec implements Converter {
                 byte[] fullSizeBytes = null;
                 if (fullSizeValue != null) {
                     try {
-                        fullSizeBytes = Base64.decode(fullSizeValue, 0);
+                        fullSizeBytes = Base64.decode(fullSizeValue, Base64.DEFAULT);
                     } catch (IllegalArgumentException e) {
                         fullSizeBytes = null;
                     }

@@ -2,6 +2,7 @@ package app.firestore.core;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -86,7 +87,7 @@ public final class DispatchTask implements Runnable {
                 }
                 Context context2 = contactPicker.context;
                 context2.getClass();
-                if (AppUtils.checkSelfPermission(context2, "android.permission.READ_CONTACTS") == 0) {
+                if (AppUtils.checkSelfPermission(context2, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
                     ExecutorService executorService = lookup.ContactQueries.executor;
                     ContentResolver contentResolver = contactPicker.context.getContentResolver();
                     contentResolver.getClass();
