@@ -11,12 +11,12 @@ public final class FirestoreClient {
     public final persistence.Persistence persistence;
     public final app.sync.LocalStore localStore;
     public final remote.RemoteStore remoteStore;
-    public final app.sync.Components syncEngine;
+    public final app.sync.SyncEngine syncEngine;
     /** Hands snapshots to the listeners and tells the in-sync observers. */
     public final EventManager eventManager = new EventManager();
     public final auth.CredentialsHolder credentials;
     /** Tells the remote store each change of the network's reachability until the client shuts down. */
-    public final common.ComponentPair networkMonitor;
+    public final common.NetworkMonitor networkMonitor;
 
     public FirestoreClient(Context context, model.DatabaseId databaseId, String persistenceKey,
             firestoreapi.Settings settings, auth.CredentialsHolder credentials) {
@@ -28,11 +28,11 @@ public final class FirestoreClient {
                 local.Storage.databaseName(persistenceKey, databaseId), Context.MODE_PRIVATE, null));
         this.localStore = new app.sync.LocalStore(persistence);
         this.remoteStore = new remote.RemoteStore(new remote.Datastore(databaseId, queue), queue);
-        this.syncEngine = new app.sync.Components(localStore, remoteStore);
+        this.syncEngine = new app.sync.SyncEngine(localStore, remoteStore);
         this.remoteStore.syncEngine = syncEngine;
         this.syncEngine.callback = eventManager;
         this.remoteStore.enableNetwork();
-        this.networkMonitor = new common.ComponentPair(context);
+        this.networkMonitor = new common.NetworkMonitor(context);
         networkMonitor.addCallback(status -> queue.executor.execute(new app.sync.DispatchRunnable(8, remoteStore, status)));
     }
 

@@ -5,9 +5,9 @@ import android.net.Network;
 
 /** Tells the network monitor when the default network comes and goes. */
 public final class ConnectivityCallback extends ConnectivityManager.NetworkCallback {
-    public final common.ComponentPair monitor;
+    public final common.NetworkMonitor monitor;
 
-    public ConnectivityCallback(common.ComponentPair monitor) {
+    public ConnectivityCallback(common.NetworkMonitor monitor) {
         this.monitor = monitor;
     }
 

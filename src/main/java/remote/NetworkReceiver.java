@@ -6,9 +6,9 @@ import android.content.Intent;
 
 /** Tells the network monitor of connectivity broadcasts (devices without network callbacks). */
 public final class NetworkReceiver extends BroadcastReceiver {
-    public final common.ComponentPair monitor;
+    public final common.NetworkMonitor monitor;
 
-    public NetworkReceiver(common.ComponentPair monitor) {
+    public NetworkReceiver(common.NetworkMonitor monitor) {
         this.monitor = monitor;
     }
 

@@ -13,7 +13,7 @@ public final class RemoteStore {
     /** Whether the network is enabled (not disabled by the user nor shut down). */
     public boolean canUseNetwork;
     /** The sync engine that local writes come from and remote events go to. */
-    public app.sync.Components syncEngine;
+    public app.sync.SyncEngine syncEngine;
     /** The batches sent on the write stream and not yet acknowledged, in order. */
     public final java.util.ArrayList<mutation.MutationGroup> writePipeline = new java.util.ArrayList<>();
     /** The targets listened to on the watch stream, by target id. */

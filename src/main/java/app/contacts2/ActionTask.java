@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import api.EventRelay;
 import api.Snapshot;
 
-import app.sync.Components;
+import app.sync.SyncEngine;
 import app.sync.LocalStore;
 import app.sync.MutationQueue;
 import app.sync.SwitchRunnable;
@@ -202,7 +202,7 @@ public final class ActionTask
             case 7: {
                 FirestoreClient client = (FirestoreClient) this.first;
                 TaskCompletion source = (TaskCompletion) this.second;
-                Components syncEngine = client.syncEngine;
+                SyncEngine syncEngine = client.syncEngine;
                 HashMap hashMap = (HashMap) syncEngine.writeCallbacks;
                 // The waiter is still queued while offline; it only completes after the network
                 // comes back.
@@ -227,7 +227,7 @@ public final class ActionTask
                 UserId account = (UserId) this.second;
                 AppUtils.checkCondition("SyncEngine not yet initialized", client.syncEngine != null);
                 Logger.log(1, "FirestoreClient", "Credential changed. Current user: %s", account.uid);
-                Components syncEngine = client.syncEngine;
+                SyncEngine syncEngine = client.syncEngine;
                 // The comparison must happen before user is overwritten on the next line.
                 boolean sameUser = ((UserId) syncEngine.currentUser).equals(account);
                 syncEngine.currentUser = account;

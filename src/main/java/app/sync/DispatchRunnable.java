@@ -1,9 +1,7 @@
 package app.sync;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
-import android.net.ConnectivityManager;
 import android.os.StrictMode;
 import android.util.Log;
 
@@ -228,14 +226,14 @@ public final class DispatchRunnable implements Runnable {
                 closedStream.close(StreamState.Error, status);
                 return;
             case 6:
-                common.ComponentPair componentPair = (common.ComponentPair) this.payload;
+                common.NetworkMonitor monitor = (common.NetworkMonitor) this.payload;
                 ConnectivityCallback connectivityCallback = (ConnectivityCallback) this.argument;
-                ((ConnectivityManager) componentPair.second).unregisterNetworkCallback(connectivityCallback);
+                monitor.connectivityManager.unregisterNetworkCallback(connectivityCallback);
                 return;
             case 7:
-                common.ComponentPair componentPair2 = (common.ComponentPair) this.payload;
+                common.NetworkMonitor monitor2 = (common.NetworkMonitor) this.payload;
                 NetworkReceiver networkReceiver = (NetworkReceiver) this.argument;
-                ((Context) componentPair2.first).unregisterReceiver(networkReceiver);
+                monitor2.context.unregisterReceiver(networkReceiver);
                 return;
             case 8:
                 RemoteStore remoteSync = (RemoteStore) this.payload;

@@ -404,7 +404,7 @@ public final class SwitchRunnable implements Runnable {
                 var writeSink = (firestorecore.FirestoreClient) this.firstArg;
                 var writeBatch = (List) this.secondArg;
                 var writeResult = (tasks.TaskCompletion) this.thirdArg;
-                Components engine = writeSink.syncEngine;
+                SyncEngine engine = writeSink.syncEngine;
                 engine.assertCallback("writeMutations");
                 LocalStore localStore = (LocalStore) engine.delegate;
                 // One timestamp is taken for the whole batch, at the moment this task runs.
@@ -448,7 +448,7 @@ public final class SwitchRunnable implements Runnable {
                 var bundleSource = (bundle.BundleReader) this.secondArg;
                 InputStream bundleInput = bundleSource.input;
                 var loadBundleTask = (firestoreapi.BundleLoadTask) this.thirdArg;
-                Components generator1 = bundleEngine.syncEngine;
+                SyncEngine generator1 = bundleEngine.syncEngine;
                 LocalStore bundleStore = (LocalStore) generator1.delegate;
                 persistence.Persistence bundlePersistence = (persistence.Persistence) bundleStore.delegate;
                 try {

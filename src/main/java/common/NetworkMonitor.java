@@ -16,19 +16,18 @@ import remote.NetworkReceiver;
 import remote.NetworkStatus;
 
 /**
- * The network monitor: {@link #first} is the Context and {@link #second} its ConnectivityManager.
- * It tells its listeners each change of reachability until shutdown().
+ * The network monitor of the context, through its ConnectivityManager. It tells its listeners each change of reachability until shutdown().
  */
-public final class ComponentPair {
-    public final Object first;
-    public final Object second;
+public final class NetworkMonitor {
+    public final Context context;
+    public final ConnectivityManager connectivityManager;
     private final ArrayList<Consumer<NetworkStatus>> listeners = new ArrayList<>();
     private final Runnable unregister;
 
-    public ComponentPair(Context context) {
-        this.first = context;
+    public NetworkMonitor(Context context) {
+        this.context = context;
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        this.second = manager;
+        this.connectivityManager = manager;
         if (manager != null && Build.VERSION.SDK_INT >= 24) {
             ConnectivityCallback callback = new ConnectivityCallback(this);
             manager.registerDefaultNetworkCallback(callback);
@@ -45,7 +44,7 @@ public final class ComponentPair {
     }
 
     public boolean isConnected() {
-        NetworkInfo info = second == null ? null : ((ConnectivityManager) second).getActiveNetworkInfo();
+        NetworkInfo info = connectivityManager == null ? null : connectivityManager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 

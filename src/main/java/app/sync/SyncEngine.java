@@ -10,7 +10,7 @@ import java.util.Map;
  * The sync engine: applies local writes through the local store ({@link #delegate}), hands them
  * to the remote store and emits view snapshots.
  */
-public final class Components {
+public final class SyncEngine {
     /** The local store. */
     public final LocalStore delegate;
     public final remote.RemoteStore remoteStore;
@@ -24,7 +24,7 @@ public final class Components {
     /** Receives the view snapshots; set once by the event manager. */
     public firestorecore.EventManager callback;
 
-    public Components(LocalStore localStore, remote.RemoteStore remoteStore) {
+    public SyncEngine(LocalStore localStore, remote.RemoteStore remoteStore) {
         this.delegate = localStore;
         this.remoteStore = remoteStore;
     }
