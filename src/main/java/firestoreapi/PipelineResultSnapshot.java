@@ -4,7 +4,7 @@ import java.util.List;
 
 /** The result of a pipeline execution: its rows in order and when it was executed. */
 public class PipelineResultSnapshot {
-    /** The rows (v3.PipelineRow). */
+    /** The rows (PipelineResult). */
     public final List results;
     public final i3.TimeValue executionTime;
 

@@ -68,7 +68,7 @@ public final class RemoteStore {
         if (!canUseNetwork || syncEngine == null) {
             return;
         }
-        app.sync.MutationQueue mutations = syncEngine.delegate.mutationQueue;
+        app.sync.MutationQueue mutations = syncEngine.localStore.mutationQueue;
         int last = writePipeline.isEmpty() ? -1 : writePipeline.get(writePipeline.size() - 1).batchId;
         for (mutation.MutationGroup next = mutations.nextBatchAfter(last); next != null; next = mutations.nextBatchAfter(next.batchId)) {
             mutation.MutationGroup batch = next;
@@ -78,8 +78,8 @@ public final class RemoteStore {
             datastore.call("Commit", batch.mutations).addOnCompleteListener(queue.executor, result -> {
                 if (writePipeline.remove(batch)) {
                     if (result.isSuccessful()) {
-                        syncEngine.delegate.delegate.runTask("Set stream token",
-                                new app.sync.DispatchRunnable(1, syncEngine.delegate, ((java.util.List) result.getResult()).get(1)));
+                        syncEngine.localStore.persistence.runTask("Set stream token",
+                                new app.sync.DispatchRunnable(1, syncEngine.localStore, ((java.util.List) result.getResult()).get(1)));
                     }
                     syncEngine.handleWriteResult(batch, result);
                 }

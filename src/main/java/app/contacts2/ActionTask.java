@@ -209,7 +209,7 @@ public final class ActionTask
                 if (!((RemoteStore) syncEngine.remoteStore).canUseNetwork) {
                     Logger.log(1, "w", "The network is disabled. The task returned by 'awaitPendingWrites()' will not complete until the network is enabled.");
                 }
-                int n = ((MutationQueue) ((LocalStore) syncEngine.delegate).mutationQueue).lastBatchId();
+                int n = ((MutationQueue) syncEngine.localStore.mutationQueue).lastBatchId();
                 // Here -1 means there is no pending batch, so the waiter completes at once.
                 if (n == -1) {
                     source.setResult(null);
@@ -243,8 +243,8 @@ public final class ActionTask
                         }
                     }
                     callbacks.clear();
-                    LocalStore localStore = (LocalStore) syncEngine.delegate;
-                    Persistence runner = (Persistence) localStore.delegate;
+                    LocalStore localStore = syncEngine.localStore;
+                    Persistence runner = localStore.persistence;
                     // The old user's batches must be read before switchUser, and the new user's
                     // after the two start tasks.
                     List oldBatches = ((MutationQueue) localStore.mutationQueue).allBatches();
@@ -283,7 +283,7 @@ public final class ActionTask
                 FirestoreClient client = (FirestoreClient) this.first;
                 ArrayList list = (ArrayList) this.second;
                 LocalStore localStore = client.localStore;
-                ((Persistence) localStore.delegate).runTask("Configure indexes", new IndexTask(localStore, list, 1));
+                localStore.persistence.runTask("Configure indexes", new IndexTask(localStore, list, 1));
                 return;
             }
             case 10: {

@@ -7,12 +7,11 @@ import java.util.Map;
 
 /** The documents with the pending local writes applied: the cached documents plus the overlays. */
 public final class DocumentsView {
-    /** The document cache. */
-    public final DocumentCache first;
+    public final DocumentCache remoteDocuments;
     private final LocalStore store;
 
     public DocumentsView(DocumentCache documents, LocalStore store) {
-        this.first = documents;
+        this.remoteDocuments = documents;
         this.store = store;
     }
 
@@ -43,7 +42,7 @@ public final class DocumentsView {
 
     /** The local view of each key; the overlays come from SQLite when the cache is persistent. */
     public Map<model.DocumentKey, model.Document> getDocuments(HashSet<model.DocumentKey> keys) {
-        Map<model.DocumentKey, model.Document> result = new HashMap<>(first.getAll(keys));
+        Map<model.DocumentKey, model.Document> result = new HashMap<>(remoteDocuments.getAll(keys));
         Map<model.DocumentKey, OverlayCache.Entry> stored = store.overlayCache == null ? null : store.overlayCache.getOverlays(keys);
         for (model.DocumentKey key : keys) {
             Map.Entry<Integer, model.Document> overlay = store.referenceTracker.overlays.get(key);

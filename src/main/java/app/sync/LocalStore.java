@@ -7,11 +7,10 @@ import java.util.HashSet;
 
 /**
  * The local store: the mutation queue, the local documents and the targets being listened to,
- * all changed through {@link #delegate}'s transactions.
+ * all changed through {@link #persistence}'s transactions.
  */
 public final class LocalStore {
-    /** The persistence runner. */
-    public final persistence.Persistence delegate;
+    public final persistence.Persistence persistence;
     public MutationQueue mutationQueue;
     /** The documents as the backend last sent them. */
     public final DocumentCache remoteDocuments;
@@ -41,7 +40,7 @@ public final class LocalStore {
     private final HashMap<auth.UserId, MutationQueue> userQueues = new HashMap<>();
 
     public LocalStore(persistence.Persistence persistence) {
-        this.delegate = persistence;
+        this.persistence = persistence;
         this.mutationQueue = new MutationQueue(persistence.db, user);
         this.remoteDocuments = new DocumentCache(persistence.db);
         this.namedQueries = new SqlStore.StoredMap<>(persistence.db, "named_queries");
@@ -59,7 +58,7 @@ public final class LocalStore {
     public void switchUser(auth.UserId user) {
         userQueues.put(this.user, mutationQueue);
         this.user = user;
-        mutationQueue = userQueues.computeIfAbsent(user, id -> new MutationQueue(delegate.db, id));
+        mutationQueue = userQueues.computeIfAbsent(user, id -> new MutationQueue(persistence.db, id));
         HashSet<model.DocumentKey> keys = new HashSet<>(referenceTracker.overlays.keySet());
         for (mutation.MutationGroup batch : mutationQueue.batches) {
             keys.addAll(batch.getKeys());

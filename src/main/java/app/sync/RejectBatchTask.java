@@ -23,7 +23,7 @@ public final class RejectBatchTask implements concurrency.Producer {
         referenceTracker.removeBatchReferences(batchId);
         DocumentsView documentsView = (DocumentsView) localStore.documentsView;
         HashSet hashSet = mutationBatch.getKeys();
-        documentsView.applyChanges(((DocumentCache) documentsView.first).getAll(hashSet));
+        documentsView.applyChanges(((DocumentCache) documentsView.remoteDocuments).getAll(hashSet));
 
         return ((DocumentsView) localStore.documentsView).getDocuments(mutationBatch.getKeys());
     }

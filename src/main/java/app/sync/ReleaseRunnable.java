@@ -26,7 +26,7 @@ public final class ReleaseRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 var targetOwner = (LocalStore) this.payload;
-                var targetPersistence = (persistence.Persistence) targetOwner.delegate;
+                var targetPersistence = targetOwner.persistence;
                 var activeTargets = (SparseArray) targetOwner.targets;
                 int releasedId = this.targetId;
                 var releasedTarget = (TargetData) activeTargets.get(releasedId);

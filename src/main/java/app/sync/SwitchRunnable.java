@@ -62,7 +62,7 @@ public final class SwitchRunnable implements Runnable {
                 TargetData targetData = new TargetData(
                     listenQuery,
                     targetId,
-                    ((persistence.Persistence) listenComponents.delegate).getTargetCache().getHighestSequenceNumber(),
+                    listenComponents.persistence.getTargetCache().getHighestSequenceNumber(),
                     QueryPurpose.LISTEN
                 );
                 listenState.targetData = targetData;
@@ -126,10 +126,10 @@ public final class SwitchRunnable implements Runnable {
                 var callDetail = (callables.CallableTask) this.firstArg;
                 var detailExecutor = (Executor) this.secondArg;
                 var callSink = (tasks.TaskCompletion) this.thirdArg;
-                // The task returned by call() gets an IndexedListener of kind 6 on detailExecutor,
+                // The task returned by call() gets a CompletionForwarder of kind 6 on detailExecutor,
                 // which carries callSink.
                 try {
-                    ((tasks.PendingTask) callDetail.call()).addOnCompleteListener(detailExecutor, new IndexedListener(6, callSink));
+                    ((tasks.PendingTask) callDetail.call()).addOnCompleteListener(detailExecutor, new CompletionForwarder(6, callSink));
                 } catch (Exception e) {
                     callSink.setException(e);
                 } catch (Throwable t) {
@@ -406,7 +406,7 @@ public final class SwitchRunnable implements Runnable {
                 var writeResult = (tasks.TaskCompletion) this.thirdArg;
                 SyncEngine engine = writeSink.syncEngine;
                 engine.assertCallback("writeMutations");
-                LocalStore localStore = (LocalStore) engine.delegate;
+                LocalStore localStore = engine.localStore;
                 // One timestamp is taken for the whole batch, at the moment this task runs.
                 time.WriteTime writeTime = new time.WriteTime(new Date());
                 // Keys are collected into a set, so several mutations to the same document count
@@ -417,7 +417,7 @@ public final class SwitchRunnable implements Runnable {
                     mutation.Mutation written = (mutation.Mutation) it.next();
                     writtenKeys.add(written.key);
                 }
-                LocalWriteResult writeOutcome = (LocalWriteResult) ((persistence.Persistence) localStore.delegate).runTransaction(
+                LocalWriteResult writeOutcome = (LocalWriteResult) localStore.persistence.runTransaction(
                     "Locally write mutations",
                     new LocalWriteCallable(localStore, writtenKeys, writeBatch, writeTime)
                 );
@@ -449,8 +449,8 @@ public final class SwitchRunnable implements Runnable {
                 InputStream bundleInput = bundleSource.input;
                 var loadBundleTask = (firestoreapi.BundleLoadTask) this.thirdArg;
                 SyncEngine generator1 = bundleEngine.syncEngine;
-                LocalStore bundleStore = (LocalStore) generator1.delegate;
-                persistence.Persistence bundlePersistence = (persistence.Persistence) bundleStore.delegate;
+                LocalStore bundleStore = generator1.localStore;
+                persistence.Persistence bundlePersistence = bundleStore.persistence;
                 try {
                     // The header is read lazily, and the first element must be metadata. bytesRead
                     // is reset to 0 after it, so progress counts only the bytes after the header.
@@ -712,7 +712,7 @@ public final class SwitchRunnable implements Runnable {
         String queryName = (String) this.secondArg;
         tasks.TaskCompletion query1 = (tasks.TaskCompletion) this.thirdArg;
         LocalStore generator = syncEngine.localStore;
-        bundle.NamedQueryEntry namedQuery = (bundle.NamedQueryEntry) ((persistence.Persistence) generator.delegate).runTransaction(
+        bundle.NamedQueryEntry namedQuery = (bundle.NamedQueryEntry) generator.persistence.runTransaction(
             "Get named query",
             new TaskCallable(3, generator, queryName)
         );

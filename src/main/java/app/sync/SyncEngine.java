@@ -7,12 +7,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The sync engine: applies local writes through the local store ({@link #delegate}), hands them
+ * The sync engine: applies local writes through the local store ({@link #localStore}), hands them
  * to the remote store and emits view snapshots.
  */
 public final class SyncEngine {
     /** The local store. */
-    public final LocalStore delegate;
+    public final LocalStore localStore;
     public final remote.RemoteStore remoteStore;
     public auth.UserId currentUser = auth.UserId.UNAUTHENTICATED;
     /** Completions of local writes, per user and then per batch id. */
@@ -25,7 +25,7 @@ public final class SyncEngine {
     public firestorecore.EventManager callback;
 
     public SyncEngine(LocalStore localStore, remote.RemoteStore remoteStore) {
-        this.delegate = localStore;
+        this.localStore = localStore;
         this.remoteStore = remoteStore;
     }
 
@@ -42,11 +42,11 @@ public final class SyncEngine {
         if (queryViews.isEmpty()) {
             return;
         }
-        HashSet<model.DocumentKey> keys = new HashSet<>(delegate.remoteDocuments.documents.keySet());
-        keys.addAll(delegate.referenceTracker.overlays.keySet());
+        HashSet<model.DocumentKey> keys = new HashSet<>(localStore.remoteDocuments.documents.keySet());
+        keys.addAll(localStore.referenceTracker.overlays.keySet());
         HashMap<String, model.Document> local = new HashMap<>();
         HashMap<String, Map<String, Object>> fields = new HashMap<>();
-        for (model.Document document : delegate.documentsView.getDocuments(keys).values()) {
+        for (model.Document document : localStore.documentsView.getDocuments(keys).values()) {
             if (document.exists()) {
                 local.put(document.key.toString(), document);
                 fields.put(document.key.toString(), document.data);
@@ -79,7 +79,7 @@ public final class SyncEngine {
         QueryListenState state = (QueryListenState) queryViews.get(query);
         if (state == null) {
             state = new QueryListenState();
-            delegate.delegate.runTask("Allocate target", new SwitchRunnable(delegate, state, query, 0));
+            localStore.persistence.runTask("Allocate target", new SwitchRunnable(localStore, state, query, 0));
             queryViews.put(query, state);
             remoteStore.listen(state.targetData);
         }
@@ -97,7 +97,7 @@ public final class SyncEngine {
         state.listeners.remove(listener);
         if (state.listeners.isEmpty()) {
             queryViews.remove(query);
-            delegate.delegate.runTask("Release target", new ReleaseRunnable(state.targetId, 0, delegate));
+            localStore.persistence.runTask("Release target", new ReleaseRunnable(state.targetId, 0, localStore));
             remoteStore.unlisten(state.targetId);
         }
     }
@@ -105,23 +105,23 @@ public final class SyncEngine {
     /** Takes the documents the backend sent for the target into the cache and emits the changed views. */
     public void applyRemoteEvent(int targetId, List<model.Document> documents) {
         HashMap<model.DocumentKey, model.Document> changed = new HashMap<>();
-        delegate.delegate.runTask("Apply remote event", () -> {
-            HashSet<model.DocumentKey> left = delegate.referenceSet.byTarget.getOrDefault(targetId, new HashSet<>());
-            delegate.referenceSet.byTarget.remove(targetId);
+        localStore.persistence.runTask("Apply remote event", () -> {
+            HashSet<model.DocumentKey> left = localStore.referenceSet.byTarget.getOrDefault(targetId, new HashSet<>());
+            localStore.referenceSet.byTarget.remove(targetId);
             for (model.DocumentKey key : left) {
                 // A document that left the target, and that no other target holds, is no longer known to be current.
-                if (delegate.referenceSet.byTarget.values().stream().noneMatch(keys -> keys.contains(key))) {
-                    delegate.remoteDocuments.documents.remove(key);
+                if (localStore.referenceSet.byTarget.values().stream().noneMatch(keys -> keys.contains(key))) {
+                    localStore.remoteDocuments.documents.remove(key);
                     changed.put(key, new model.Document(key, null, 0, false));
                 }
             }
             for (model.Document document : documents) {
-                delegate.remoteDocuments.add(document);
-                delegate.referenceSet.addReference(document.key, targetId);
-                delegate.delegate.getTargetCache().references.add(document.key);
+                localStore.remoteDocuments.add(document);
+                localStore.referenceSet.addReference(document.key, targetId);
+                localStore.persistence.getTargetCache().references.add(document.key);
                 changed.put(document.key, document);
             }
-            delegate.documentsView.applyChanges(changed);
+            localStore.documentsView.applyChanges(changed);
         });
         for (Object view : queryViews.values()) {
             if (((QueryListenState) view).targetId == targetId) {
@@ -137,9 +137,9 @@ public final class SyncEngine {
      */
     public void handleWriteResult(mutation.MutationGroup batch, tasks.PendingTask result) {
         Map changes = result.isSuccessful()
-                ? (Map) delegate.delegate.runTransaction("Acknowledge batch",
-                        () -> delegate.acknowledgeBatch(batch, (Long) ((List) result.getResult()).get(0)))
-                : (Map) delegate.delegate.runTransaction("Reject batch", new RejectBatchTask(delegate, batch.batchId));
+                ? (Map) localStore.persistence.runTransaction("Acknowledge batch",
+                        () -> localStore.acknowledgeBatch(batch, (Long) ((List) result.getResult()).get(0)))
+                : (Map) localStore.persistence.runTransaction("Reject batch", new RejectBatchTask(localStore, batch.batchId));
         Map<Integer, tasks.TaskCompletion> callbacks = userCallbacks.get(currentUser);
         tasks.TaskCompletion written = callbacks == null ? null : callbacks.remove(batch.batchId);
         if (written != null && result.isSuccessful()) {

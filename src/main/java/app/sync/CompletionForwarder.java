@@ -4,22 +4,21 @@ package app.sync;
  * A task listener numbered like the other kind lambdas. Kind 6, the one in use, copies the
  * completed task's result or exception into {@link #completion}.
  */
-public final class IndexedListener implements tasks.OnCompleteListener {
+public final class CompletionForwarder implements tasks.OnCompleteListener {
     public final int kind;
-    public final Object completion;
+    public final tasks.TaskCompletion completion;
 
-    public IndexedListener(int kind, Object completion) {
+    public CompletionForwarder(int kind, tasks.TaskCompletion completion) {
         this.kind = kind;
         this.completion = completion;
     }
 
     @Override
     public void onComplete(tasks.PendingTask task) {
-        tasks.TaskCompletion target = (tasks.TaskCompletion) this.completion;
         if (task.isSuccessful()) {
-            target.setResult(task.getResult());
+            completion.setResult(task.getResult());
         } else {
-            target.setException(task.getException());
+            completion.setException(task.getException());
         }
     }
 }
