@@ -47,10 +47,10 @@ public final class SwitchRunnable implements Runnable {
     public void run() {
         switch (this.taskKind) {
             case 0:
-                var listenComponents = (LocalStore) this.firstArg;
+                var listenStore = (LocalStore) this.firstArg;
                 var listenState = (QueryListenState) this.secondArg;
                 var listenQuery = (targets.ListenQuery) this.thirdArg;
-                TargetIdGenerator idGenerator = listenComponents.targetIds;
+                TargetIdGenerator idGenerator = listenStore.targetIds;
                 int targetId = idGenerator.nextId;
                 // Target ids advance in steps of two.
                 idGenerator.nextId = targetId + 2;
@@ -62,11 +62,11 @@ public final class SwitchRunnable implements Runnable {
                 TargetData targetData = new TargetData(
                     listenQuery,
                     targetId,
-                    listenComponents.persistence.getTargetCache().getHighestSequenceNumber(),
+                    listenStore.persistence.getTargetCache().getHighestSequenceNumber(),
                     QueryPurpose.LISTEN
                 );
                 listenState.targetData = targetData;
-                ((TargetListener) listenComponents.targetListener).listen(targetData);
+                ((TargetListener) listenStore.targetListener).listen(targetData);
                 return;
 
             case 1:
@@ -143,8 +143,8 @@ public final class SwitchRunnable implements Runnable {
                 // Any exception from getFirestore, the call or the wait is sent through
                 // ErrorReplies.replyError, and the success reply is then skipped.
                 try {
-                    FirebaseFirestore callChain = firestoreplugin.FirestorePlugin.getFirestore((firestoreplugin.AppDescriptor) this.firstArg);
-                    tasks.TaskUtils.await(callChain.setIndexConfiguration((String) this.secondArg));
+                    FirebaseFirestore firestore = firestoreplugin.FirestorePlugin.getFirestore((firestoreplugin.AppDescriptor) this.firstArg);
+                    tasks.TaskUtils.await(firestore.setIndexConfiguration((String) this.secondArg));
                     callbacks.ReplyCallback route = (callbacks.ReplyCallback) this.thirdArg;
                     route.success(null);
                     return;
@@ -401,10 +401,10 @@ public final class SwitchRunnable implements Runnable {
                 return;
 
             case 21:
-                var writeSink = (firestorecore.FirestoreClient) this.firstArg;
+                var writeClient = (firestorecore.FirestoreClient) this.firstArg;
                 var writeBatch = (List) this.secondArg;
                 var writeResult = (tasks.TaskCompletion) this.thirdArg;
-                SyncEngine engine = writeSink.syncEngine;
+                SyncEngine engine = writeClient.syncEngine;
                 engine.assertCallback("writeMutations");
                 LocalStore localStore = engine.localStore;
                 // One timestamp is taken for the whole batch, at the moment this task runs.
@@ -444,12 +444,12 @@ public final class SwitchRunnable implements Runnable {
                 return;
 
             default:
-                var bundleEngine = (firestorecore.FirestoreClient) this.firstArg;
+                var bundleClient = (firestorecore.FirestoreClient) this.firstArg;
                 var bundleSource = (bundle.BundleReader) this.secondArg;
                 InputStream bundleInput = bundleSource.input;
                 var loadBundleTask = (firestoreapi.BundleLoadTask) this.thirdArg;
-                SyncEngine generator1 = bundleEngine.syncEngine;
-                LocalStore bundleStore = generator1.localStore;
+                SyncEngine syncEngine = bundleClient.syncEngine;
+                LocalStore bundleStore = syncEngine.localStore;
                 persistence.Persistence bundlePersistence = bundleStore.persistence;
                 try {
                     // The header is read lazily, and the first element must be metadata. bytesRead
@@ -500,7 +500,7 @@ public final class SwitchRunnable implements Runnable {
                                 previousBytes = bytesRead;
                                 continue;
                             }
-                            generator1.emitSnapshots(loader.applyChanges(), null);
+                            syncEngine.emitSnapshots(loader.applyChanges(), null);
                             bundlePersistence.runTask("Save bundle", new DispatchRunnable(0, bundleStore, metadata));
                             loadBundleTask.complete(new firestoreapi.BundleProgress(
                                 metadata.totalDocuments, metadata.totalDocuments, metadata.totalBytes, metadata.totalBytes, null, 3
@@ -661,9 +661,9 @@ public final class SwitchRunnable implements Runnable {
         var pipelineClient = (firestorecore.FirestoreClient) this.firstArg;
         var pipelineRequest = (protos.PipelineRequest) this.secondArg;
         var pipelineCallback = (callbacks.ResultCallback) this.thirdArg;
-        remote.RemoteStore state = pipelineClient.remoteStore;
-        if (state.canUseNetwork) {
-            remote.Datastore datastore = state.datastore;
+        remote.RemoteStore remoteStore = pipelineClient.remoteStore;
+        if (remoteStore.canUseNetwork) {
+            remote.Datastore datastore = remoteStore.datastore;
             remote.CallProvider callProvider = datastore.callProvider;
             descriptors.CallDescriptor descriptor = app.util.AppUtils.executePipelineDescriptor;
             // Build the descriptor once, guarded by double-checked locking.
@@ -708,13 +708,13 @@ public final class SwitchRunnable implements Runnable {
      * completed.
      */
     private void getNamedQuery() {
-        firestorecore.FirestoreClient syncEngine = (firestorecore.FirestoreClient) this.firstArg;
+        firestorecore.FirestoreClient client = (firestorecore.FirestoreClient) this.firstArg;
         String queryName = (String) this.secondArg;
         tasks.TaskCompletion query1 = (tasks.TaskCompletion) this.thirdArg;
-        LocalStore generator = syncEngine.localStore;
-        bundle.NamedQueryEntry namedQuery = (bundle.NamedQueryEntry) generator.persistence.runTransaction(
+        LocalStore localStore = client.localStore;
+        bundle.NamedQueryEntry namedQuery = (bundle.NamedQueryEntry) localStore.persistence.runTransaction(
             "Get named query",
-            new TaskCallable(3, generator, queryName)
+            new TaskCallable(3, localStore, queryName)
         );
         if (namedQuery != null) {
             bundle.BundledQueryEntry bundledQuery = namedQuery.bundledQuery;
