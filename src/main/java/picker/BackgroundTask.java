@@ -417,11 +417,11 @@ public final class BackgroundTask implements Runnable { // Runs one of several p
                }
                QueryTargetMessage query2 = encoder.encodeQueryTarget(query);
 
-               d0_2 indexBuilder = AggregationQueryMessage.newBuilder();
-               StructuredQueryMessage indexId = query2.getStructuredQuery();
+               d0_2 aggregationQueryBuilder = AggregationQueryMessage.newBuilder();
+               StructuredQueryMessage structuredQuery = query2.getStructuredQuery();
 
-               indexBuilder.d();
-               AggregationQueryMessage.setStructuredQuery((AggregationQueryMessage) indexBuilder.i, indexId);
+               aggregationQueryBuilder.d();
+               AggregationQueryMessage.setStructuredQuery((AggregationQueryMessage) aggregationQueryBuilder.i, structuredQuery);
 
                List<AggregationMessage> fields = new ArrayList<>();
                Set<String> seenFields = new HashSet<>();
@@ -486,9 +486,9 @@ public final class BackgroundTask implements Runnable { // Runs one of several p
                   j++;
                }
 
-               indexBuilder.d();
-               AggregationQueryMessage.addAllAggregations((AggregationQueryMessage) indexBuilder.i, fields);
-               AggregationQueryMessage index = (AggregationQueryMessage) indexBuilder.b();
+               aggregationQueryBuilder.d();
+               AggregationQueryMessage.addAllAggregations((AggregationQueryMessage) aggregationQueryBuilder.i, fields);
+               AggregationQueryMessage aggregationQuery = (AggregationQueryMessage) aggregationQueryBuilder.b();
 
                d0_2 requestBuilder = AggregationRequest.newBuilder();
                String parent = query2.getParent();
@@ -497,7 +497,7 @@ public final class BackgroundTask implements Runnable { // Runs one of several p
                AggregationRequest.setParent((AggregationRequest) requestBuilder.i, parent);
 
                requestBuilder.d();
-               AggregationRequest.setStructuredAggregationQuery((AggregationRequest) requestBuilder.i, index);
+               AggregationRequest.setStructuredAggregationQuery((AggregationRequest) requestBuilder.i, aggregationQuery);
                AggregationRequest request = (AggregationRequest) requestBuilder.b();
 
                CallProvider projectClient = remoteService.callProvider;

@@ -100,7 +100,7 @@ public final class ActionTask
             case 0: {
                 ContactMonitor monitor = (ContactMonitor) this.first;
                 Map previous = (Map) this.second;
-                ContactSource source = (ContactSource) monitor.resolver.getValue();
+                ContactSource source = (ContactSource) monitor.contactSource.getValue();
                 ChangeHandler handler = new ChangeHandler(6, monitor);
                 Map current = source.readVersions();
                 BuiltList changes = JsonHelper.newListBuilder();
@@ -131,7 +131,7 @@ public final class ActionTask
                     handler.handle(built);
                 }
                 // This becomes the baseline for the next diff; previous must be non-null here.
-                monitor.lastContacts = current;
+                monitor.lastVersions = current;
                 return;
             }
             case 1: {

@@ -26,11 +26,11 @@ public final class ContactMonitor {
     public final boolean active;
     public Sink callback;
     public io.flutter.view.e_2 flutterView;
-    public final LazyValue resolver;
+    public final LazyValue contactSource;
     /**
      * Stays null until a mode-0 SyncTask has run, and diffs are skipped while it is null.
      */
-    public Map lastContacts;
+    public Map lastVersions;
     public ScheduledFuture timer;
 
     public ContactMonitor(Context context,
@@ -51,9 +51,9 @@ public final class ContactMonitor {
         this.scheduler = scheduledExecutorService;
         this.active = active;
         this.callback = callback;
-        // The contact source is built lazily on the first resolver.getValue() call.
+        // The contact source is built lazily on the first contactSource.getValue() call.
         ReaderFactory factory = new ReaderFactory(3, (Object) this);
-        this.resolver = new LazyValue(factory);
+        this.contactSource = new LazyValue(factory);
     }
     
 }

@@ -50,7 +50,7 @@ public final class SyncTask
                     return;
                 }
                 if (monitor.active) {
-                    Map map = monitor.lastContacts;
+                    Map map = monitor.lastVersions;
                     // Until a mode-0 task has stored a baseline, there is nothing to diff against,
                     // so nothing is scheduled.
                     if (map != null) {
@@ -66,7 +66,7 @@ public final class SyncTask
         // Mode 0 falls out of the switch to here and replaces the stored snapshot of contact id to
         // version.
         ContactMonitor monitor = (ContactMonitor) this.owner;
-        Map map = ((ContactSource) monitor.resolver.getValue()).readVersions();
-        monitor.lastContacts = map;
+        Map map = ((ContactSource) monitor.contactSource.getValue()).readVersions();
+        monitor.lastVersions = map;
     }
 }

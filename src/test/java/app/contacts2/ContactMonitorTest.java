@@ -38,7 +38,7 @@ public class ContactMonitorTest {
             }
         });
         ContactMonitor monitor = engine.plugin.monitor;
-        ContactEngine.await(() -> monitor.lastContacts);
+        ContactEngine.await(() -> monitor.lastVersions);
         return monitor;
     }
 
@@ -57,7 +57,7 @@ public class ContactMonitorTest {
     public void baselineThenAddedChangedAndDeletedContactsAreEmittedOnce() throws Exception {
         String b = "" + engine.addContact("Bob");
         String d = "" + engine.addContact("Dan");
-        assertEquals(Set.of(b, d), listen().lastContacts.keySet());
+        assertEquals(Set.of(b, d), listen().lastVersions.keySet());
         ContentValues rename = new ContentValues();
         rename.put("data1", "Bobby");
         engine.resolver.update(ContactsContract.Data.CONTENT_URI, rename, "contact_id=?", new String[]{b});
