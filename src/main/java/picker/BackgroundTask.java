@@ -16,9 +16,7 @@ import android.os.Looper;
 
 import com.google.firebase.storage.StreamingCallStarter;
 import com.google.protobuf.d0_2;
-import com.google.protobuf.ExtensionRegistryLite;
 
-import protoutil.Marshallers;
 import protoutil.ProtoMarshaller;
 
 import calls.ChannelTaskHolder;
@@ -188,7 +186,6 @@ public final class BackgroundTask implements Runnable { // Runs one of several p
             OptionsMessage options = (OptionsMessage) input;
             String appName = (String) extra;
             TaskCompletion reply = (TaskCompletion) callback;
-            HashMap hashMap = FirebaseCoreHost.customAuthDomains;
             try {
                String apiKey = options.apiKey;
                // A missing apiKey or appId throws here. It is caught below and delivered through
@@ -230,7 +227,6 @@ public final class BackgroundTask implements Runnable { // Runs one of several p
             AggregateSourceOption queryType = (AggregateSourceOption) input;
             List fieldsList = (List) extra;
             callbacks.ReplyCallback reply = (callbacks.ReplyCallback) callback;
-            HashMap instances = FirestorePlugin.instanceCache;
             try {
                // Only the first AggregateSourceOption is accepted. Any other value is reported
                // through replyError.
@@ -518,7 +514,6 @@ public final class BackgroundTask implements Runnable { // Runs one of several p
                         builder.fullMethodName = CallDescriptor.fullName(serviceName, "RunAggregationQuery");
                         builder.sampled = true;
                         AggregationRequest defaultRequest = AggregationRequest.getDefaultInstance();
-                        ExtensionRegistryLite registry = Marshallers.registry;
                         builder.requestMarshaller = new ProtoMarshaller(defaultRequest);
                         AggregationResponse defaultResponse = AggregationResponse.getDefaultInstance();
                         builder.responseMarshaller = new ProtoMarshaller(defaultResponse);

@@ -1,6 +1,5 @@
 package plugin;
 
-import java.util.HashMap;
 import java.util.concurrent.Executor;
 
 import tasks.PendingTask;
@@ -8,8 +7,6 @@ import tasks.TaskCompletion;
 
 /** The registry of the plug-in's instances; finish() marks its set-up done. */
 public final class Registry {
-    public static final HashMap INSTANCES = new HashMap();
-
     public volatile boolean finished;
 
     public void finish() {

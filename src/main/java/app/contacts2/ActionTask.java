@@ -2,7 +2,6 @@ package app.contacts2;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.SparseArray;
 
 import api.EventRelay;
 import api.Snapshot;
@@ -71,7 +70,6 @@ import objects.ObjectChecks;
 import w1.MediaTask;
 
 import plugin.Registry;
-import plugin.Tracker;
 
 import persistence.Persistence;
 
@@ -143,8 +141,6 @@ public final class ActionTask
             case 2: {
                 TaskCompletion source = (TaskCompletion) this.first;
                 Registry registry = (Registry) this.second;
-                HashMap instances = Registry.INSTANCES;
-                SparseArray pending = Tracker.PENDING;
                 TaskRunner.prepare();
                 source.setResult(null);
                 registry.finish();

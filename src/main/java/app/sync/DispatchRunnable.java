@@ -25,7 +25,6 @@ import inject.DeferredProvider;
 import inject.LazySet;
 import lazy.LazyValue;
 import i3.AppInstance;
-import p5.FirebaseCoreHost;
 import providers.ProviderHandler;
 import providers.ValueProvider;
 import remote.BaseStream;
@@ -42,7 +41,6 @@ import threads.TaskFuture;
 import threads.ThreadConfig;
 
 import java.util.ArrayList;
-import java.util.BitSet;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -197,7 +195,6 @@ public final class DispatchRunnable implements Runnable {
                         // before the allow-list lookup.
                         if (HeaderFilter.allowedHeaders.contains(str.toLowerCase(Locale.ENGLISH))) {
                             rpc.ValueMarshaller marshaller = rpc.Headers.asciiMarshaller;
-                            BitSet validChars = rpc.KeyValidator.validChars;
                             hashMap.put(str, (String) headers.get(new HeaderKey(str, marshaller)));
                         }
                     }
@@ -388,7 +385,6 @@ public final class DispatchRunnable implements Runnable {
             case 17:
                 String appName = (String) this.payload;
                 tasks.TaskCompletion deleteSource = (tasks.TaskCompletion) this.argument;
-                HashMap instances = FirebaseCoreHost.customAuthDomains;
                 try {
                     AppInstance.getInstance(appName).delete();
                     deleteSource.setResult(null);
@@ -508,7 +504,6 @@ public final class DispatchRunnable implements Runnable {
                 Boolean bool = (Boolean) this.payload;
                 callbacks.ReplyCallback voidResult4 = (callbacks.ReplyCallback) this.argument;
 
-                HashMap hashMap4 = FirestorePlugin.instanceCache;
                 try {
                     if (bool.booleanValue()) {
                         // true sets log level 1 and false sets log level 2.

@@ -156,7 +156,6 @@ public final class SwitchRunnable implements Runnable {
             case 7:
                 var writeRequest = (firestoreplugin.DocumentRequest) this.firstArg;
                 var chainReply = (callbacks.ReplyCallback) this.thirdArg;
-                HashMap query = firestoreplugin.FirestorePlugin.instanceCache;
                 try {
                     // The source is converted before the fetch, so an unknown value fails the
                     // request before any read is made.
@@ -678,7 +677,6 @@ public final class SwitchRunnable implements Runnable {
                         builder.fullMethodName = descriptors.CallDescriptor.fullName("google.firestore.v1.Firestore", "ExecutePipeline");
                         builder.sampled = true;
                         protos.PipelineRequest defaultRequest = protos.PipelineRequest.getDefaultInstance();
-                        com.google.protobuf.ExtensionRegistryLite protoRegistry = protoutil.Marshallers.registry;
                         builder.requestMarshaller = new protoutil.ProtoMarshaller(defaultRequest);
                         protos.PipelineResponse defaultResponse = protos.PipelineResponse.getDefaultInstance();
                         builder.responseMarshaller = new protoutil.ProtoMarshaller(defaultResponse);
