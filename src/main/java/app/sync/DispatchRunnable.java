@@ -238,7 +238,7 @@ public final class DispatchRunnable implements Runnable {
                 OnlineStatusTracker tracker = remoteSync.onlineTracker;
                 // The restart is skipped when the reported status already agrees with the tracker
                 // state, so a repeated notification does not restart the streams.
-                if ((!networkStatus.equals(NetworkStatus.REACHABLE) || !flags.BitMaskUtils.same(tracker.state, 2)) && (!networkStatus.equals(NetworkStatus.UNREACHABLE) || !flags.BitMaskUtils.same(tracker.state, 3))) {
+                if ((!networkStatus.equals(NetworkStatus.REACHABLE) || !flags.EnumCodes.same(tracker.state, 2)) && (!networkStatus.equals(NetworkStatus.UNREACHABLE) || !flags.EnumCodes.same(tracker.state, 3))) {
                     boolean canUseNetwork = remoteSync.canUseNetwork;
                     if (canUseNetwork) {
                         logging.Logger.log(1, "RemoteStore", "Restarting streams for network reachability change.");
@@ -322,7 +322,7 @@ public final class DispatchRunnable implements Runnable {
                             core.Checks.failNull("Name is null");
                             tokenType = 0;
                         }
-                        int c = flags.BitMaskUtils.ordinal(tokenType);
+                        int c = flags.EnumCodes.ordinal(tokenType);
                         if (c == 0) {
                             storedToken = StoredToken.fromDefault(string2);
                         } else if (c == 1) {

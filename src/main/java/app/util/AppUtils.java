@@ -73,7 +73,7 @@ import firestoreapi.CollectionRef;
 import firestoreapi.DocumentRef;
 import firestoreapi.PipelineBuilder;
 import firestoreapi.PipelineResultSnapshot;
-import flags.BitMaskUtils;
+import flags.EnumCodes;
 import fontrequest.FontQueryRequest;
 import fontresources.FontEntry;
 import fontresources.FontFamily;
@@ -169,8 +169,8 @@ public abstract class AppUtils {
         FieldPath keyPath = key.fieldPath;
         int keyOp = key.keyType;
         return filterPath.equals(keyPath)
-                && (BitMaskUtils.same(keyOp, 1) && BitMaskUtils.same(filterOp, 1)
-                        || BitMaskUtils.same(keyOp, 2) && BitMaskUtils.same(filterOp, 2));
+                && (EnumCodes.same(keyOp, 1) && EnumCodes.same(filterOp, 1)
+                        || EnumCodes.same(keyOp, 2) && EnumCodes.same(filterOp, 2));
     }
 
     public static FontFamilyEntry parseFontFamily(XmlResourceParser parser, Resources resources) throws IOException, XmlPullParserException {
@@ -1617,7 +1617,7 @@ public abstract class AppUtils {
         }
         boolean isContains = dbArrayOperator.equals(FilterOperator.ARRAY_CONTAINS);
         boolean isContainsAny = dbArrayOperator.equals(FilterOperator.ARRAY_CONTAINS_ANY);
-        boolean hasArrayValue = BitMaskUtils.same(doc.keyType, 3);
+        boolean hasArrayValue = EnumCodes.same(doc.keyType, 3);
         return hasArrayValue == (isContains || isContainsAny);
     }
 

@@ -3,8 +3,8 @@ package flags;
 /**
  * Helpers for enum values kept as int codes, numbered from 1 in declaration order.
  */
-public final class BitMaskUtils {
-    private BitMaskUtils() {
+public final class EnumCodes {
+    private EnumCodes() {
     }
 
     /** True when both codes name the same value. */
